@@ -1,0 +1,133 @@
+package com.fenleren.fangke.biz;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.fenleren.fangke.bean.BaseBizBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
+import com.fenleren.fangke.network.HttpReqListener;
+import com.fenleren.fangke.network.biz.HttpManager;
+import com.fenleren.fangke.util.LogUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UserInfoMainEditActivityManager implements HttpReqListener {
+	private HttpManager http;
+	private Handler mHandler = null;
+	private Context mContext = null;
+	private static final String TAG = "UserInfoMainEditActivityManager";
+
+	public UserInfoMainEditActivityManager(Context context, Handler handler) {
+		mContext = context;
+		mHandler = handler;
+		http = new HttpManager(context);
+	}
+
+	@Override
+	public void onReqStart(int opt) {
+		// show progress
+		mHandler.sendEmptyMessage(4097);
+	}
+
+	@Override
+	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
+		int retStr = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+				+ "-----");
+		switch (opt) {
+		case WebInterfaceTag.TAG_EDIT_USERINFO:
+			try {
+				if (bbb.isBizOK()) {
+					String json = bbb.getJson();
+					LogUtil.e(TAG, "editUserInfo json: " + json);
+					JSONObject jOb = new JSONObject(json);
+					String ret = jOb.optString("ret");
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
+						mHandler.sendEmptyMessage(6);
+					} else {
+						String desc = jOb.optString("desc");
+						Message msg = new Message();
+						msg.what = 7;
+						msg.obj = desc;
+						mHandler.sendMessage(msg);
+					}
+				} else {
+					mHandler.sendEmptyMessage(8);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				mHandler.sendEmptyMessage(8);
+			}
+			break;
+		case WebInterfaceTag.TAG_QUERY_LABEL:
+			try {
+				if (bbb.isBizOK()) {
+					String json = bbb.getJson();
+					LogUtil.e(TAG, "queryLabel json: " + json);
+					JSONObject jOb = new JSONObject(json);
+					String ret = jOb.optString("ret");
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
+						JSONArray jArray = jOb.getJSONArray("list");
+						int len = jArray.length();
+						String[] labels = new String[len];
+						for (int i = 0; i < len; i++) {
+							labels[i] = jArray.getString(i);
+						}
+						Message msg = new Message();
+						msg.what = 9;
+						msg.obj = labels;
+						mHandler.sendMessage(msg);
+					} else {
+						String desc = jOb.optString("desc");
+						Message msg = new Message();
+						msg.what = 10;
+						msg.obj = desc;
+						mHandler.sendMessage(msg);
+					}
+				} else {
+					mHandler.sendEmptyMessage(11);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				mHandler.sendEmptyMessage(11);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onReqError(int opt, String url, BaseBizBean bbb) {
+		switch (opt) {
+		case WebInterfaceTag.TAG_EDIT_USERINFO:
+			mHandler.sendEmptyMessage(7);
+			break;
+		case WebInterfaceTag.TAG_QUERY_LABEL:
+			mHandler.sendEmptyMessage(10);
+			break;
+		}
+	}
+
+	@Override
+	public void onReqCanceled(int opt, String url) {
+
+	}
+
+	@Override
+	public void onReqProcessing(int opt, String url, int progress) {
+
+	}
+
+	public void editUserInfo(String phoneNum, String token, String nickname,
+			String gender, String bornTime, String profession,
+			String avatar, String workTime, String[] labels) {
+		http.editUserInfo(phoneNum, token, nickname, gender, bornTime,
+				profession, avatar, workTime, labels, this);
+	}
+
+	public void queryLabel() {
+		http.queryLabel(this);
+	}
+}
