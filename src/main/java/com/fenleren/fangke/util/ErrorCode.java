@@ -1,0 +1,7 @@
+package com.fenleren.fangke.util;
+
+/**
+ * 错误码
+ */
+public interface ErrorCode {
+}
