@@ -64,10 +64,10 @@ public class ImageOptionUtil {
 				// branch. For 600x800 the whole picture shows, for 800x600 the sides are cut off.
 				if (bitmap.getHeight() > bitmap.getWidth()) {
 					
-					imageAware.setScaleType(ImageView.ScaleType.FIT_CENTER); 
+					((ImageView) imageAware.getWrappedView()).setScaleType(ImageView.ScaleType.FIT_CENTER); 
 					
 				}else {
-					imageAware.setScaleType(ImageView.ScaleType.CENTER_CROP); 
+					((ImageView) imageAware.getWrappedView()).setScaleType(ImageView.ScaleType.CENTER_CROP); 
 				}
 				imageAware.setImageBitmap(bitmap);
 			}

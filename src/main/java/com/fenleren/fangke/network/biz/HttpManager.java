@@ -1063,7 +1063,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        session.put("opt", (byte) 17);
+        session.put("opt", 17);
         session.put("url", WebInterfaceConfig.BASE_URL);
         session.put("params", job.toString());
         this.request(session, listener);
