@@ -241,6 +241,9 @@ public class InboxActivityManager implements HttpReqListener
 			case 16: // leave messages
 				mHandler.sendEmptyMessage(87);
 				break;
+			case 17: // leave a message
+				mHandler.sendEmptyMessage(10);
+				break;
 			case 21: // user info
 				mHandler.sendEmptyMessage(15);
 				break;
@@ -385,8 +388,8 @@ public class InboxActivityManager implements HttpReqListener
 						}
 					}
 					break;
-				// This class never issues opt 17, and opt 17 has no start mapping. Its success
-				// path posts 11 or 12, and a JSON failure posts 13.
+				// Opt 17 (leaveMsg) starts with 10. Its success path posts 11 or 12, and a JSON
+				// failure posts 13.
 				case 17: // house detail
 					{
 						if(200 == retStr)
@@ -524,22 +527,25 @@ public class InboxActivityManager implements HttpReqListener
 		switch(opt)
 		{
 			case 7:
-				mHandler.sendEmptyMessage(25);
+				msg.what = 25;
 				break;
 			case 21:
-				mHandler.sendEmptyMessage(17);
+				msg.what = 17;
 				break;
 			case 16:
-				mHandler.sendEmptyMessage(89);
+				msg.what = 89;
+				break;
+			case 17:
+				msg.what = 12;
 				break;
 			case 39:
-				mHandler.sendEmptyMessage(1116);
+				msg.what = 1116;
 				break;
 			case 24:
-				mHandler.sendEmptyMessage(1113);
+				msg.what = 1113;
 				break;
 			case 43:
-				mHandler.sendEmptyMessage(21);
+				msg.what = 21;
 				break;
 		}
 		mHandler.sendMessage(msg);

@@ -46,13 +46,13 @@ public class MessageActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqStart(int opt) {
-		// Start signals: opt 17 sends 10 and opt 16 sends 87. Any other opt sends nothing.
+		// Start signals: opt 17 sends 10 and opt 16 sends 14. Any other opt sends nothing.
 		switch (opt) {
 		case 17:
 			mHandler.sendEmptyMessage(10);
 			break;
 		case 16:
-			mHandler.sendEmptyMessage(87);
+			mHandler.sendEmptyMessage(14);
 			break;
 		default:
 			break;
@@ -136,7 +136,7 @@ public class MessageActivityManager implements HttpReqListener {
 								noteBean.setMsgTime(time);
 								// The note's phone number is stored as the user name.
 								noteBean.setMsgUserName(phoneNum);
-								noteBean.setMsgIcon(avatar);
+								noteBean.setAvatar(avatar);
 								notes.add(noteBean);
 							}
 							leaveMsg.setBuyer(buyer);
