@@ -5,7 +5,6 @@ import static com.fenleren.fangke.ui.TenantInboxTest.LANDLORD;
 import static com.fenleren.fangke.ui.TenantInboxTest.clickRow;
 import static com.fenleren.fangke.ui.TenantInboxTest.rowOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
