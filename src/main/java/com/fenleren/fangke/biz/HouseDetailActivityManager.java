@@ -260,11 +260,15 @@ public class HouseDetailActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
-		// Errors for opts 19 and 34 post nothing, so the screen only ever sees their start codes
-		// 90 and 97.
 		switch (opt) {
 		case 10:
 			mHandler.sendEmptyMessage(86);
+			break;
+		case 19:
+			mHandler.sendEmptyMessage(93);
+			break;
+		case 34:
+			mHandler.sendEmptyMessage(100);
 			break;
 		case 21:
 			mHandler.sendEmptyMessage(96);

@@ -419,9 +419,11 @@ public class HouseDetailActivity extends BaseActivity implements
 					showProgress("", "努力加载中...");
 					break;
 				case MSG_GET_HOUSE_SUSSESS:
-					// The id is taken from the intent's HouseItem, not from the response object.
+					// The id is taken from hi (the intent's HouseItem, or the similar house tapped), not
+					// from the response object; hi takes the owner the contact entries read.
 					hd = (HouseDetail)msg.obj;
 					hd.setId(hi.getId());
+					hi.setOwner(hd.getOwner());
 					setupView();
 					dismissProgress();
 					break;
@@ -933,7 +935,8 @@ public class HouseDetailActivity extends BaseActivity implements
 				break;
 			case R.id.similar1:
 				// Loads the similar house into this same activity instead of opening a new one.
-				String houseId1 = hd.getHousesInCommon().get(0).getId();
+				hi = hd.getHousesInCommon().get(0);
+				String houseId1 = hi.getId();
 				if(!Utils.isNull(houseId1)){
 					getHouseDetail(houseId1);
 				}
@@ -988,7 +991,8 @@ public class HouseDetailActivity extends BaseActivity implements
 				NewDialogUtil.showHouseFicilitesDialog(this, hd.getHousingFacilitiesList()).show();
 				break;
 			case R.id.similar2:
-				String houseId2 = hd.getHousesInCommon().get(1).getId();
+				hi = hd.getHousesInCommon().get(1);
+				String houseId2 = hi.getId();
 				if(!Utils.isNull(houseId2)){
 					getHouseDetail(houseId2);
 				}
