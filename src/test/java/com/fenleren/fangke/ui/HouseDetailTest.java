@@ -62,7 +62,7 @@ public class HouseDetailTest extends AppTestBase {
 	}
 
 	/** A request straight to the backend, for setting up what another user does. */
-	private static JSONObject post(String path, JSONObject body) throws Exception {
+	static JSONObject post(String path, JSONObject body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream os = c.getOutputStream()) {
