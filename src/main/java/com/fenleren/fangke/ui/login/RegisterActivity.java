@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements CheckBox.OnChecked
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (resultCode == 8) {
+            if (requestCode == 8) {
                 goToSetAvatar();
             }
         }
