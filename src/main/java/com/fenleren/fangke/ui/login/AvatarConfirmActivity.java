@@ -1,7 +1,10 @@
 package com.fenleren.fangke.ui.login;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,6 +15,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.io.ByteArrayOutputStream;
 
 @ContentView(R.layout.avatar_confirm)
 public class AvatarConfirmActivity extends BaseActivity {
@@ -39,11 +44,12 @@ public class AvatarConfirmActivity extends BaseActivity {
     	goToNext();
     }
     
-    /**
-     * Unlike AvatarEditActivity, this starts the next screen with no "avatar" extra.
-     */
     private void goToNext() {
 		Intent intent=new Intent(this,UserInfoRegActivity.class);
+		// UserInfoRegActivity decodes "avatar": send the confirmed picture as AvatarEditActivity does.
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		((BitmapDrawable) avatar.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		intent.putExtra("avatar", Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP));
 		startActivity(intent);
 	}
 }

@@ -72,7 +72,7 @@ public class UserInfoRegActivity extends BaseActivity implements IUserSelectInte
 
     public static final int MSG_REGIST_SUCCESS = 3;
     public static final int MSG_REGIST_FAIL = 4;
-    public static final int MSG_REGIST_START = 5;
+    public static final int MSG_REGIST_START = 4097;
 
     private FinalRegistActivityManager manager;
 

@@ -1,0 +1,141 @@
+package com.fenleren.fangke.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.fenleren.fangke.R;
+import com.fenleren.fangke.ui.HomeTabActivity;
+import com.fenleren.fangke.ui.LandlordHomeTabActivity;
+import com.fenleren.fangke.ui.dialog.FlippingLoadingDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class ProfileCompletionTest extends AccountTestBase {
+
+	/** A new user, registered and logged in as the register screen leaves it. */
+	private String newUser() throws Exception {
+		String phone = newPhone();
+		register(phone, "abcd");
+		loginAs(phone, "abcd");
+		return phone;
+	}
+
+	/** The avatar screen with a cropped picture handed back as the system crop returns it. */
+	private AvatarEditActivity avatarCropped() {
+		AvatarEditActivity edit = Robolectric.buildActivity(AvatarEditActivity.class).setup().get();
+		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		edit.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		return edit;
+	}
+
+	private static void pick(int position) {
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, position, position);
+	}
+
+	private static UserInfoRegActivity profileScreen(Intent intent) {
+		return Robolectric.buildActivity(UserInfoRegActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void avatarThenProfileSavesAndGoesHome() throws Exception {
+		newUser();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AvatarEditActivity edit = Robolectric.buildActivity(AvatarEditActivity.class).setup().get();
+		edit.findViewById(R.id.next).performClick();
+		assertEquals("亲,别害羞嘛！留下你的靓照再走哦！", toastText());
+		edit.findViewById(R.id.choose).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+
+		edit = avatarCropped();
+		edit.findViewById(R.id.next).performClick();
+		UserInfoRegActivity reg = profileScreen(shadowOf(edit).getNextStartedActivity());
+		assertNotNull(((ImageView) reg.findViewById(R.id.avatariv)).getDrawable());
+		((EditText) reg.findViewById(R.id.nicknameTxt)).setText("阿明");
+		reg.findViewById(R.id.jobview).performClick();
+		pick(8);
+		reg.findViewById(R.id.termview).performClick();
+		pick(3);
+		reg.findViewById(R.id.going).performClick();
+		waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
+
+		Intent home = shadowOf(reg).getNextStartedActivity();
+		assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+		assertTrue("progress shown while saving", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof FlippingLoadingDialog));
+		assertEquals("阿明", config().getNickName());
+		assertEquals("信息传输、软件和信息技术服务业", config().getProfession());
+		assertTrue(config().getAvatar().endsWith(".jpg"));
+	}
+
+	@Test
+	public void missingFieldsAreRefusedThenLandlordModeGoesToLandlordHome() throws Exception {
+		newUser();
+		config().setLandlordMode(true);
+		AvatarEditActivity edit = avatarCropped();
+		edit.findViewById(R.id.next).performClick();
+		UserInfoRegActivity reg = profileScreen(shadowOf(edit).getNextStartedActivity());
+		reg.findViewById(R.id.going).performClick();
+		assertEquals("姓名不能为空！", toastText());
+		((EditText) reg.findViewById(R.id.nicknameTxt)).setText("阿明");
+		reg.findViewById(R.id.going).performClick();
+		assertEquals("职业不能为空！", toastText());
+		reg.findViewById(R.id.jobview).performClick();
+		pick(0);
+		reg.findViewById(R.id.going).performClick();
+		assertEquals("工作年限不能为空！", toastText());
+		assertTrue(shadowOf(reg).peekNextStartedActivity() == null);
+
+		reg.findViewById(R.id.termview).performClick();
+		pick(0);
+		reg.findViewById(R.id.going).performClick();
+		waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
+		assertEquals(LandlordHomeTabActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void avatarConfirmScreenHandsItsPictureToTheProfileStep() {
+		AvatarConfirmActivity confirm = Robolectric.buildActivity(AvatarConfirmActivity.class).setup().get();
+		confirm.findViewById(R.id.yes).performClick();
+		Intent next = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(UserInfoRegActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull(UserInfoRegActivity.base64ToBitmap(next.getStringExtra("avatar")));
+		assertNotNull(((ImageView) profileScreen(next).findViewById(R.id.avatariv)).getDrawable());
+	}
+
+	@Test
+	public void bindPhoneScreenSavesTheProfileWithSmsCode() throws Exception {
+		String phone = newUser();
+		Intent start = new Intent().putExtra("nickname", "小李").putExtra("job", "C").putExtra("avatar", "");
+		BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class, start).setup().get();
+		((EditText) bind.findViewById(R.id.phoneTxt)).setText(phone);
+		bind.findViewById(R.id.verify_code).performClick();
+		// the loading dialog opened on 4097 closes when the code has been sent
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) bind.findViewById(R.id.verifyTxt)).setText(server.sentCode(phone));
+		bind.findViewById(R.id.done).performClick();
+		waitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
+
+		assertEquals(HomeTabActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("小李", config().getNickName());
+		assertEquals("制造业", config().getProfession());
+		assertFalse(config().getToken().isEmpty());
+	}
+}
