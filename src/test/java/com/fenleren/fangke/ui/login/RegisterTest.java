@@ -32,7 +32,9 @@ public class RegisterTest extends AccountTestBase {
 	@Test
 	public void registerWithSmsCodeLogsInAndOpensTheAvatarStep() throws Exception {
 		String phone = newPhone();
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+		main.findViewById(R.id.register).performClick();
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		requestCode(reg, phone);
 		waitUntil(() -> "获取验证码成功，请注意查收短信哦！".equals(toastText()));
 		type(reg, R.id.pwdTxt, "abcd");
