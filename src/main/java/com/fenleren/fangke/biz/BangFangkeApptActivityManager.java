@@ -66,6 +66,8 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 					e1.printStackTrace();
 					mHandler.sendEmptyMessage(3);
 				}
+			else
+				mHandler.sendEmptyMessage(3);
 			break;
 		case 37:
 			if (200 == retStr)
@@ -113,6 +115,8 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(6);
 				}
+			else
+				mHandler.sendEmptyMessage(6);
 			break;
 		}
 	}

@@ -126,11 +126,13 @@ public class LightningRentActivityManager implements HttpReqListener
 	{
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
-		// Only opt 31 has an error code assigned here.
 		switch(opt)
 		{
 			case 31:
 				msg.what = 1703;
+			break;
+			case 33:
+				msg.what = 1706;
 			break;
 		}
 		mHandler.sendMessage(msg);

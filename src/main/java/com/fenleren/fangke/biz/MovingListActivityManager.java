@@ -112,8 +112,11 @@ public class MovingListActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-		case 31:
+		case 35:
 			msg.what = 1111;
+			break;
+		case 33:
+			msg.what = 1706;
 			break;
 		}
 		mHandler.sendMessage(msg);
