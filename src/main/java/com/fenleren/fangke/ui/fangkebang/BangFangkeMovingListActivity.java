@@ -95,7 +95,7 @@ public class BangFangkeMovingListActivity extends BaseActivity implements Adapte
 		if(phoneBean == null) {
 			this.showToast("获取预约手机号失败，无法预约！");
 		} else {
-			String phone = phoneBean.getFindHousePhone();
+			String phone = phoneBean.getMoveHousePhone();
 			if(phone == null || phone.length() == 0) {
 				this.showToast("预约手机号为空！");
 			} else {
@@ -155,7 +155,7 @@ public class BangFangkeMovingListActivity extends BaseActivity implements Adapte
 		Truck truck = (Truck)adapter.getItem(position);
 		// The number may not have loaded yet. The booking form then receives null and shows a
 		// toast instead of dialing.
-		String phone = phoneBean == null ? null : phoneBean.getFindHousePhone();
+		String phone = phoneBean == null ? null : phoneBean.getMoveHousePhone();
 		Intent intent = new Intent(BangFangkeMovingListActivity.this, 
 				BangFangkeMovingActivity.class);
 		intent.putExtra("phoneNum", phone);

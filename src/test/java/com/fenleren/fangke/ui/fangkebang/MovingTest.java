@@ -38,7 +38,7 @@ public class MovingTest extends BangTestBase {
 		waitUntil(() -> trucks.getAdapter() != null && trucks.getAdapter().getCount() == 3 && "获取预约号码成功！".equals(toast()));
 		trucks.performItemClick(trucks.getAdapter().getView(1, null, trucks), 1, 1);
 		Intent booking = shadowOf(list).getNextStartedActivity();
-		assertEquals("4008001003", booking.getStringExtra("phoneNum"));
+		assertEquals("4008001004", booking.getStringExtra("phoneNum"));
 
 		BangFangkeMovingActivity moving = Robolectric.buildActivity(BangFangkeMovingActivity.class, booking).setup().get();
 		assertEquals("中型货车", ((TextView) moving.findViewById(R.id.name)).getText().toString());
