@@ -201,13 +201,13 @@ public class RentDetailActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqStart(int opt) {
-		
+		mHandler.sendEmptyMessage(4097);
 	}
 
 	/**
 	 * A success message is sent only when isBizOK() is true and the body's "ret" is "200". Opt 15
 	 * sends code 10 with the new house id, and opt 40 sends code 14. A failed isBizOK sends 12
-	 * whatever the opt is. A body that cannot be parsed sends 11.
+	 * (edit: 16). A body that cannot be parsed sends 11 (edit: 15).
 	 */
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
@@ -244,11 +244,11 @@ public class RentDetailActivityManager implements HttpReqListener {
 					return;
 				}
 			}else{
-				mHandler.sendEmptyMessage(12);
+				mHandler.sendEmptyMessage(opt == 40 ? 16 : 12);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(11);
+			mHandler.sendEmptyMessage(opt == 40 ? 15 : 11);
 		}
 	}
 

@@ -220,9 +220,9 @@ public class RentDetailActivity extends BaseActivity {
 				switch(requestCode){
 				case REQUET_FOR_HOUSEADDRESS:
 					image4.setVisibility(View.VISIBLE);
-					// The other steps lower the count whenever it is above zero, keeping it from
-					// going negative.
-					if(rentStep > 0){
+					// Like the photos, each step lowers the count only the first time it is done;
+					// the steps open in order, so step 5 is new while one step is left.
+					if(rentStep == 1){
 						rentStep--;
 						setProgressBg(rentStep);
 					}
@@ -260,7 +260,7 @@ public class RentDetailActivity extends BaseActivity {
 					break;
 				case REQUET_FOR_HOUSEINFO:
 					image2.setVisibility(View.VISIBLE);
-					if(rentStep > 0){						
+					if(rentStep == 3){						
 						rentStep--;
 						setProgressBg(rentStep);
 					}
@@ -271,7 +271,7 @@ public class RentDetailActivity extends BaseActivity {
 					break;
 				case REQUET_FOR_HOUSEMONEY:
 					image3.setVisibility(View.VISIBLE);
-					if(rentStep > 0){						
+					if(rentStep == 2){						
 						rentStep--;
 						setProgressBg(rentStep);
 					}
@@ -283,7 +283,7 @@ public class RentDetailActivity extends BaseActivity {
 					break;
 				case REQUET_FOR_TITLE_WRITE:
 					image1.setVisibility(View.VISIBLE);
-					if(rentStep > 0){						
+					if(rentStep == 4){						
 						rentStep--;
 						setProgressBg(rentStep);
 					}

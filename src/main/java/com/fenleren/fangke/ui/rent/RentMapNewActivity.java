@@ -362,8 +362,8 @@ public class RentMapNewActivity extends BaseActivity implements
 						latitude = bean.getLatitude();
 						longitude = bean.getLongitude();
 						city = bean.getCity();
-						area = bean.getName();
-						street = bean.getAddress();
+						area = bean.getAddress();
+						street = bean.getName();
 						infoTxt.setText(city + area + street);
 						updateMap(latitude, longitude);
 						dialog.dismiss();

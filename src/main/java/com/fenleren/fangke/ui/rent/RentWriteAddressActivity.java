@@ -59,7 +59,7 @@ public class RentWriteAddressActivity extends BaseActivity {
 				String block = nameTxt.getText().toString();
 				bean.setCity(city);
 				bean.setArea(area);
-				bean.setStreet(block);
+				bean.setStreet(streetTxt.getText().toString());
 				bean.setBlock(block);
 				Intent intent = new Intent();
 				// The bean goes back under the same "houseKey" it arrived with.
