@@ -110,6 +110,7 @@ public class PublishHouseTest extends RentTestBase {
 		RentMoneyActivity money = open(hub, RentMoneyActivity.class);
 		Intent toMoney = started;
 		ShadowDialog.getLatestDialog().dismiss();
+		// the deposit types have arrived when the loading dialog is gone
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		money.findViewById(R.id.rentTypeTxt).performClick();
 		ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
