@@ -77,5 +77,7 @@ public class UserInfoEditActivityManager implements HttpReqListener {
 	public void editUserInfo(String phoneNum, String token, String nickname,
 			String gender, String bornTime, String email, String profession,
 			String avatar, String workTime) {
+		http.editUserInfo(phoneNum, token, nickname, gender, bornTime,
+				profession, avatar, workTime, null, this);
 	}
 }

@@ -393,8 +393,8 @@ public class UserInfoMainEditActivity extends BaseActivity implements IUserSelec
 					selectPosition = 33;
 					genderTxt.setText("不填");
 				}
-				// The dialog receives the code minus one, that is 30 to 32.
-				dialog = NewDialogUtil.getUserInfoSelectSexDialog(UserInfoMainEditActivity.this, selectPosition - 1, UserInfoMainEditActivity.this);
+				// The dialog receives the position 0 to 2 it marks.
+				dialog = NewDialogUtil.getUserInfoSelectSexDialog(UserInfoMainEditActivity.this, selectPosition - 31, UserInfoMainEditActivity.this);
 				dialog.show();
 				break;
 			case R.id.birthdayTxt:
