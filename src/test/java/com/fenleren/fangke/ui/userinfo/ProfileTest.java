@@ -102,6 +102,13 @@ public class ProfileTest extends ProfileTestBase {
 	}
 
 	@Test
+	public void aProfileTheServerDoesNotKnowTellsWhy() throws Exception {
+		loginAs("13800138000", "123456");
+		Robolectric.buildActivity(UserInfoMainActivity.class, new Intent().putExtra("phoneNum", "13000000000")).setup();
+		waitUntil(() -> "用户不存在".equals(toast()));
+	}
+
+	@Test
 	public void deleteOneOfMyTags() throws Exception {
 		String phone = newUser("爱干净", "夜猫子");
 		final UserInfoMainActivity a = open(new Intent().putExtra("phoneNum", phone));
