@@ -15,7 +15,6 @@ import org.json.JSONException;
 
 /**
  * Reports through the default EventBus instead of a Handler, so subscribers must filter on what.
- * House-detail failure reuses 86.
  */
 public class HouseEditActivityManager implements HttpReqListener {
 	private Context mContext;
@@ -132,7 +131,7 @@ public class HouseEditActivityManager implements HttpReqListener {
 		msg.obj = bbb.getDesc();
 		switch (opt) {
 			case 10:
-				msg.what = 86;
+				msg.what = 386;
 				break;
 			case 27:
 				msg.what = 389;

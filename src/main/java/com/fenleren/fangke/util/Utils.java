@@ -61,6 +61,7 @@ public class Utils {
 
 	/**
 	 * 编辑房源：把服务器返回的房源详情填进发布用的 HouseInfoBean
+	 * (房间数和面积已由前一步 RentHouseInfo1/2Activity 填好, 不覆盖)
 	 */
 	public static HouseInfoBean houseDetailToHouseInfoBean(HouseDetail house, HouseInfoBean bean) {
 		bean.setHouseId(house.getId());
@@ -68,12 +69,6 @@ public class Utils {
 		bean.setRentType(house.getRentType());
 		bean.setRent(toInt(house.getRent()));
 		bean.setRentCategoryStr(house.getRentCategoryStr());
-		bean.setRoom(house.getRoom());
-		bean.setHall(house.getHall());
-		bean.setToilet(house.getToilet());
-		bean.setBed(house.getBeds());
-		bean.setPersonNum(house.getPersonNum());
-		bean.setHouseSize(toInt(house.getArea()));
 		bean.setBlock(house.getAddr());
 		bean.setLatitude(house.getLatitude());
 		bean.setLongitude(house.getLongtitude());
