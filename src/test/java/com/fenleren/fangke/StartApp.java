@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class StartApp extends AppTestBase {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + ((TextView) view).getText());
+		} else if (view instanceof ImageView && view.getId() != View.NO_ID) {
+			System.out.println(indent + "[image " + view.getResources().getResourceEntryName(view.getId()) + "]");
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

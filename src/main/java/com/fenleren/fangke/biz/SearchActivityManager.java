@@ -311,12 +311,13 @@ public class SearchActivityManager implements HttpReqListener {
 
 	}
 
-	/**
-	 * Only opts 12 and 13 are reported, as 6 and 9. Errors for opts 6 and 11 send nothing.
-	 */
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
+		case 6:
+			mHandler.sendEmptyMessage(12);
+			break;
+		case 11:
 		case 12:
 			mHandler.sendEmptyMessage(6);
 			break;
