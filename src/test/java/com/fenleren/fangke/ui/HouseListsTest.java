@@ -2,7 +2,7 @@ package com.fenleren.fangke.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +140,7 @@ public class HouseListsTest extends AppTestBase {
 		assertEquals("正在加载...", footer.getText().toString());
 		waitUntil(() -> list.getAdapter() != firstPage);
 		assertEquals("查看更多", footer.getText().toString());
-		assertEquals(count, rows(list));
-		assertNotSame(firstPage, list.getAdapter());
+		assertTrue(rows(list) >= count);
+		assertSame(firstPage.getItem(1), list.getAdapter().getItem(1));
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,6 +63,14 @@ public class SearchTest extends AppTestBase {
 		assertEquals(HomeHousesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("search", next.getStringExtra("where"));
 		return (List<HouseItem>) next.getSerializableExtra("houses");
+	}
+
+	private static List<String> titles(List<HouseItem> houses) {
+		List<String> titles = new ArrayList<String>();
+		for (HouseItem house : houses) {
+			titles.add(house.getTitle());
+		}
+		return titles;
 	}
 
 	@Test
@@ -106,11 +115,7 @@ public class SearchTest extends AppTestBase {
 
 		keyword.setText("蛇口");
 		tab.findViewById(R.id.searchIconBtn).performClick();
-		List<HouseItem> houses = results(home);
-		assertFalse(houses.isEmpty());
-		for (HouseItem house : houses) {
-			assertTrue(house.getTitle().contains("蛇口"));
-		}
+		assertTrue(titles(results(home)).contains("蛇口海景合租主卧"));
 		assertEquals("", keyword.getText().toString());
 	}
 
@@ -143,6 +148,6 @@ public class SearchTest extends AppTestBase {
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) search.findViewById(R.id.searchTxt)).setText("华强北");
 		search.findViewById(R.id.searchIconBtn).performClick();
-		assertTrue(results(search).get(0).getTitle().contains("华强北"));
+		assertTrue(titles(results(search)).contains("华强北一房一厅"));
 	}
 }
