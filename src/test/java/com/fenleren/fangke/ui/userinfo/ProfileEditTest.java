@@ -47,7 +47,8 @@ public class ProfileEditTest extends ProfileTestBase {
 
 	@Test
 	public void editMyUserInfo() throws Exception {
-		String phone = newUser("爱干净");
+		// a label outside the backend's suggestion pool, so a suggestion is always a second label
+		String phone = newUser("有耐心");
 		UserInfoMainEditActivity a = openEdit(phone);
 		((EditText) a.findViewById(R.id.nicknameTxt)).setText("阿明");
 
@@ -94,7 +95,7 @@ public class ProfileEditTest extends ProfileTestBase {
 		assertEquals("1990-03-05", saved.getString("birthday"));
 		assertEquals(professions[8], saved.getString("profession"));
 		assertEquals("3年", saved.getString("term"));
-		assertEquals("[\"爱干净\",\"" + suggestion + "\"]", saved.getJSONArray("labels").toString());
+		assertEquals("[\"有耐心\",\"" + suggestion + "\"]", saved.getJSONArray("labels").toString());
 	}
 
 	@Test
