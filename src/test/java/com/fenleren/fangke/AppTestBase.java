@@ -3,8 +3,12 @@ package com.fenleren.fangke;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.network.HttpReqListener;
@@ -16,8 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import backend.FangkeServer;
@@ -28,6 +35,7 @@ import backend.FangkeServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static FangkeServer server;
+	private static final Random random = new Random();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -45,10 +53,10 @@ public abstract class AppTestBase {
 		return ConfigManager.getSharedPreferenceManager(RuntimeEnvironment.getApplication());
 	}
 
-	/** Logs in through HttpManager.login and stores the profile as the login screen does. */
-	protected JSONObject loginAs(String phone, String password) throws Exception {
+	/** Makes one request through HttpManager and waits for its reply (success or error). */
+	protected static BaseBizBean request(BiConsumer<HttpManager, HttpReqListener> send) throws InterruptedException {
 		final BaseBizBean[] reply = new BaseBizBean[1];
-		new HttpManager(RuntimeEnvironment.getApplication()).login(phone, password, new HttpReqListener() {
+		send.accept(new HttpManager(RuntimeEnvironment.getApplication()), new HttpReqListener() {
 			public void onReqStart(int reqFlag) {
 			}
 			public void onReqProcessing(int reqFlag, String msg, int progress) {
@@ -63,13 +71,59 @@ public abstract class AppTestBase {
 			}
 		});
 		waitUntil(() -> reply[0] != null);
-		JSONObject user = new JSONObject(reply[0].getJson());
+		return reply[0];
+	}
+
+	/** Logs in through HttpManager.login and stores the profile as the login screen does. */
+	protected JSONObject loginAs(String phone, String password) throws Exception {
+		JSONObject user = new JSONObject(request((http, l) -> http.login(phone, password, l)).getJson());
 		ConfigManager config = config();
 		config.setUserName(phone);
 		config.setToken(user.getString("token"));
 		config.setNickName(user.optString("nickname"));
 		config.setAvatar(user.optString("avatar"));
 		return user;
+	}
+
+	/** A phone number nobody has registered yet (the backend lives for the whole run). */
+	protected static String newPhone() {
+		return String.format("15%09d", random.nextInt(1000000000));
+	}
+
+	/** Registers phone/password through the requests the register screen sends (code, then register). */
+	protected static void register(String phone, String password) throws InterruptedException {
+		request((http, l) -> http.getValiCode(phone, l));
+		request((http, l) -> http.register(phone, server.sentCode(phone), password, null, null, l));
+	}
+
+	/** Registers a new phone number and logs it in, as the register screen leaves a new user; returns the phone. */
+	protected String loginAsNewUser(String password) throws Exception {
+		String phone = newPhone();
+		register(phone, password);
+		loginAs(phone, password);
+		return phone;
+	}
+
+	/** Requests from now on fail to connect (nothing listens on port 1). */
+	protected static void backendDown() {
+		WebInterfaceConfig.BASE_URL = "http://127.0.0.1:1/fangke/";
+	}
+
+	/** The latest toast's text, whether made by ToastUtil (its own view with R.id.toast_text) or by Toast.makeText. */
+	protected static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of the screen's TextView with the given id. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

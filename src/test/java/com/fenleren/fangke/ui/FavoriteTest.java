@@ -10,7 +10,6 @@ import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -21,8 +20,7 @@ public class FavoriteTest extends AppTestBase {
 
 	/** operation 0 favourites, 1 takes it back (as HouseDetailActivity sends them). */
 	private static void favourite(String token, String houseId, int operation) throws Exception {
-		HouseDetailTest.post("house/storeHouseInformation", new JSONObject().put("token", token)
-				.put("phoneNum", "13700137000").put("houseId", houseId).put("operation", operation));
+		request((http, l) -> http.favorite(token, "13700137000", houseId, operation, l));
 	}
 
 	private static int positionOf(ListView list, String id) {

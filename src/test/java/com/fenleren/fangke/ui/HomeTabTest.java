@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
@@ -31,17 +30,11 @@ import org.junit.Test;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The launcher: the home tab first, the three tabs, the drawer's entries for visitors and users, Back.
  */
 public class HomeTabTest extends AppTestBase {
-
-	/** The text of the app's toast (ToastUtil shows one toast with its own text view). */
-	static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
 
 	private HomeTabActivity start() {
 		return Robolectric.buildActivity(HomeTabActivity.class).setup().get();

@@ -11,13 +11,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseDetail;
 import com.fenleren.fangke.bean.HouseItem;
-import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
 
 import org.json.JSONObject;
@@ -25,12 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * A tenant's look at one house: detail, photos, favourite, reminder, contact and similar houses.
@@ -48,27 +40,8 @@ public class HouseDetailTest extends AppTestBase {
 		return a;
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	private static int favIcon(HouseDetailActivity a) {
 		return shadowOf(a.findViewById(R.id.favorite).getBackground()).getCreatedFromResId();
-	}
-
-	/** A request straight to the backend, for setting up what another user does. */
-	static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -95,10 +68,11 @@ public class HouseDetailTest extends AppTestBase {
 	@Test
 	public void sharedHouseWithManyLabelsShowsReadMore() throws Exception {
 		String token = loginAs("13700137000", "123456").getString("token");
-		String id = post("house/publishHouse", new JSONObject().put("token", token).put("phoneNum", "13700137000")
+		String house = new JSONObject().put("token", token).put("phoneNum", "13700137000")
 				.put("rentType", 2).put("title", "标签很多的合租房").put("room", 3).put("hall", 1).put("toilet", 1).put("bed", 2)
 				.put("personNum", 1).put("houseSize", 20).put("rent", 1600).put("housingFacilities", "床/空调")
-				.put("houseDescRecord", "房子坐北朝南/光线通透/四季阳光/有露台/低层楼梯公寓/高层电梯公寓")).getString("id");
+				.put("houseDescRecord", "房子坐北朝南/光线通透/四季阳光/有露台/低层楼梯公寓/高层电梯公寓").toString();
+		String id = new JSONObject(request((http, l) -> http.publicHouse(house, l)).getJson()).getString("id");
 		try {
 			config().setToken("");
 			HouseDetailActivity a = open(id, "13700137000");
@@ -109,7 +83,7 @@ public class HouseDetailTest extends AppTestBase {
 			assertEquals("全部描述", ((TextView) d.findViewById(R.id.titleTv)).getText().toString());
 			assertEquals(6, ((ListView) d.findViewById(R.id.listView)).getAdapter().getCount());
 		} finally {
-			post("house/removeHouseById", new JSONObject().put("token", token).put("houseId", id));
+			request((http, l) -> http.deleteHouse(token, id, l));
 		}
 	}
 
@@ -158,7 +132,7 @@ public class HouseDetailTest extends AppTestBase {
 	public void visitorIsSentToLogin() throws Exception {
 		HouseDetailActivity a = open("10001", "13900139000");
 		a.findViewById(R.id.favorite).performClick();
-		assertEquals("您尚未登录，请先登录哦！", toast());
+		assertEquals("您尚未登录，请先登录哦！", toastText());
 		assertEquals(LoginMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -189,12 +163,11 @@ public class HouseDetailTest extends AppTestBase {
 		HouseDetailActivity a = open("10007", "13900139000");
 		a.findViewById(R.id.contact_view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialImage).performClick();
-		assertEquals("目前房东没有对您公布这套房源的联系方式，请通过讯息与房东沟通!", toast());
+		assertEquals("目前房东没有对您公布这套房源的联系方式，请通过讯息与房东沟通!", toastText());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 
-		JSONObject landlord = loginAs("13900139000", "123456");
-		post("house/changeLandlordPhoneStatus", new JSONObject().put("token", landlord.getString("token"))
-				.put("landlordPhone", "13900139000").put("clientPhone", "13700137000").put("houseId", "10007").put("isShow", "2"));
+		String landlordToken = loginAs("13900139000", "123456").getString("token");
+		request((http, l) -> http.setFdPhone(landlordToken, "13900139000", "13700137000", "10007", "2", l));
 		loginAs("13700137000", "123456");
 		a = open("10007", "13900139000");
 		a.findViewById(R.id.contact_view).performClick();
@@ -224,19 +197,17 @@ public class HouseDetailTest extends AppTestBase {
 		loginAs("13800138000", "123456");
 		Robolectric.buildActivity(HouseDetailActivity.class,
 				new Intent().putExtra("house", new HouseItem())).setup().get();
-		waitUntil(() -> "操作失败！".equals(toast()));
+		waitUntil(() -> "操作失败！".equals(toastText()));
 
 		final HouseDetailActivity a = open("10008", "13700137000");
-		ServerSocket free = new ServerSocket(0);
-		WebInterfaceConfig.BASE_URL = "http://127.0.0.1:" + free.getLocalPort() + "/fangke/";
-		free.close();
+		backendDown();
 		ShadowToast.reset();
 		a.findViewById(R.id.favorite).performClick();
-		waitUntil(() -> "操作失败！".equals(toast()));
+		waitUntil(() -> "操作失败！".equals(toastText()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ShadowToast.reset();
 		a.findViewById(R.id.fkb_reminder_ck).performClick();
-		waitUntil(() -> "操作失败！".equals(toast()));
+		waitUntil(() -> "操作失败！".equals(toastText()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -19,7 +19,6 @@ import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.FangkeApplication;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
-import com.fenleren.fangke.consts.WebInterfaceConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,7 +88,7 @@ public class HouseListsTest extends AppTestBase {
 
 	@Test
 	public void groupListReportsAnUnreachableServer() throws Exception {
-		WebInterfaceConfig.BASE_URL = "http://127.0.0.1:1/fangke/";
+		backendDown();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeHousesActivity.class).putExtra("groupId", "1");
 		HomeHousesActivity activity = Robolectric.buildActivity(HomeHousesActivity.class, intent).setup().get();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.FdfkInboxBean;
 import com.fenleren.fangke.bean.HouseItem;
@@ -32,12 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
  * The landlord's side of messaging: the inbox tab of LandlordHomeTabActivity (InboxFragment), the tenants who wrote
  * about one house (FdFkInboxActivity) and the chat with one tenant (FdInboxDetailActivity): reply, profile, phone.
  */
-public class LandlordInboxTest extends MessagingTestBase {
+public class LandlordInboxTest extends AppTestBase {
 
 	/** The tenant writes about the house through the backend, as the tenant's chat screen does. */
 	private void tenantWrites(String text) throws Exception {
 		final String token = config().getToken(), phone = config().getUserName();
-		call(l -> http().houseLeaveMsg(token, phone, LANDLORD, HOUSE, text, "2026-01-01 10:00:00", l));
+		request((http, l) -> http.houseLeaveMsg(token, phone, LANDLORD, HOUSE, text, "2026-01-01 10:00:00", l));
 	}
 
 	/** The tenant's row among the tenants of one house, or -1. */
@@ -64,7 +65,7 @@ public class LandlordInboxTest extends MessagingTestBase {
 
 	@Test
 	public void landlordReadsTheHousesTenantsAndRepliesToOne() throws Exception {
-		String tenant = newTenant();
+		String tenant = loginAsNewUser("123456");
 		String text = "我想下周看房" + System.nanoTime();
 		tenantWrites(text);
 		loginAs(LANDLORD, "123456");
@@ -123,7 +124,7 @@ public class LandlordInboxTest extends MessagingTestBase {
 
 	@Test
 	public void revealedPhoneLetsTheTenantDial() throws Exception {
-		String tenant = newTenant();
+		String tenant = loginAsNewUser("123456");
 		tenantWrites("能留个电话吗？");
 		loginAs(LANDLORD, "123456");
 		FdInboxDetailActivity chat = Robolectric.buildActivity(FdInboxDetailActivity.class, chatWith(tenant, "")).setup().get();

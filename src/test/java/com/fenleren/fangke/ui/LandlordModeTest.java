@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
@@ -18,7 +17,6 @@ import com.fenleren.fangke.ui.login.LoginMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class LandlordModeTest extends AppTestBase {
 
@@ -63,8 +61,7 @@ public class LandlordModeTest extends AppTestBase {
 		assertEquals(LoginMainActivity.class.getName(), shadowOf(landlord).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(landlord.isFinishing());
 		landlord.findViewById(R.id.pub_house_tv).performClick();
-		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-		assertEquals("您需要先登录才能进行此操作！", toast.getText().toString());
+		assertEquals("您需要先登录才能进行此操作！", toastText());
 		assertEquals(null, shadowOf(landlord).getNextStartedActivity());
 	}
 }

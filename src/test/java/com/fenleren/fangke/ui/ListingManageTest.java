@@ -16,13 +16,10 @@ import android.widget.TextView;
 
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
-import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseDetail;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.json.JsonParser;
-import com.fenleren.fangke.network.HttpReqListener;
-import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.ui.rent.RentDetailActivity;
 import com.fenleren.fangke.ui.rent.RentHouseInfo1Activity;
 
@@ -52,7 +49,7 @@ public class ListingManageTest extends AppTestBase {
 				.put("title", title).put("room", 2).put("hall", 1).put("toilet", 1).put("houseSize", 60).put("rent", 3000)
 				.put("rentCategory", 2).put("city", "深圳市").put("area", "福田区").put("street", "莲花街道")
 				.put("latitude", "22.55").put("longitude", "114.05");
-		houseId = new JSONObject(call((http, l) -> http.publicHouse(house.toString(), l)).getJson()).getString("id");
+		houseId = new JSONObject(request((http, l) -> http.publicHouse(house.toString(), l)).getJson()).getString("id");
 	}
 
 	@After
@@ -61,39 +58,11 @@ public class ListingManageTest extends AppTestBase {
 		for (ActivityController<HouseEditActivity> edit : edits) {
 			edit.destroy();
 		}
-		call((http, l) -> http.deleteHouse(token, houseId, l));
-	}
-
-	private interface Request {
-		void send(HttpManager http, HttpReqListener listener);
-	}
-
-	private static BaseBizBean call(Request request) throws Exception {
-		final BaseBizBean[] reply = new BaseBizBean[1];
-		request.send(new HttpManager(RuntimeEnvironment.getApplication()), new HttpReqListener() {
-			public void onReqStart(int reqFlag) {
-			}
-			public void onReqProcessing(int reqFlag, String msg, int progress) {
-			}
-			public void onReqSucceeded(int reqFlag, String msg, BaseBizBean bean) {
-				reply[0] = bean;
-			}
-			public void onReqError(int reqFlag, String msg, BaseBizBean bean) {
-				reply[0] = bean;
-			}
-			public void onReqCanceled(int reqFlag, String msg) {
-			}
-		});
-		waitUntil(() -> reply[0] != null);
-		return reply[0];
+		request((http, l) -> http.deleteHouse(token, houseId, l));
 	}
 
 	private HouseDetail detail() throws Exception {
-		return JsonParser.parseHouseDetail(call((http, l) -> http.getHouseDetail("", houseId, l)).getJson());
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+		return JsonParser.parseHouseDetail(request((http, l) -> http.getHouseDetail("", houseId, l)).getJson());
 	}
 
 	private static int backgroundRes(View v) {
@@ -171,7 +140,7 @@ public class ListingManageTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		// the server's answer for a house that is no more reaches the edit screen (386, not 86)
 		openEdit(houseId);
-		assertEquals("房源不存在", toast());
+		assertEquals("房源不存在", toastText());
 	}
 
 	@Test
@@ -181,13 +150,13 @@ public class ListingManageTest extends AppTestBase {
 		View onoff = edit.findViewById(R.id.onoffBtn);
 		onoff.performClick();
 		waitUntil(() -> !edit.mLoadingDialog.isShowing());
-		assertEquals("无权修改该房源", toast());
+		assertEquals("无权修改该房源", toastText());
 		assertEquals(R.drawable.on, backgroundRes(onoff));
 		View delete = edit.findViewById(R.id.deleteBtn);
 		delete.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		waitUntil(() -> !edit.mLoadingDialog.isShowing());
-		assertEquals("无权删除该房源", toast());
+		assertEquals("无权删除该房源", toastText());
 		assertEquals(R.drawable.on, backgroundRes(delete));
 		assertFalse(edit.isFinishing());
 	}

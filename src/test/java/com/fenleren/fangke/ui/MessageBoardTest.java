@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.LeaveMsgBean;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * The message board of one house (MessageActivity), started by its intent with the house's threads as
  * InboxActivityManager reads them (what 88), the way the inbox screens' handlers start it.
  */
-public class MessageBoardTest extends MessagingTestBase {
+public class MessageBoardTest extends AppTestBase {
 
 	private MessageActivity openBoard() throws Exception {
 		final LeaveMsgBean[] threads = new LeaveMsgBean[1];

@@ -19,7 +19,6 @@ import com.baidu.mapapi.map.MapView;
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
-import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.ui.search.SearchActivity;
 
 import org.junit.Test;
@@ -131,7 +130,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void searchTabClosesItsLoadingOnAnUnreachableServer() throws Exception {
-		WebInterfaceConfig.BASE_URL = "http://127.0.0.1:1/fangke/";
+		backendDown();
 		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		home.findViewById(R.id.tab_search).performClick();

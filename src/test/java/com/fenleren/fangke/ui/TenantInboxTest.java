@@ -11,10 +11,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.MessageBean;
-import com.fenleren.fangke.consts.WebInterfaceConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
  * The tenant's side of messaging: the inbox of houses written about (InboxActivity) and the chat about one house
  * (FkInboxDetailActivity) with its landlord's-houses and phone tabs.
  */
-public class TenantInboxTest extends MessagingTestBase {
+public class TenantInboxTest extends AppTestBase {
 	static final String HOUSE = "10001", LANDLORD = "13900139000";
 
 	/** The position of the house's row in a list (header rows included), or -1. */
@@ -94,12 +94,12 @@ public class TenantInboxTest extends MessagingTestBase {
 
 	@Test
 	public void readingTheChatClearsTheUnreadCountInTheInbox() throws Exception {
-		final String tenant = newTenant();
+		final String tenant = loginAsNewUser("123456");
 		final String token = config().getToken();
-		call(l -> http().houseLeaveMsg(token, tenant, LANDLORD, "10002", "还能便宜点吗？", "2026-01-01 10:00:00", l));
+		request((http, l) -> http.houseLeaveMsg(token, tenant, LANDLORD, "10002", "还能便宜点吗？", "2026-01-01 10:00:00", l));
 		loginAs(LANDLORD, "123456");
 		final String landlordToken = config().getToken();
-		call(l -> http().houseLeaveMsg(landlordToken, LANDLORD, tenant, "10002", "可以谈", "2026-01-01 10:05:00", l));
+		request((http, l) -> http.houseLeaveMsg(landlordToken, LANDLORD, tenant, "10002", "可以谈", "2026-01-01 10:05:00", l));
 		loginAs(tenant, "123456");
 
 		ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class).setup();
@@ -142,7 +142,7 @@ public class TenantInboxTest extends MessagingTestBase {
 	@Test
 	public void unreachableServerIsToldInTheInbox() throws Exception {
 		loginAs("13800138000", "123456");
-		WebInterfaceConfig.BASE_URL = "http://127.0.0.1:1/fangke/";
+		backendDown();
 		Robolectric.buildActivity(InboxActivity.class).setup();
 		waitUntil(() -> "连接服务器失败，请稍后再试！".equals(toastText()));
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.ui.fk.FkOwnerHomeActivity;
 import com.fenleren.fangke.ui.fk.FkOwnerInfoActivity;
@@ -18,7 +19,7 @@ import com.fenleren.fangke.ui.fk.FkOwnerMapActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class HelperMenuTest extends BangTestBase {
+public class HelperMenuTest extends AppTestBase {
 
 	@Test
 	public void theLandlordMenuLeadsToTheInfoFormAndItsAddressToTheMap() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.ui.rent.RentMapActivity;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class LightningRentTest extends BangTestBase {
+public class LightningRentTest extends AppTestBase {
 
 	@Test
 	public void quickRentRequestWithTheAddressPickedOnTheMap() throws Exception {
@@ -51,13 +52,13 @@ public class LightningRentTest extends BangTestBase {
 	public void anIncompleteFormIsNotSent() throws Exception {
 		BangFangkeLightningRentActivity rent = Robolectric.buildActivity(BangFangkeLightningRentActivity.class).setup().get();
 		rent.findViewById(R.id.commitBtn).performClick();
-		assertEquals("地址不能为空！", toast());
+		assertEquals("地址不能为空！", toastText());
 		((EditText) rent.findViewById(R.id.addressTxt)).setText("深圳市福田区");
 		((EditText) rent.findViewById(R.id.priceTxt)).setText("3000");
 		((EditText) rent.findViewById(R.id.timeTxt)).setText("周六上午");
 		((EditText) rent.findViewById(R.id.phoneNumTxt)).setText("12345");
 		rent.findViewById(R.id.commitBtn).performClick();
-		assertEquals("预约号码格式有误！", toast());
+		assertEquals("预约号码格式有误！", toastText());
 		assertFalse(rent.isFinishing());
 	}
 
@@ -65,7 +66,7 @@ public class LightningRentTest extends BangTestBase {
 	public void anUnreachableServiceNumberIsReportedAndDisablesTheCall() throws Exception {
 		backendDown();
 		BangFangkeLightningRentActivity rent = Robolectric.buildActivity(BangFangkeLightningRentActivity.class).setup().get();
-		waitUntil(() -> "连接服务器失败，请稍后再试！".equals(toast()));
+		waitUntil(() -> "连接服务器失败，请稍后再试！".equals(toastText()));
 		assertFalse(rent.findViewById(R.id.phoneBtn).isClickable());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.bean.Truck;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MovingTest extends BangTestBase {
+public class MovingTest extends AppTestBase {
 	private final BDLocation home = LocationClient.getFix();
 
 	@After
@@ -35,7 +36,7 @@ public class MovingTest extends BangTestBase {
 		loginAs("13800138000", "123456");
 		BangFangkeMovingListActivity list = Robolectric.buildActivity(BangFangkeMovingListActivity.class).setup().get();
 		ListView trucks = (ListView) list.findViewById(R.id.movingList);
-		waitUntil(() -> trucks.getAdapter() != null && trucks.getAdapter().getCount() == 3 && "获取预约号码成功！".equals(toast()));
+		waitUntil(() -> trucks.getAdapter() != null && trucks.getAdapter().getCount() == 3 && "获取预约号码成功！".equals(toastText()));
 		trucks.performItemClick(trucks.getAdapter().getView(1, null, trucks), 1, 1);
 		Intent booking = shadowOf(list).getNextStartedActivity();
 		assertEquals("4008001004", booking.getStringExtra("phoneNum"));
@@ -82,7 +83,7 @@ public class MovingTest extends BangTestBase {
 		shadowOf(moving).receiveResult(shadowOf(moving).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("houseKey", place("22.545616")));
 		moving.findViewById(R.id.commit).performClick();
-		assertEquals("请选择终点位置！", toast());
+		assertEquals("请选择终点位置！", toastText());
 
 		moving.findViewById(R.id.end).performClick();
 		shadowOf(moving).receiveResult(shadowOf(moving).getNextStartedActivity(), Activity.RESULT_OK,
@@ -107,7 +108,7 @@ public class MovingTest extends BangTestBase {
 		backendDown();
 		BangFangkeMovingListActivity list = Robolectric.buildActivity(BangFangkeMovingListActivity.class).setup().get();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("连接服务器失败，请稍后再试！", toast());
+		assertEquals("连接服务器失败，请稍后再试！", toastText());
 		assertFalse(list.findViewById(R.id.phone).isClickable());
 	}
 }

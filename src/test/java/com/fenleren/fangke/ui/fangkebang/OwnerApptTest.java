@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class OwnerApptTest extends BangTestBase {
+public class OwnerApptTest extends AppTestBase {
 
 	@Test
 	public void bookAPhotographerForAHousePickedOnTheMap() throws Exception {
@@ -59,16 +60,16 @@ public class OwnerApptTest extends BangTestBase {
 		BangOwnerApptActivity appt = Robolectric.buildActivity(BangOwnerApptActivity.class).setup().get();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		appt.findViewById(R.id.phoneBtn).performClick();
-		assertEquals("获取预约手机号失败，无法预约！", toast());
+		assertEquals("获取预约手机号失败，无法预约！", toastText());
 		assertNull(shadowOf(appt).getNextStartedActivity());
 		((EditText) appt.findViewById(R.id.addressTxt)).setText("华强北一房一厅");
 		appt.findViewById(R.id.commitBtn).performClick();
-		assertEquals("请先完善信息！", toast());
+		assertEquals("请先完善信息！", toastText());
 
 		BangOwnerMapActivity map = Robolectric.buildActivity(BangOwnerMapActivity.class).setup().get();
-		waitUntil(() -> "获取附近房源失败！".equals(toast()));
+		waitUntil(() -> "获取附近房源失败！".equals(toastText()));
 		((EditText) map.findViewById(R.id.searchTxt)).setText("   ");
 		map.findViewById(R.id.searchIconBtn).performClick();
-		assertEquals("请先输入小区名称或地址！", toast());
+		assertEquals("请先输入小区名称或地址！", toastText());
 	}
 }

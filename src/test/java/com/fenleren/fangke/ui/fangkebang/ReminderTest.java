@@ -6,25 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
-import com.fenleren.fangke.network.biz.HttpManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-public class ReminderTest extends BangTestBase {
-	private final HttpManager http = new HttpManager(RuntimeEnvironment.getApplication());
-
+public class ReminderTest extends AppTestBase {
 	/** A new tenant, logged in, with reminders on houses 10003 and 10004; returns the phone number. */
 	private String tenantWithTwoReminders() throws Exception {
-		String phone = String.format("135%08d", System.nanoTime() / 1000 % 100000000);
-		reply(l -> http.getValiCode(phone, l));
-		reply(l -> http.register(phone, server.sentCode(phone), "123456", "", "", l));
-		String token = loginAs(phone, "123456").getString("token");
-		reply(l -> http.remind(token, phone, "10003,10004", 0, l));
+		String phone = loginAsNewUser("123456");
+		String token = config().getToken();
+		request((http, l) -> http.remind(token, phone, "10003,10004", 0, l));
 		return phone;
 	}
 
@@ -46,7 +41,7 @@ public class ReminderTest extends BangTestBase {
 		appt.findViewById(R.id.commitBtn).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals(kept, ((HouseItem) list.getAdapter().getItem(0)).getId());
-		JSONObject left = new JSONObject(reply(l -> http.queryFdHouses(phone, l)).getJson());
+		JSONObject left = new JSONObject(request((http, l) -> http.queryFdHouses(phone, l)).getJson());
 		assertEquals(1, left.getJSONArray("list").length());
 		assertEquals(kept, left.getJSONArray("list").getJSONObject(0).getString("houseId"));
 	}
@@ -60,11 +55,11 @@ public class ReminderTest extends BangTestBase {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		tick(list, 0);
 		appt.findViewById(R.id.commitBtn).performClick();
-		waitUntil(() -> "删除失败！".equals(toast()));
+		waitUntil(() -> "删除失败！".equals(toastText()));
 		assertEquals(2, list.getAdapter().getCount());
 
 		backendDown();
 		Robolectric.buildActivity(BangFangkeApptActivity.class).setup();
-		waitUntil(() -> "获取房源列表失败！".equals(toast()));
+		waitUntil(() -> "获取房源列表失败！".equals(toastText()));
 	}
 }

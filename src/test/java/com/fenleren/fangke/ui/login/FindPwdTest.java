@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class FindPwdTest extends AccountTestBase {
+public class FindPwdTest extends AppTestBase {
 
 	/** Opens the reset screen from the login screen and asks for a code for phone. */
 	private FindPwdActivity openWithCode(String phone) throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.ui.userinfo.UserInfoMainActivity;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-public class LoginTest extends AccountTestBase {
+public class LoginTest extends AppTestBase {
 
 	@Test
 	public void loginSavesTheProfileAndClosesTheEntryScreen() throws Exception {

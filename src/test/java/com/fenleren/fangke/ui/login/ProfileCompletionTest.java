@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.ui.HomeTabActivity;
 import com.fenleren.fangke.ui.LandlordHomeTabActivity;
@@ -26,15 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-public class ProfileCompletionTest extends AccountTestBase {
-
-	/** A new user, registered and logged in as the register screen leaves it. */
-	private String newUser() throws Exception {
-		String phone = newPhone();
-		register(phone, "abcd");
-		loginAs(phone, "abcd");
-		return phone;
-	}
+public class ProfileCompletionTest extends AppTestBase {
 
 	/** The avatar screen with a cropped picture handed back as the system crop returns it. */
 	private AvatarEditActivity avatarCropped() {
@@ -55,7 +48,7 @@ public class ProfileCompletionTest extends AccountTestBase {
 
 	@Test
 	public void avatarThenProfileSavesAndGoesHome() throws Exception {
-		newUser();
+		loginAsNewUser("abcd");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AvatarEditActivity edit = Robolectric.buildActivity(AvatarEditActivity.class).setup().get();
 		edit.findViewById(R.id.next).performClick();
@@ -87,7 +80,7 @@ public class ProfileCompletionTest extends AccountTestBase {
 
 	@Test
 	public void missingFieldsAreRefusedThenLandlordModeGoesToLandlordHome() throws Exception {
-		newUser();
+		loginAsNewUser("abcd");
 		config().setLandlordMode(true);
 		AvatarEditActivity edit = avatarCropped();
 		edit.findViewById(R.id.next).performClick();
@@ -122,7 +115,7 @@ public class ProfileCompletionTest extends AccountTestBase {
 
 	@Test
 	public void bindPhoneScreenSavesTheProfileWithSmsCode() throws Exception {
-		String phone = newUser();
+		String phone = loginAsNewUser("abcd");
 		Intent start = new Intent().putExtra("nickname", "小李").putExtra("job", "C").putExtra("avatar", "");
 		BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class, start).setup().get();
 		((EditText) bind.findViewById(R.id.phoneTxt)).setText(phone);

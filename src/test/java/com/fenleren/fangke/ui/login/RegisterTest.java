@@ -10,12 +10,13 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class RegisterTest extends AccountTestBase {
+public class RegisterTest extends AppTestBase {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);

@@ -169,10 +169,10 @@ public class PublishHouseTest extends RentTestBase {
 		RentDetailActivity hub = Robolectric.buildActivity(RentDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RentDetailActivity.class).putExtra("houseKey", bean)).setup().get();
 		hub.findViewById(R.id.layout1).performClick();
-		assertEquals("请先完成第一步！", toast());
+		assertEquals("请先完成第一步！", toastText());
 		assertNull(shadowOf(hub).getNextStartedActivity());
 		hub.findViewById(R.id.nextBtn).performClick();
-		assertEquals("请先填完所有信息，然后才能发布房源！", toast());
+		assertEquals("请先填完所有信息，然后才能发布房源！", toastText());
 
 		List<String> photos = new ArrayList<String>();
 		for (int i = 1; i <= 3; i++) {
@@ -190,7 +190,7 @@ public class PublishHouseTest extends RentTestBase {
 		finishStep(hub, R.id.layout1, bean);
 		assertEquals("还差3步即可发布房源", text(hub, R.id.nextBtn));
 		hub.findViewById(R.id.layout3).performClick();
-		assertEquals("请先完成第三步！", toast());
+		assertEquals("请先完成第三步！", toastText());
 
 		bean.setHousingFacilities("床");
 		bean.setHouseDesc(new String[] { "周边安静" });
@@ -202,7 +202,7 @@ public class PublishHouseTest extends RentTestBase {
 		finishStep(hub, R.id.layout4, bean);
 		assertEquals("发布房源", text(hub, R.id.nextBtn));
 		hub.findViewById(R.id.nextBtn).performClick();
-		waitUntil(() -> "发布出租信息失败！".equals(toast()));
+		waitUntil(() -> "发布出租信息失败！".equals(toastText()));
 		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
 

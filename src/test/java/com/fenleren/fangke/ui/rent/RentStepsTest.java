@@ -63,7 +63,7 @@ public class RentStepsTest extends RentTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		assertEquals("2张照片", text(photos, R.id.titleTxt));
 		photos.findViewById(R.id.confirmBtn).performClick();
-		assertEquals("您必须提供3张或3张以上房源图片才能发布哦！", toast());
+		assertEquals("您必须提供3张或3张以上房源图片才能发布哦！", toastText());
 		assertFalse(photos.isFinishing());
 
 		for (int i = 4; i <= 6; i++) {
@@ -73,7 +73,7 @@ public class RentStepsTest extends RentTestBase {
 			waitUntil(() -> text(photos, R.id.titleTxt).equals(count));
 		}
 		photos.findViewById(R.id.cameraBtn).performClick();
-		assertEquals("可选图片已到上限！", toast());
+		assertEquals("可选图片已到上限！", toastText());
 		assertNull(shadowOf(photos).getNextStartedActivity());
 		photos.findViewById(R.id.confirmBtn).performClick();
 		List<String> chosen = ((HouseInfoBean) shadowOf(photos).getResultIntent().getSerializableExtra("houseKey")).getPhotos();
@@ -88,12 +88,12 @@ public class RentStepsTest extends RentTestBase {
 	public void titleAndRentAreRequired() throws Exception {
 		RentTitleWriteActivity title = start(RentTitleWriteActivity.class, landlordBean());
 		title.findViewById(R.id.confirmBtn).performClick();
-		assertEquals("请先填写标题！", toast());
+		assertEquals("请先填写标题！", toastText());
 		assertFalse(title.isFinishing());
 
 		RentMoneyActivity money = start(RentMoneyActivity.class, landlordBean());
 		money.findViewById(R.id.backBtn).performClick();
-		assertEquals("请输入租金！", toast());
+		assertEquals("请输入租金！", toastText());
 		assertFalse(money.isFinishing());
 	}
 
@@ -101,22 +101,22 @@ public class RentStepsTest extends RentTestBase {
 	public void facilitiesLabelsAndAContactTimeAreRequiredAndTheEndCannotPrecedeTheStart() throws Exception {
 		RentSetTimeActivity screen = start(RentSetTimeActivity.class, landlordBean());
 		screen.findViewById(R.id.backBtn).performClick();
-		assertEquals("请先选择房屋设施！", toast());
+		assertEquals("请先选择房屋设施！", toastText());
 		screen.findViewById(R.id.bedTxt).performClick();
 		screen.findViewById(R.id.backBtn).performClick();
-		assertEquals("请先选择一项房屋描述！", toast());
+		assertEquals("请先选择一项房屋描述！", toastText());
 
 		screen.findViewById(R.id.houseInfoSetTxt).performClick();
 		RentInfoSetActivity labels = open(screen, RentInfoSetActivity.class);
 		Intent toLabels = started;
 		labels.findViewById(R.id.backBtn).performClick();
-		assertEquals("请先选择一项房屋描述！", toast());
+		assertEquals("请先选择一项房屋描述！", toastText());
 		assertFalse(labels.isFinishing());
 		((ListView) labels.findViewById(R.id.listView)).performItemClick(null, 6, 6);
 		labels.findViewById(R.id.backBtn).performClick();
 		returnResult(screen, toLabels, labels);
 		screen.findViewById(R.id.backBtn).performClick();
-		assertEquals("请先联系时间！", toast());
+		assertEquals("请先联系时间！", toastText());
 
 		screen.findViewById(R.id.preTimeTxt1).performClick();
 		Dialog start = ShadowDialog.getLatestDialog();
@@ -124,10 +124,10 @@ public class RentStepsTest extends RentTestBase {
 		start.findViewById(R.id.confirmBtn).performClick();
 		screen.findViewById(R.id.endTimeTxt1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
-		assertEquals("您设置的时间有误，请重新设置！", toast());
+		assertEquals("您设置的时间有误，请重新设置！", toastText());
 		assertEquals("", text(screen, R.id.endTimeTxt1));
 		screen.findViewById(R.id.backBtn).performClick();
-		assertEquals("请先联系时间！", toast());
+		assertEquals("请先联系时间！", toastText());
 		assertFalse(screen.isFinishing());
 	}
 
@@ -141,7 +141,7 @@ public class RentStepsTest extends RentTestBase {
 		((EditText) counts.findViewById(R.id.bedNumTxt)).setText("1");
 		((EditText) counts.findViewById(R.id.houseSizeTxt)).setText("15.5");
 		counts.findViewById(R.id.nextStepBtn).performClick();
-		assertEquals("用户填写信息异常！", toast());
+		assertEquals("用户填写信息异常！", toastText());
 		assertNull(shadowOf(counts).getNextStartedActivity());
 	}
 
@@ -201,7 +201,7 @@ public class RentStepsTest extends RentTestBase {
 		RentLastActivity last = start(RentLastActivity.class, bean);
 		last.findViewById(R.id.nextBtn).performClick();
 		waitUntil(() -> shadowOf(last).peekNextStartedActivity() != null);
-		assertEquals("发布出租信息成功！", toast());
+		assertEquals("发布出租信息成功！", toastText());
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof FlippingLoadingDialog));
 		Intent detail = shadowOf(last).getNextStartedActivity();
 		assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -5,35 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fenleren.fangke.AppTestBase;
-import com.fenleren.fangke.R;
+import com.fenleren.fangke.MediaStoreFake;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What the publish screens need from a phone: an SD card, a media store that knows the saved pictures, a camera and a
@@ -64,20 +53,6 @@ public abstract class RentTestBase extends AppTestBase {
 		waitUntil(() -> true);
 	}
 
-	/** Text of the latest toast, whether made by ToastUtil (its own view) or by Toast.makeText. */
-	protected static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View view = toast == null ? null : toast.getView();
-		if (view != null && view.findViewById(R.id.toast_text) != null) {
-			return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The camera: writes a picture to the media store entry the capture intent names. */
 	protected void takePhoto(Activity imageScreen) throws Exception {
 		Intent capture = shadowOf(imageScreen).getNextStartedActivity();
@@ -104,57 +79,6 @@ public abstract class RentTestBase extends AppTestBase {
 		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	/** The images table of the media store: columns _id, _data, _size, _display_name, as the photo screen reads them. */
-	public static class MediaStoreFake extends ContentProvider {
-		final List<File> files = new ArrayList<File>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "_size", "_display_name" });
-			for (int i = 0; i < files.size(); i++) {
-				File f = files.get(i);
-				if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || args != null && args[0].equals(f.getName())) {
-					cursor.addRow(new Object[] { i + 1, f.getPath(), f.length(), f.getName() });
-				}
-			}
-			return cursor;
-		}
-
-		/** The scan Android asks for when a capture intent names a file: the file is indexed, its entry returned. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			files.add(new File(arg));
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size()));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

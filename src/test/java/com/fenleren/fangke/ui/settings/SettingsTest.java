@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
@@ -20,14 +19,8 @@ import com.fenleren.fangke.ui.login.LoginMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestBase {
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
 
 	private static SettingsActivity settings() {
 		return Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -66,7 +59,7 @@ public class SettingsTest extends AppTestBase {
 		AdviceActivity a = Robolectric.buildActivity(AdviceActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.advice)).setText("  ");
 		a.findViewById(R.id.adviceBtn).performClick();
-		assertEquals("还是说点什么吧！", toast());
+		assertEquals("还是说点什么吧！", toastText());
 		waitUntil(() -> true);
 		assertFalse(a.isFinishing());
 	}
@@ -89,7 +82,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void checkForUpdates() throws Exception {
 		settings().findViewById(R.id.update).performClick();
-		waitUntil(() -> "当前已是最新版本。".equals(toast()));
+		waitUntil(() -> "当前已是最新版本。".equals(toastText()));
 	}
 
 	@Test

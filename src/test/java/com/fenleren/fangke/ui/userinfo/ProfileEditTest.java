@@ -83,7 +83,7 @@ public class ProfileEditTest extends ProfileTestBase {
 		EditText tip = (EditText) a.findViewById(R.id.tipTxt);
 		assertEquals(suggestion, tip.getText().toString());
 		a.findViewById(R.id.tieBtn).performClick();
-		assertEquals("您成功贴了一个标签！", toast());
+		assertEquals("您成功贴了一个标签！", toastText());
 		assertEquals("", tip.getText().toString());
 
 		final UserInfoMainEditActivity saving = a;
@@ -103,11 +103,11 @@ public class ProfileEditTest extends ProfileTestBase {
 		String phone = newUser();
 		UserInfoMainEditActivity a = openEdit(phone);
 		a.findViewById(R.id.back).performClick();
-		assertEquals("请先填写完整用户资料后再提交！", toast());
+		assertEquals("请先填写完整用户资料后再提交！", toastText());
 		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.tipTxt)).setText("   ");
 		a.findViewById(R.id.tieBtn).performClick();
-		assertEquals("请先填写标签再贴！", toast());
+		assertEquals("请先填写标签再贴！", toastText());
 	}
 
 	@Test

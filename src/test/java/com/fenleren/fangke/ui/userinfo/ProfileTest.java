@@ -7,20 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenleren.fangke.MediaStoreFake;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.User;
@@ -42,10 +37,6 @@ public class ProfileTest extends ProfileTestBase {
 		final UserInfoMainActivity a = Robolectric.buildActivity(UserInfoMainActivity.class, intent).setup().get();
 		waitUntil(() -> text(a, R.id.phoneTxt).length() > 0);
 		return a;
-	}
-
-	private static String text(UserInfoMainActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -72,7 +63,7 @@ public class ProfileTest extends ProfileTestBase {
 		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
 		home.findViewById(R.id.avatariv).performClick();
 		assertEquals(LoginMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("您尚未登录哦！", toast());
+		assertEquals("您尚未登录哦！", toastText());
 	}
 
 	@Test
@@ -91,12 +82,12 @@ public class ProfileTest extends ProfileTestBase {
 		assertEquals("李先生", text(a, R.id.nicknameTxt));
 		assertEquals("13900139****", text(a, R.id.phoneTxt));
 		a.findViewById(R.id.edit).performClick();
-		assertEquals("不能编辑其他用户的资料！", toast());
+		assertEquals("不能编辑其他用户的资料！", toastText());
 		a.findViewById(R.id.imageIcon).performClick();
-		assertEquals("不能编辑其他用户的资料！", toast());
+		assertEquals("不能编辑其他用户的资料！", toastText());
 		TagListView tags = (TagListView) a.findViewById(R.id.tagview);
 		tags.getChildAt(0).performClick();
-		assertEquals("不能删除其他用户的标签！", toast());
+		assertEquals("不能删除其他用户的标签！", toastText());
 		assertTrue(shadowOf(a).getNextStartedActivity() == null);
 		assertEquals(1, tags.getChildCount());
 	}
@@ -105,7 +96,7 @@ public class ProfileTest extends ProfileTestBase {
 	public void aProfileTheServerDoesNotKnowTellsWhy() throws Exception {
 		loginAs("13800138000", "123456");
 		Robolectric.buildActivity(UserInfoMainActivity.class, new Intent().putExtra("phoneNum", "13000000000")).setup();
-		waitUntil(() -> "用户不存在".equals(toast()));
+		waitUntil(() -> "用户不存在".equals(toastText()));
 	}
 
 	@Test
@@ -129,10 +120,10 @@ public class ProfileTest extends ProfileTestBase {
 		assertEquals(UserImageActivity.class.getName(), pick.intent.getComponent().getClassName());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreFake.class, MediaStore.AUTHORITY);
 		final UserImageActivity image = Robolectric.buildActivity(UserImageActivity.class, pick.intent).setup().get();
 		image.findViewById(R.id.confirmBtn).performClick();
-		assertEquals("请先选择用户图片！", toast());
+		assertEquals("请先选择用户图片！", toastText());
 
 		image.findViewById(R.id.cameraBtn).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(image).getNextStartedActivityForResult();
@@ -171,32 +162,5 @@ public class ProfileTest extends ProfileTestBase {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(UserImageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("小王", ((User) intent.getSerializableExtra("user")).getNickname());
-	}
-
-	/** The media store as the scan polls it: every name asked for is there, as row 7 (nothing else is kept). */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME});
-			c.addRow(new Object[] {7, args[0]});
-			return c;
-		}
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-		public String getType(Uri uri) {
-			return null;
-		}
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
