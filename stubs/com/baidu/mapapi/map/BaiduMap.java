@@ -16,7 +16,7 @@ public class BaiduMap {
 	private MapStatus mapStatus = new MapStatus(new LatLng(22.545616, 114.069678), 12);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final UiSettings uiSettings = new UiSettings();
-	private boolean myLocationEnabled;
+	boolean myLocationEnabled;
 	private MyLocationData locationData;
 	private OnMapStatusChangeListener statusListener;
 	private OnMapClickListener mapClickListener;
@@ -49,10 +49,6 @@ public class BaiduMap {
 
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

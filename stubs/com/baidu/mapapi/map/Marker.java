@@ -5,7 +5,7 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
-	private final LatLng position;
+	final LatLng position;
 	final BitmapDescriptor icon;
 	final int zIndex;
 	final boolean draggable;
@@ -17,10 +17,6 @@ public class Marker extends Overlay {
 		this.zIndex = zIndex;
 		this.draggable = draggable;
 		this.title = title;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {
