@@ -32,8 +32,8 @@ public class FangkeApplication extends Application {
 	public static LocationClient mLocationClient;
 
 	/**
-	 * Plain ArrayList with no synchronisation, and exit() never clears it, so finished activities
-	 * stay referenced.
+	 * Plain ArrayList with no synchronisation; BaseActivity adds itself on create and removes itself
+	 * on destroy.
 	 */
 	public static List<Activity> activities = new ArrayList<Activity>();
 	public static MySession sessions = new MySession();
