@@ -23,7 +23,6 @@ import com.fenleren.fangke.ui.dialog.FlippingLoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -54,8 +53,9 @@ public class ProfileCompletionTest extends AppTestBase {
 		edit.findViewById(R.id.next).performClick();
 		assertEquals("亲,别害羞嘛！留下你的靓照再走哦！", toastText());
 		edit.findViewById(R.id.choose).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		// taken off the started list too, so that the wait below sees only what the profile screen starts
+		Intent gallery = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
 		edit = avatarCropped();
 		edit.findViewById(R.id.next).performClick();
