@@ -22,6 +22,7 @@ import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.ui.rent.RentImageDealActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,25 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 public class ImageFilterTest extends AppTestBase {
+	private File f;
+	private int[] source;
+	private RentImageDealActivity activity;
+	private ImageView shown;
+	private View progress;
+	private GridView gallery;
+
+	/** The screen opened on a new photo, its first picture shown (a phone with an SD card). */
+	@Before
+	public void openScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		f = photo();
+		source = pixels(BitmapFactory.decodeFile(f.getAbsolutePath()));
+		activity = Robolectric.buildActivity(RentImageDealActivity.class, dealIntent(f)).setup().get();
+		shown = (ImageView) activity.findViewById(R.id.cropimage_filter_show_iv);
+		progress = activity.findViewById(R.id.progress_large);
+		gallery = (GridView) activity.findViewById(R.id.gallery);
+		waitUntil(() -> shown.getDrawable() != null && progress.getVisibility() == View.GONE);
+	}
 
 	/** A 40x30 photo with a colour gradient, saved as PNG in the app's cache dir. */
 	private File photo() throws Exception {
@@ -85,14 +105,6 @@ public class ImageFilterTest extends AppTestBase {
 
 	@Test
 	public void eachEffectIsShownAndHandedBackAsUri() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File f = photo();
-		int[] source = pixels(BitmapFactory.decodeFile(f.getAbsolutePath()));
-		final RentImageDealActivity activity = Robolectric.buildActivity(RentImageDealActivity.class, dealIntent(f)).setup().get();
-		final ImageView shown = (ImageView) activity.findViewById(R.id.cropimage_filter_show_iv);
-		final View progress = activity.findViewById(R.id.progress_large);
-		GridView gallery = (GridView) activity.findViewById(R.id.gallery);
-		waitUntil(() -> shown.getDrawable() != null && progress.getVisibility() == View.GONE);
 		assertEquals(9, gallery.getAdapter().getCount());
 		int[] last = null;
 		for (int i = 1; i < 9; i++) {
@@ -116,14 +128,6 @@ public class ImageFilterTest extends AppTestBase {
 
 	@Test
 	public void originalTileGivesBackThePhotoUnchangedAndBackGivesNothing() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File f = photo();
-		int[] source = pixels(BitmapFactory.decodeFile(f.getAbsolutePath()));
-		final RentImageDealActivity activity = Robolectric.buildActivity(RentImageDealActivity.class, dealIntent(f)).setup().get();
-		final ImageView shown = (ImageView) activity.findViewById(R.id.cropimage_filter_show_iv);
-		final View progress = activity.findViewById(R.id.progress_large);
-		GridView gallery = (GridView) activity.findViewById(R.id.gallery);
-		waitUntil(() -> shown.getDrawable() != null && progress.getVisibility() == View.GONE);
 		gallery.performItemClick(gallery.getChildAt(6), 6, 6);
 		waitUntil(() -> progress.getVisibility() == View.GONE);
 		shown.setImageDrawable(null);
