@@ -135,6 +135,11 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 		// Injection must come before anything touches the annotated fields, including the
 		// setEmptyView call below.
 		ViewUtils.inject(NearbyHousesActivity.this);
+		// The shared layout hides these for the nearby tab; this screen shows and handles them.
+		back.setVisibility(View.VISIBLE);
+		search.setVisibility(View.VISIBLE);
+		home.setVisibility(View.VISIBLE);
+		user.setVisibility(View.VISIBLE);
 		ViewStub container = (ViewStub) findViewById(R.id.empty);
 		nearbyHouseListView.setEmptyView(container);
 	}

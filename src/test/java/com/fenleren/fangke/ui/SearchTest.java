@@ -149,4 +149,23 @@ public class SearchTest extends AppTestBase {
 		search.findViewById(R.id.searchIconBtn).performClick();
 		assertTrue(titles(results(search)).contains("华强北一房一厅"));
 	}
+
+	@Test
+	public void nearbyAndSearchScreensLeadToEachOther() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyHousesActivity.class)
+				.putExtra("lat", 22.54).putExtra("lng", 114.06).putExtra("fromHome", false);
+		NearbyHousesActivity nearby = Robolectric.buildActivity(NearbyHousesActivity.class, intent).setup().get();
+		assertTrue(nearby.findViewById(R.id.search).isShown());
+		nearby.findViewById(R.id.search).performClick();
+		Intent next = shadowOf(nearby).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(search.findViewById(R.id.marker).isShown());
+		search.findViewById(R.id.marker).performClick();
+		next = shadowOf(search).getNextStartedActivity();
+		assertEquals(NearbyHousesActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(LocationClient.getFix().getLatitude(), next.getDoubleExtra("lat", 0), 1e-9);
+	}
 }

@@ -196,6 +196,11 @@ public class SearchActivity extends BaseActivity implements IUserSelectInterface
 		searchBtn.setOnClickListener(new BtnClickListener());
 		home.setOnClickListener(new BtnClickListener());
 		marker.setOnClickListener(new BtnClickListener());
+		userView.setOnClickListener(new BtnClickListener());
+		// The shared layout hides these for the search tab; this screen shows and handles them.
+		userView.setVisibility(View.VISIBLE);
+		home.setVisibility(View.VISIBLE);
+		marker.setVisibility(View.VISIBLE);
 	}
 
 	private void goToUserInfo() {
