@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -301,14 +300,13 @@ public class HouseDetailActivity extends BaseActivity implements
 		back.setOnClickListener(this);
 		mAvatarIv.setOnClickListener(this);
 		mReadmoreView.setOnClickListener(this);
-		// This listener is attached after the fromRent setupView call. In that path, the
-		// setChecked in setImageView does not reach it. In the server path, setupView runs later
-		// from the handler, so setChecked fires this listener whenever the checked state actually
-		// changes.
-		mReminderCk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		// Only a tap on the box sends a request; the setChecked in setImageView that shows the
+		// detail's state does not reach this listener.
+		mReminderCk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			public void onClick(View v) {
+				boolean isChecked = mReminderCk.isChecked();
 				LogUtil.e("onCheckedChanged", isChecked+"");
 				if(isChecked){
 					remind(REMIND);
