@@ -54,6 +54,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -369,6 +370,10 @@ public class HouseDetailActivity extends BaseActivity implements
 		if(!Utils.isNull(hib.getImageUri3()))photoUrls.add(hib.getImageUri3());
 		if(!Utils.isNull(hib.getImageUri4()))photoUrls.add(hib.getImageUri4());
 		if(!Utils.isNull(hib.getImageUri5()))photoUrls.add(hib.getImageUri5());
+		// A new house's photos are local paths, shown as file URIs; edit mode's http URLs stay.
+		for(int i=0; i<photoUrls.size(); i++){
+			if(!photoUrls.get(i).startsWith("http"))photoUrls.set(i, Uri.fromFile(new File(photoUrls.get(i))).toString());
+		}
 		
 		hd.setPhoto_urls(photoUrls);
 		hd.setRent(hib.getRent()+"");

@@ -599,7 +599,7 @@ public class RentImageActivity extends BaseActivity {
 		case IMAGE1:
 			uri1 = uri;
 			bean.setImageUri1(uri1);
-			imageLoader.displayImage(uri1, image1);
+			imageLoader.displayImage(Uri.fromFile(new File(uri1)).toString(), image1);
 			image1.setVisibility(View.VISIBLE);
 			imageLayout1.setVisibility(View.VISIBLE);
 			totalCount++;
@@ -608,7 +608,7 @@ public class RentImageActivity extends BaseActivity {
 		case IMAGE2:
 			uri2 = uri;
 			bean.setImageUri2(uri2);
-			imageLoader.displayImage(uri2, image2);
+			imageLoader.displayImage(Uri.fromFile(new File(uri2)).toString(), image2);
 			image2.setVisibility(View.VISIBLE);
 			imageLayout2.setVisibility(View.VISIBLE);
 			totalCount++;
@@ -617,7 +617,7 @@ public class RentImageActivity extends BaseActivity {
 		case IMAGE3:
 			uri3 = uri;
 			bean.setImageUri3(uri3);
-			imageLoader.displayImage(uri3, image3);
+			imageLoader.displayImage(Uri.fromFile(new File(uri3)).toString(), image3);
 			image3.setVisibility(View.VISIBLE);
 			imageLayout3.setVisibility(View.VISIBLE);
 			totalCount++;
@@ -626,7 +626,7 @@ public class RentImageActivity extends BaseActivity {
 		case IMAGE4:
 			uri4 = uri;
 			bean.setImageUri4(uri4);
-			imageLoader.displayImage(uri4, image4);
+			imageLoader.displayImage(Uri.fromFile(new File(uri4)).toString(), image4);
 			image4.setVisibility(View.VISIBLE);
 			imageLayout4.setVisibility(View.VISIBLE);
 			totalCount++;
@@ -635,7 +635,7 @@ public class RentImageActivity extends BaseActivity {
 		case IMAGE5:
 			uri5 = uri;
 			bean.setImageUri5(uri5);
-			imageLoader.displayImage(uri5, image5);
+			imageLoader.displayImage(Uri.fromFile(new File(uri5)).toString(), image5);
 			image5.setVisibility(View.VISIBLE);
 			imageLayout5.setVisibility(View.VISIBLE);
 			totalCount++;
@@ -679,7 +679,7 @@ public class RentImageActivity extends BaseActivity {
 				case IMAGE1:
 					uri1 = uri;
 					bean.setImageUri1(uri1);
-					imageLoader.displayImage(uri1, image1);
+					imageLoader.displayImage(Uri.fromFile(new File(uri1)).toString(), image1);
 					image1.setVisibility(View.VISIBLE);
 					imageLayout1.setVisibility(View.VISIBLE);
 					totalCount++;
@@ -688,7 +688,7 @@ public class RentImageActivity extends BaseActivity {
 				case IMAGE2:
 					uri2 = uri;
 					bean.setImageUri2(uri2);
-					imageLoader.displayImage(uri2, image2);
+					imageLoader.displayImage(Uri.fromFile(new File(uri2)).toString(), image2);
 					image2.setVisibility(View.VISIBLE);
 					imageLayout2.setVisibility(View.VISIBLE);
 					totalCount++;
@@ -697,7 +697,7 @@ public class RentImageActivity extends BaseActivity {
 				case IMAGE3:
 					uri3 = uri;
 					bean.setImageUri3(uri3);
-					imageLoader.displayImage(uri3, image3);
+					imageLoader.displayImage(Uri.fromFile(new File(uri3)).toString(), image3);
 					image3.setVisibility(View.VISIBLE);
 					imageLayout3.setVisibility(View.VISIBLE);
 					totalCount++;
@@ -706,7 +706,7 @@ public class RentImageActivity extends BaseActivity {
 				case IMAGE4:
 					uri4 = uri;
 					bean.setImageUri4(uri4);
-					imageLoader.displayImage(uri4, image4);
+					imageLoader.displayImage(Uri.fromFile(new File(uri4)).toString(), image4);
 					image4.setVisibility(View.VISIBLE);
 					imageLayout4.setVisibility(View.VISIBLE);
 					totalCount++;
@@ -715,7 +715,7 @@ public class RentImageActivity extends BaseActivity {
 				case IMAGE5:
 					uri5 = uri;
 					bean.setImageUri5(uri5);
-					imageLoader.displayImage(uri5, image5);
+					imageLoader.displayImage(Uri.fromFile(new File(uri5)).toString(), image5);
 					image5.setVisibility(View.VISIBLE);
 					imageLayout5.setVisibility(View.VISIBLE);
 					totalCount++;

@@ -52,7 +52,7 @@ public class RentLastActivity extends BaseActivity {
             case MSG_RELEASE_HOUSE_SUCCESS:
                 dismissProgress();
                 toastUtil.showToast("发布出租信息成功！");
-                goToHouseDetail();
+                goToHouseDetail((String) msg.obj);
                 break;
 
             case MSG_RELEASE_HOUSE_ERROR:
@@ -157,14 +157,14 @@ public class RentLastActivity extends BaseActivity {
         return contactTime;
     }
 
-    private void goToHouseDetail() {
+    private void goToHouseDetail(String houseId) {
         Intent intent = new Intent();
         // Clearing the task means Back from the detail screen does not lead into the rent flow.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         HouseItem hi = new HouseItem();
-        // The detail screen gets this fixed id; nothing from bean is passed.
-        hi.setId("65414");
+        // The detail screen gets the id of the house just published, as the manager posts it.
+        hi.setId(houseId);
         intent.putExtra("house", hi);
         intent.setClass(this, HouseDetailActivity.class);
         startActivity(intent);

@@ -136,6 +136,8 @@ public class PublishHouseTest extends RentTestBase {
 		HouseDetailActivity preview = open(hub, HouseDetailActivity.class);
 		assertTrue(started.getBooleanExtra("fromRent", false));
 		assertTrue(((TextView) preview.findViewById(R.id.house_title)).getText().toString().contains("福田两房近地铁"));
+		ViewPager pictures = (ViewPager) preview.findViewById(R.id.house_pic_pager);
+		waitUntil(() -> shows(pictures.findViewWithTag(0), Color.BLUE) && shows(pictures.findViewWithTag(1), Color.GREEN));
 
 		// publish: the new house's detail opens, fetched from the backend
 		hub.findViewById(R.id.nextBtn).performClick();

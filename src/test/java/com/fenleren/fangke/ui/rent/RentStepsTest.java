@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.ui.HouseDetailActivity;
 import com.fenleren.fangke.ui.dialog.FlippingLoadingDialog;
 import com.fenleren.fangke.ui.view.wheel.WheelView;
@@ -55,6 +57,7 @@ public class RentStepsTest extends RentTestBase {
 			final String count = i + "张照片";
 			waitUntil(() -> text(photos, R.id.titleTxt).equals(count));
 		}
+		waitUntil(() -> shows(photos.findViewById(R.id.image1), Color.GREEN));
 		// long-press the third: to the top
 		photos.findViewById(R.id.image3).performLongClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -205,6 +208,8 @@ public class RentStepsTest extends RentTestBase {
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof FlippingLoadingDialog));
 		Intent detail = shadowOf(last).getNextStartedActivity();
 		assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("65414", ((HouseItem) detail.getSerializableExtra("house")).getId());
+		String id = ((HouseItem) detail.getSerializableExtra("house")).getId();
+		assertEquals("整租一房", JsonParser.parseHouseDetail(request((http, l) -> http.getHouseDetail("", id, l)).getJson()).getTitle());
+		request((http, l) -> http.deleteHouse(bean.getToken(), id, l));
 	}
 }

@@ -9,9 +9,13 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.MediaStoreFake;
@@ -71,6 +75,12 @@ public abstract class RentTestBase extends AppTestBase {
 		mediaStore.files.add(file);
 		Uri item = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStore.files.size());
 		shadowOf(imageScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
+	}
+
+	/** Whether the ImageView shows a picture of that colour, as {@link #writePng} writes them. */
+	protected static boolean shows(View view, int color) {
+		Drawable shown = ((ImageView) view).getDrawable();
+		return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == color;
 	}
 
 	protected static void writePng(File file, int color) throws Exception {
