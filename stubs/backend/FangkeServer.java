@@ -289,11 +289,25 @@ public class FangkeServer implements HttpHandler {
 		return ok("密码已重置");
 	}
 
-	/** user/editUserInfo, and user/saveUser (registration's profile step) when saving. */
+	/**
+	 * user/editUserInfo, and user/saveUser (registration's profile step) when saving; saveUser with a validCode binds
+	 * the token's user (and its houses) to the phoneNum the code was sent to.
+	 */
 	private JSONObject editUser(JSONObject r, boolean saving) throws JSONException {
-		User u = auth(r, "phoneNum");
+		boolean binding = saving && r.has("validCode");
+		User u = auth(r, binding ? null : "phoneNum");
 		if (u == null) return fail("请重新登录");
-		if (saving && r.has("validCode") && !r.optString("validCode").equals(codes.get(u.phone))) return fail("验证码错误");
+		String phone = r.optString("phoneNum");
+		if (binding && !r.optString("validCode").equals(codes.get(phone))) return fail("验证码错误");
+		if (binding && users.containsKey(phone) && users.get(phone) != u) return fail("该手机号已被其他用户绑定");
+		if (binding && !phone.equals(u.phone)) {
+			for (House h : houses.values()) {
+				if (h.owner.equals(u.phone)) h.owner = phone;
+			}
+			users.remove(u.phone);
+			u.phone = phone;
+			users.put(phone, u);
+		}
 		if (r.has("nickname")) u.nickname = r.optString("nickname");
 		if (r.has("gender")) u.gender = r.optString("gender");
 		if (r.has("birthday")) u.birthday = r.optString("birthday");

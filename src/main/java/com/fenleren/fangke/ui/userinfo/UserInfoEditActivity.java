@@ -17,6 +17,7 @@ import com.fenleren.fangke.ui.BaseActivity;
 import com.fenleren.fangke.ui.HomeTabActivity;
 import com.fenleren.fangke.ui.dialog.IUserSelectInterface;
 import com.fenleren.fangke.ui.dialog.ListDialog;
+import com.fenleren.fangke.ui.dialog.NewDialogUtil;
 import com.fenleren.fangke.util.LogUtil;
 import com.fenleren.fangke.util.ToastUtil;
 
@@ -190,6 +191,15 @@ public class UserInfoEditActivity extends BaseActivity implements IUserSelectInt
 					}     
 				});
 				custDialog.show();
+				break;
+			case R.id.genderTxt:
+				// No position is marked; the choice comes back through setSelectValue (31/32).
+				dialog = NewDialogUtil.getUserInfoSelectSexDialog(UserInfoEditActivity.this, -1, UserInfoEditActivity.this);
+				dialog.show();
+				break;
+			case R.id.workTimeTxt:
+				dialog = NewDialogUtil.getUserInfoSelectTimeDialog(UserInfoEditActivity.this, 0, UserInfoEditActivity.this);
+				dialog.show();
 				break;
 				
 			case R.id.confirmBtn:

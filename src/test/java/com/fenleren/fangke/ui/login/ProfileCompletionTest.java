@@ -114,8 +114,9 @@ public class ProfileCompletionTest extends AppTestBase {
 	}
 
 	@Test
-	public void bindPhoneScreenSavesTheProfileWithSmsCode() throws Exception {
-		String phone = loginAsNewUser("abcd");
+	public void bindPhoneScreenBindsANewNumberAndSavesTheProfileWithSmsCode() throws Exception {
+		loginAsNewUser("abcd");
+		String phone = newPhone();
 		Intent start = new Intent().putExtra("nickname", "小李").putExtra("job", "C").putExtra("avatar", "");
 		BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class, start).setup().get();
 		((EditText) bind.findViewById(R.id.phoneTxt)).setText(phone);
@@ -130,5 +131,7 @@ public class ProfileCompletionTest extends AppTestBase {
 		assertEquals("小李", config().getNickName());
 		assertEquals("制造业", config().getProfession());
 		assertFalse(config().getToken().isEmpty());
+		assertEquals(phone, config().getUserName());
+		assertEquals("小李", loginAs(phone, "abcd").getString("nickname"));
 	}
 }

@@ -111,7 +111,7 @@ public class ProfileEditTest extends ProfileTestBase {
 	}
 
 	@Test
-	public void theOlderEditFormSendsTheProfile() throws Exception {
+	public void theOlderEditFormPicksGenderAndYearsAndSendsTheProfile() throws Exception {
 		String phone = newUser();
 		final UserInfoEditActivity a = Robolectric.buildActivity(UserInfoEditActivity.class,
 				new Intent().putExtra("avatar", "iVBORw0KGgo=")).setup().get();
@@ -120,6 +120,11 @@ public class ProfileEditTest extends ProfileTestBase {
 		((EditText) a.findViewById(R.id.emailTxt)).setText("chen@example.com");
 		a.findViewById(R.id.jobTxt).performClick();
 		pick(2);
+		a.findViewById(R.id.genderTxt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.femaleLayout).performClick();
+		a.findViewById(R.id.workTimeTxt).performClick();
+		pick(4);
+		assertEquals("4年", ((TextView) a.findViewById(R.id.workTimeTxt)).getText().toString());
 		a.findViewById(R.id.confirmBtn).performClick();
 		waitUntil(() -> a.isFinishing());
 		Intent home = shadowOf(a).getNextStartedActivity();
@@ -129,6 +134,8 @@ public class ProfileEditTest extends ProfileTestBase {
 		JSONObject saved = profile(phone);
 		assertEquals("老陈", saved.getString("nickname"));
 		assertEquals("1988-08-08", saved.getString("birthday"));
+		assertEquals("女", saved.getString("gender"));
+		assertEquals("4年", saved.getString("term"));
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.professions)[2],
 				saved.getString("profession"));
 		assertTrue(saved.getString("avatar").endsWith(".png"));
