@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.BaseBizBean;
+import com.fenleren.fangke.bean.HouseDetail;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.persistence.ConfigManager;
@@ -72,6 +74,11 @@ public abstract class AppTestBase {
 		});
 		waitUntil(() -> reply[0] != null);
 		return reply[0];
+	}
+
+	/** The house's detail as the backend shows it to viewer (as HouseDetailActivity parses it). */
+	protected static HouseDetail houseDetail(String viewer, String houseId) throws Exception {
+		return JsonParser.parseHouseDetail(request((http, l) -> http.getHouseDetail(viewer, houseId, l)).getJson());
 	}
 
 	/** Logs in through HttpManager.login and stores the profile as the login screen does. */

@@ -18,7 +18,6 @@ import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseDetail;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
-import com.fenleren.fangke.json.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,11 +129,6 @@ public class HouseDetailTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Whether the backend holds the house as the user's favourite. */
-	private static boolean favourited(String phone, String id) throws Exception {
-		return JsonParser.parseHouseDetail(request((http, l) -> http.getHouseDetail(phone, id, l)).getJson()).isFav();
-	}
-
 	@Test
 	public void showingADetailSendsNoReminderRequest() throws Exception {
 		String phone = loginAsNewUser("123456");
@@ -144,7 +138,7 @@ public class HouseDetailTest extends AppTestBase {
 		a.findViewById(R.id.favorite).performClick();
 		waitUntil(() -> favIcon(a) == R.drawable.unfavorite_icon);
 		assertEquals(R.drawable.unfavorite_icon, favIcon(open("10001", "13900139000")));
-		assertFalse(favourited(phone, "10001"));
+		assertFalse(houseDetail(phone, "10001").isFav());
 
 		// 10001 stays reminded; its similar house 10006, a favourite, loads in place
 		request((http, l) -> http.favorite(config().getToken(), phone, "10006", HouseDetailActivity.FAVORITE, l));
@@ -152,7 +146,7 @@ public class HouseDetailTest extends AppTestBase {
 		b.findViewById(R.id.similar1).performClick();
 		waitUntil(() -> text(b, R.id.house_title).equals("南山后海一房") && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(R.drawable.favorite_btn_icon, favIcon(b));
-		assertTrue(favourited(phone, "10006"));
+		assertTrue(houseDetail(phone, "10006").isFav());
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseDetail;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.bean.HouseItem;
-import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.ui.rent.RentDetailActivity;
 import com.fenleren.fangke.ui.rent.RentHouseInfo1Activity;
 
@@ -59,10 +58,6 @@ public class ListingManageTest extends AppTestBase {
 			edit.destroy();
 		}
 		request((http, l) -> http.deleteHouse(token, houseId, l));
-	}
-
-	private HouseDetail detail() throws Exception {
-		return JsonParser.parseHouseDetail(request((http, l) -> http.getHouseDetail("", houseId, l)).getJson());
 	}
 
 	private static int backgroundRes(View v) {
@@ -132,7 +127,7 @@ public class ListingManageTest extends AppTestBase {
 		confirm.findViewById(R.id.cancel).performClick();
 		assertEquals(R.drawable.on, backgroundRes(delete));
 		assertFalse(edit.isFinishing());
-		assertEquals(title, detail().getTitle());
+		assertEquals(title, houseDetail("", houseId).getTitle());
 
 		delete.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -189,7 +184,7 @@ public class ListingManageTest extends AppTestBase {
 		Intent saved = shadowOf(hub).getNextStartedActivity();
 		assertEquals(HouseDetailActivity.class.getName(), saved.getComponent().getClassName());
 		assertEquals(houseId, ((HouseItem) saved.getSerializableExtra("house")).getId());
-		HouseDetail house = detail();
+		HouseDetail house = houseDetail("", houseId);
 		assertEquals(3, house.getRoom());
 		assertEquals(title, house.getTitle());
 		assertNull(ShadowToast.getLatestToast());

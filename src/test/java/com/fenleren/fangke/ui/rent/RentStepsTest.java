@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.bean.HouseItem;
-import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.ui.HouseDetailActivity;
 import com.fenleren.fangke.ui.dialog.FlippingLoadingDialog;
 import com.fenleren.fangke.ui.view.wheel.WheelView;
@@ -209,7 +208,7 @@ public class RentStepsTest extends RentTestBase {
 		Intent detail = shadowOf(last).getNextStartedActivity();
 		assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		String id = ((HouseItem) detail.getSerializableExtra("house")).getId();
-		assertEquals("整租一房", JsonParser.parseHouseDetail(request((http, l) -> http.getHouseDetail("", id, l)).getJson()).getTitle());
+		assertEquals("整租一房", houseDetail("", id).getTitle());
 		request((http, l) -> http.deleteHouse(bean.getToken(), id, l));
 	}
 }
