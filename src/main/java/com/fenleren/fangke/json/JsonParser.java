@@ -33,7 +33,7 @@ public class JsonParser {
 		try {
 			JSONObject job = new JSONObject(json);
 			JSONArray joa = job.optJSONArray("list");
-			for (int i = 0;i<joa.length();i++) {
+			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
 				String owner = subJob.optString("phoneNum");
 				String picUrl = subJob.optString("photo");
@@ -60,7 +60,7 @@ public class JsonParser {
 		try {
 			JSONObject job = new JSONObject(json);
 			JSONArray joa = job.optJSONArray("list");
-			for (int i = 0;i<joa.length();i++) {
+			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
 				String id = subJob.optString("id");
 				String name = subJob.optString("vehicleName");
@@ -124,7 +124,7 @@ public class JsonParser {
 			JSONObject job = new JSONObject(json);
 			String title = job.optString("title");
 			JSONArray joa = job.optJSONArray("list");
-			for (int i = 0;i<joa.length();i++) {
+			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
 				String owner = subJob.optString("phoneNum");
 				String picUrl = subJob.optString("photo");
@@ -184,7 +184,7 @@ public class JsonParser {
 			JSONObject job = new JSONObject(json);
 			String title = job.optString("title");
 			JSONArray joa = job.optJSONArray("list");
-			for (int i = 0;i<joa.length();i++) {
+			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
 				String owner = subJob.optString("phoneNum");
 				String picUrl = subJob.optString("photo");
@@ -240,7 +240,7 @@ public class JsonParser {
 			JSONObject job = new JSONObject(json);
 			String title = job.optString("title");
 			JSONArray joa = job.optJSONArray("list");
-			for (int i = 0;i<joa.length();i++) {
+			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
 				String owner = subJob.optString("phoneNum");
 				String picUrl = subJob.optString("photo");

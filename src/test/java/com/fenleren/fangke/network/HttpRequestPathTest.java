@@ -1,17 +1,24 @@
 package com.fenleren.fangke.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.fenleren.fangke.bean.BaseBizBean;
+import com.fenleren.fangke.bean.HomeHouseListBean;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.biz.HttpManager;
+import com.fenleren.fangke.network.ssl.DebugSSLClient;
+import com.fenleren.fangke.network.task.NetworkExecutor;
 import com.fenleren.fangke.persistence.CacheFileManager;
+import com.fenleren.fangke.util.MD5Util;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -21,23 +28,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+
 /**
- * HttpManager → NetworkExecutor → MsgSendUtil → MyHttpsClient against a loopback server.
+ * HttpManager → NetworkExecutor → MsgSendUtil → MyHttpsClient against a loopback server, the TLS
+ * socket client, and JsonParser on a reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestPathTest {
 	private HttpServer server;
 	private String contentType;
+	private volatile String lastRequest;
 	private volatile BaseBizBean succeeded;
 	private volatile BaseBizBean failed;
 
@@ -57,7 +78,11 @@ public class HttpRequestPathTest {
 	};
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// CacheFileManager keeps the log file of the first context in a static field; each test is a new app start.
+		Field instance = CacheFileManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		CacheFileManager.init(RuntimeEnvironment.getApplication());
 	}
 
@@ -121,6 +146,119 @@ public class HttpRequestPathTest {
 		assertNotNull(failed);
 		assertEquals(404, failed.getRet());
 		assertEquals("连接服务器失败，请稍后再试！", failed.getDesc());
+	}
+
+	@Test
+	public void loginBodyAndReplyStayOutOfLogcatAndTheCacheLog() throws Exception {
+		serve("{\"ret\":200,\"desc\":\"登录成功\",\"token\":\"tok-5f3a9c\",\"phoneNum\":\"13900001111\"}");
+		File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fangke.log");
+
+		new HttpManager(RuntimeEnvironment.getApplication()).login("13900001111", "secret99", listener);
+		idleUntil(() -> succeeded != null);
+
+		assertEquals(MD5Util.MD5("secret99"), new JSONObject(lastRequest).getString("password"));
+		// The log still has an entry for the request and one for its reply.
+		String logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertTrue(logged, logged.contains("request: opt 1") && logged.contains("response: opt 1"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			logged += item.msg;
+		}
+		for (String secret : new String[] { MD5Util.MD5("secret99"), "tok-5f3a9c", "13900001111" }) {
+			assertFalse(secret, logged.contains(secret));
+		}
+	}
+
+	@Test
+	public void leftMessageCarriesTheTimeOfDay() throws Exception {
+		serve("{\"ret\":200,\"desc\":\"留言成功\"}");
+		long before = System.currentTimeMillis();
+
+		new HttpManager(RuntimeEnvironment.getApplication()).leaveMsg("tok", "13900001111", "13800138000", "7", "还在吗", new MySession(), listener);
+		idleUntil(() -> succeeded != null);
+
+		// Sent as the other message senders and the server write it, e.g. "2026-12-16 09:30:00".
+		String time = new JSONObject(lastRequest).getString("time");
+		long sent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+		assertTrue(time, sent > before - 2000 && sent < System.currentTimeMillis() + 1000);
+	}
+
+	@Test
+	public void finishedDownloadReachesOnReqSucceeded() {
+		// The result executeDownload gives for a finished download (its HTTP client does not run
+		// under Robolectric's android-all, whose older org.apache.http classes clash with it).
+		BaseBizBean finished = new BaseBizBean();
+		finished.setRet(200);
+		finished.setFileName("fangke.apk");
+
+		new NetworkExecutor(99, "http://127.0.0.1/app/fangke.apk", RuntimeEnvironment.getApplication(), listener).onPostExecute(finished);
+
+		assertSame(finished, succeeded);
+	}
+
+	@Test
+	public void tlsReplyWhoseHeaderComesInTwoRecordsIsReadWhole() throws Exception {
+		String store = "com/fenleren/fangke/network/loopback.p12";
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(getClass().getClassLoader().getResourceAsStream(store), "fangke123".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+		keyManagers.init(keys, "fangke123".toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		final SSLServerSocket listening = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		// Reads the 2-byte request, then answers 3 bytes, its length header split over two writes.
+		Thread peer = new Thread(() -> {
+			try (Socket socket = listening.accept()) {
+				new DataInputStream(socket.getInputStream()).readFully(new byte[6]);
+				OutputStream out = socket.getOutputStream();
+				out.write(new byte[] { 0, 0 });
+				out.flush();
+				Thread.sleep(200);
+				out.write(new byte[] { 0, 3, 0x0A, 0x0B, 0x0C });
+				out.flush();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		peer.start();
+		DebugSSLClient client = new DebugSSLClient();
+		client.setSslKeyStoreType("PKCS12");
+		client.setSslClientKsDir(store);
+		client.setSslClientKsPwd("fangke123");
+		try {
+			assertEquals("0A0B0C", client.send("127.0.0.1", listening.getLocalPort(), "0102"));
+		} finally {
+			System.clearProperty("javax.net.debug");
+			peer.join(5000);
+			listening.close();
+		}
+	}
+
+	@Test
+	public void replyWithoutAListParsesToNoItems() {
+		String reply = "{\"ret\":200,\"desc\":\"暂无房源\",\"title\":\"整租好房\"}";
+
+		assertTrue(JsonParser.parseHomeHouseList(reply).isEmpty());
+		assertTrue(JsonParser.parseTrucks(reply).isEmpty());
+		assertTrue(JsonParser.parseGoodHouseList(reply).isEmpty());
+		assertTrue(JsonParser.parseLandlordHouseList(reply).isEmpty());
+		HomeHouseListBean bean = JsonParser.parseGoodHouseListBean(reply);
+		assertEquals("整租好房", bean.getTitle());
+		assertTrue(bean.getHouseItems().isEmpty());
+	}
+
+	/** Starts the loopback server: every path answers reply, and each request's body is kept in lastRequest. */
+	private void serve(String reply) throws IOException {
+		final byte[] body = reply.getBytes("UTF-8");
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			lastRequest = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		server.start();
+		WebInterfaceConfig.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/fangke/";
 	}
 
 	private static void idleUntil(BooleanSupplier done) throws InterruptedException {

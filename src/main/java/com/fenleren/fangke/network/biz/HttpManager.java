@@ -1,7 +1,6 @@
 package com.fenleren.fangke.network.biz;
 
 import android.content.Context;
-import android.text.format.DateUtils;
 
 import com.fenleren.fangke.bean.HouseFan;
 import com.fenleren.fangke.bean.RentBean;
@@ -14,6 +13,8 @@ import com.fenleren.fangke.persistence.CacheFileManager;
 import com.fenleren.fangke.util.LogUtil;
 import com.fenleren.fangke.util.MD5Util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -955,10 +956,10 @@ public class HttpManager {
     }
 
     private void request(int opt, String url, String params, HttpReqListener listener) {
-        LogUtil.e(TAG, "request params: " + params);
+        LogUtil.e(TAG, "request opt: " + opt);
 
-        // 网络请求log
-        CacheFileManager.getInstance().logMy(params);
+        // 网络请求log: the opt only, since the body holds tokens, password hashes and phone numbers
+        CacheFileManager.getInstance().logMy("opt " + opt);
 
         new NetworkExecutor(opt, url, mContext, listener).execute(params);
     }
@@ -1058,7 +1059,7 @@ public class HttpManager {
             job.put("hostPhoneNum", owner);
             job.put("houseId", houseId);
             job.put("message", msg);
-            job.put("time", DateUtils.formatElapsedTime(System.currentTimeMillis() / 1000));
+            job.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1147,10 +1148,10 @@ public class HttpManager {
     }
 
     private void request(MySession session, HttpReqListener listener) {
-        LogUtil.e(TAG, "request params: " + (String) session.get("params"));
+        LogUtil.e(TAG, "request opt: " + session.get("opt"));
 
-        // 网络请求log
-        CacheFileManager.getInstance().logMy((String) session.get("params"));
+        // 网络请求log: the opt only, since the body holds tokens, password hashes and phone numbers
+        CacheFileManager.getInstance().logMy("opt " + session.get("opt"));
 
         String params = (String) session.get("params");
         new NetworkExecutor(session, mContext, listener).execute(params);

@@ -5,6 +5,8 @@ import com.fenleren.fangke.util.Logger;
 import com.fenleren.fangke.util.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,14 +60,18 @@ public abstract class AbstractSSLSocketClient {
             byte[] msgLengthByte = new byte[4];//报文头长度            
             int msgLen2;
             // The first 4 reply bytes give the payload length in hex. Reading stops once that many
-            // bytes arrive or the stream ends.
-            int size = in.read(msgLengthByte);
+            // bytes arrive; a stream that ends before the header or the payload is whole fails.
+            int size;
+            new DataInputStream(in).readFully(msgLengthByte);
             msgLen2 = Integer.parseInt(Converts.bytesToHex(msgLengthByte), 16);
             byte[] temp = new byte[1024];
             for(int totalSize = 0;
                     totalSize < msgLen2 && (size = in.read(temp)) != -1;
                     totalSize += size) {
                 bos.write(temp, 0, size);
+            }
+            if (bos.size() < msgLen2) {
+                throw new EOFException();
             }
             dataBytes = bos.toByteArray();
             logger.debug("Received the reply message.");

@@ -361,9 +361,10 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 			progressDialog.dismiss();
 		}
 		String receive = result.getJson();
-		LogUtil.e(TAG, "receive:" + receive);
-		if (operCallback != null && receive != null && !"".equals(receive)
-				&& receive.trim().length() != 0) {
+		LogUtil.e(TAG, "receive: opt " + operType + ", ret " + result.getRet());
+		// A download (99) carries no JSON; a finished one has ret 200
+		if (operCallback != null && (operType == 99 && result.isBizOK() || receive != null
+				&& !"".equals(receive) && receive.trim().length() != 0)) {
 			operCallback.onReqSucceeded(operType, mUrl, result);
 		}
 	}
@@ -427,7 +428,7 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 			}
 			if (receive != null && !"".equals(receive)
 					&& receive.trim().length() != 0) {
-				CacheFileManager.getInstance().logResp(receive);
+				CacheFileManager.getInstance().logResp("opt " + operType);
 				JSONObject job = new JSONObject(receive);
 				int ret = job.optInt("ret");
 				String desc = job.optString("desc");
