@@ -7,7 +7,6 @@ import com.fenleren.fangke.util.Logger;
 import com.fenleren.fangke.util.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -64,7 +63,6 @@ public class SocketClient {
 				logger.error("Read message lenth error!");
 				throw new Exception();
 			}
-			new DataInputStream(in).readFully(msgLengthByte, size, msgLengthByte.length - size);
 			// A header above 7FFFFFFF fails parsing, and send returns null.
 			msgLen2 = Integer.parseInt(Converts.bytesToHex(msgLengthByte), 16);
 			byte[] temp = new byte[1024];
@@ -73,9 +71,6 @@ public class SocketClient {
 					totalSize += size) {
 				bos.write(temp, 0, size);
 			}			
-			if(bos.size() < msgLen2){
-				throw new Exception();
-			}
 			RetByte = bos.toByteArray();
 			logger.info("Received the reply message.");
 		 }
