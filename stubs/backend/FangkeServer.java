@@ -213,7 +213,7 @@ public class FangkeServer implements HttpHandler {
 		case "user/deleteUserLabels": return deleteLabel(r);
 		case "house/getPrefferenceHouses": return groups(r);
 		case "house/getHousesByGroup": return groupHouses(r);
-		case "house/getStoredHouses": return ok().put("list", items(page(marked(favourites, r.optString("phoneNum")), r), r.optString("phoneNum")));
+		case "house/getStoredHouses": return auth(r, "phoneNum") == null ? fail("请重新登录") : ok().put("list", items(page(marked(favourites, r.optString("phoneNum")), r), r.optString("phoneNum")));
 		case "house/getHousesNearBy": return nearby(r);
 		case "house/getLandlord": return landlordHouses(r);
 		case "house/getHouseDetails": return detail(r);

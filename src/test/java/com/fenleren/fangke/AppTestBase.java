@@ -116,6 +116,11 @@ public abstract class AppTestBase {
 		WebInterfaceConfig.BASE_URL = "http://127.0.0.1:1/fangke/";
 	}
 
+	/** Requests from now on reach the backend replacement again. */
+	protected static void backendUp() {
+		WebInterfaceConfig.BASE_URL = server.baseUrl();
+	}
+
 	/** The latest toast's text, whether made by ToastUtil (its own view with R.id.toast_text) or by Toast.makeText. */
 	protected static String toastText() {
 		Toast toast = ShadowToast.getLatestToast();

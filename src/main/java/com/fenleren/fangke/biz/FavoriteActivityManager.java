@@ -39,9 +39,13 @@ public class FavoriteActivityManager implements HttpReqListener {
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
 		case 5:
-			// Each success for opt 5 is parsed and posted as 1312. Failures reach the Handler only
-			// through onReqError, as 1313 with the description in obj.
-			parseFavHouseList(bbb.getJson());
+			// A reply with ret 200 is parsed and posted as 1312. Any other reply goes to onReqError,
+			// which posts 1313 with the description in obj, as it does for a network failure.
+			if (bbb.isBizOK()) {
+				parseFavHouseList(bbb.getJson());
+			} else {
+				onReqError(opt, url, bbb);
+			}
 			break;
 		}
 	}

@@ -65,11 +65,13 @@ public class HomeHouseActivityManager implements HttpReqListener {
 
 	@SuppressWarnings("all") @Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		// Only opt 22 is handled, and isBizOK is never checked, so any success callback for 22 is
-		// parsed as a list.
+		// Only opt 22 is handled. A reply without ret 200 is posted as an error.
 		switch (opt) {
 			case 22:
-				parseNearbyHouseList(bbb.getJson());
+				if (bbb.isBizOK())
+					parseNearbyHouseList(bbb.getJson());
+				else
+					onReqError(opt, url, bbb);
 				break;
 		}
 	}

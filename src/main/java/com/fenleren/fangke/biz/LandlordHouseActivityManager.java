@@ -90,8 +90,15 @@ public class LandlordHouseActivityManager implements HttpReqListener
 		switch(opt)
 		{
 			case 7:
-				// The JSON is parsed without checking bbb's ret.
-				parseNearbyHouseList(bbb.getJson());
+				// A reply without ret 200 is posted as an error.
+				if(bbb.isBizOK())
+				{
+					parseNearbyHouseList(bbb.getJson());
+				}
+				else
+				{
+					onReqError(opt, url, bbb);
+				}
 				break;
 		}
 	}

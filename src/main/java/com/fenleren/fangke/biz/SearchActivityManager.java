@@ -86,8 +86,9 @@ public class SearchActivityManager implements HttpReqListener {
 					List<HouseItem> houses = new ArrayList<HouseItem>();
 					JSONObject job = new JSONObject(json);
 
+					// A reply without "list" has no houses.
 					JSONArray joa = job.optJSONArray("list");
-					for (int i = 0; i < joa.length(); i++) {
+					for (int i = 0; joa != null && i < joa.length(); i++) {
 						JSONObject subJob = (JSONObject) joa.opt(i);
 						String owner = subJob.optString("phoneNum");
 						String picUrl = subJob.optString("photo");

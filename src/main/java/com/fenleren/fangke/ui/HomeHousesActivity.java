@@ -78,8 +78,8 @@ public class HomeHousesActivity extends BaseActivity implements XListView.IXList
 
 	/**
 	 * Called after every list change. It rebuilds the adapter over groupHouses, ends both pull
-	 * indicators and leaves load-more disabled. The search title takes priority over the list
-	 * title.
+	 * indicators and leaves load-more enabled for a group, disabled for search results. The search
+	 * title takes priority over the list title.
 	 */
 	private void setupView() {
 		if("search".equals(mWhere)){
@@ -95,7 +95,7 @@ public class HomeHousesActivity extends BaseActivity implements XListView.IXList
 		mHouseListView.setAdapter(adapter);
 		mHouseListView.stopLoadMore();
 		mHouseListView.stopRefresh();
-		mHouseListView.setPullLoadEnable(false);
+		mHouseListView.setPullLoadEnable(!"search".equals(mWhere));
 	}
 
 	private void initView() {
@@ -176,6 +176,9 @@ public class HomeHousesActivity extends BaseActivity implements XListView.IXList
 				showProgress("", "努力加载中...");
 				break;
 			case MSG_GET_HOUSES_FAILED:
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (mPageNo > 1)
+					mPageNo -= 1;
 				mHouseListView.stopLoadMore();
 				mHouseListView.stopRefresh();
 				dismissProgress();

@@ -431,6 +431,8 @@ public class HouseDetailActivity extends BaseActivity implements
 					dismissProgress();
 					break;
 				case MSG_GET_HOUSE_FAIL:
+					// A similar house that failed to load leaves the shown house the one contacted.
+					if(hd != null) hi = hd;
 					dismissProgress();
 					showToast("操作失败！");
 					break;
@@ -847,11 +849,19 @@ public class HouseDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 	
 	/**

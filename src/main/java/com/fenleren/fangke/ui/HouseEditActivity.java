@@ -88,9 +88,9 @@ public class HouseEditActivity extends BaseActivity{
             onoff = 0;
         else
             onoff = 1;
-        // Sends the flipped value: 1 becomes 0, anything else becomes 1. mHouse is set only after
-        // the detail load succeeds.
-        manager.onoffHouse(mUser.getToken(), mHouse.getId(), onoff);
+        // Sends the flipped value: 1 becomes 0, anything else becomes 1. The id is the item's, so
+        // this works before the detail has loaded or when it failed.
+        manager.onoffHouse(mUser.getToken(), mHouseItem.getId(), onoff);
     }
 
     public void onEventMainThread(Message msg) {
@@ -105,7 +105,7 @@ public class HouseEditActivity extends BaseActivity{
                 break;
             case MSG_GET_HOUSE_SUSSESS:
                 mHouse = (HouseDetail) msg.obj;
-                // Copies the id from the item, because on/off reads it from mHouse.
+                // Copies the id from the item, because the edit form reads it from mHouse.
                 mHouse.setId(mHouseItem.getId());
                 setupView();
                 break;
@@ -146,6 +146,8 @@ public class HouseEditActivity extends BaseActivity{
 
     @OnClick(R.id.editBtn)
     public void editOnclick(View v){
+        // The edit form is filled from the detail, so there is nothing to edit until it has loaded.
+        if(mHouse == null) return;
         Intent intent = new Intent();
         intent.putExtra("fromEdit", true);
         // Entire-rent houses are edited in form 1 with rent type 1; all others go to form 2 with

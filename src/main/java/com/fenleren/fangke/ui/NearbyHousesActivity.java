@@ -72,6 +72,10 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 					dismissProgress();
 					break;
 				case MSG_GET_NEARBY_HOUSES_FAILED:
+					// A failed load-more gives its page back, so the next one asks for it again.
+					if (mPageNo > 1) {
+						mPageNo --;
+					}
 					nearbyHouseListView.stopLoadMore();
 					nearbyHouseListView.stopRefresh();
 					dismissProgress();
@@ -168,7 +172,7 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 
 	private void pullMoreNearbyHouses() {
 		// The page is advanced before the request, and the handler steps it back if that page is
-		// empty.
+		// empty or fails.
 		mPageNo ++;
 		manager.pullMoreNearbyHouses(mLat, mLng, mPageNo, PAGE_SIZE);
 	}

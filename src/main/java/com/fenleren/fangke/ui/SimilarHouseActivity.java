@@ -83,6 +83,10 @@ public class SimilarHouseActivity extends BaseActivity implements
 				setupView();
 				break;
 			case MSG_GET_HOUSES_FAILED:
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if(mPageNo>1){
+					mPageNo--;
+				}
 				mHouseListView.stopLoadMore();
 				mHouseListView.stopRefresh();
 				dismissProgress();
@@ -111,13 +115,13 @@ public class SimilarHouseActivity extends BaseActivity implements
 	}
 
 	private void setupView() {
-		// Rebuilds the adapter on every result and stops both pull indicators. Load-more stays off
-		// once any result is shown.
+		// Rebuilds the adapter on every result and stops both pull indicators. Load-more stays on,
+		// except for search results.
 		adapter = new SimilarHouseAdapter(this, groupHouses);
 		mHouseListView.setAdapter(adapter);
 		mHouseListView.stopLoadMore();
 		mHouseListView.stopRefresh();
-		mHouseListView.setPullLoadEnable(false);
+		mHouseListView.setPullLoadEnable(!"search".equals(mWhere));
 	}
 
 	private void initView() {
@@ -166,7 +170,7 @@ public class SimilarHouseActivity extends BaseActivity implements
 	}
 
 	private void pullMoreNearbyHouses() {
-		// The page advances before the request. An empty reply undoes it in the handler.
+		// The page advances before the request. An empty reply or a failure undoes it in the handler.
 		mPageNo++;
 		manager.pullMoreSimilarHouses(mHouse.getId() , Integer.parseInt(mHouse.getRent()),
 				mPageNo, PAGE_SIZE);

@@ -1,6 +1,8 @@
 package com.fenleren.fangke.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,5 +53,15 @@ public class FavoriteTest extends AppTestBase {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(HouseDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("10009", ((HouseItem) open.getSerializableExtra("house")).getId());
+	}
+
+	@Test
+	public void aLoginTheBackendNoLongerKnowsIsReportedNotShownAsNoFavourites() throws Exception {
+		loginAs("13700137000", "123456");
+		config().setToken("expired");
+		FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		waitUntil(() -> "请重新登录".equals(toastText()));
+		assertFalse(a.mLoadingDialog.isShowing());
+		assertNull(((ListView) a.findViewById(R.id.favList)).getAdapter());
 	}
 }

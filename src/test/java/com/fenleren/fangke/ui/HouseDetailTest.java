@@ -214,6 +214,21 @@ public class HouseDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSimilarHouseThatFailsToLoadLeavesTheShownHouseTheOneContacted() throws Exception {
+		loginAs("13800138000", "123456");
+		final HouseDetailActivity a = open("10001", "13900139000");
+		backendDown();
+		a.findViewById(R.id.similar1).performClick();
+		waitUntil(() -> "操作失败！".equals(toastText()));
+		assertEquals("福田中心区精装两房", text(a, R.id.house_title));
+		a.findViewById(R.id.contact_view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.msgImage).performClick();
+		HouseItem house = (HouseItem) shadowOf(a).getNextStartedActivity().getSerializableExtra("house");
+		assertEquals("10001", house.getId());
+		assertEquals("13900139000", house.getOwner());
+	}
+
+	@Test
 	public void failuresCloseTheProgressWithAToast() throws Exception {
 		loginAs("13800138000", "123456");
 		Robolectric.buildActivity(HouseDetailActivity.class,

@@ -19,11 +19,17 @@ import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.FangkeApplication;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.json.JsonParser;
+import com.baidu.location.LocationClient;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A home group as a paged list, houses near me (tab and full screen), and the list's pull gestures.
@@ -45,6 +51,93 @@ public class HouseListsTest extends AppTestBase {
 
 	private static void touch(ListView list, int action, float y) {
 		list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0));
+	}
+
+	/** The list's load-more footer ("查看更多"). */
+	private static TextView footer(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** Publishes 26 houses of 13700137000 at the location fix, rent 9900, so that each list of them has a page 2. */
+	static List<String> publishTwoPagesOfHouses(String token) throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < 26; i++) {
+			final JSONObject house = new JSONObject().put("token", token).put("phoneNum", "13700137000").put("rentType", 1)
+					.put("title", "分页房源" + i).put("room", 2).put("hall", 1).put("toilet", 1).put("houseSize", 60).put("rent", 9900)
+					.put("latitude", String.valueOf(LocationClient.getFix().getLatitude() + i * 0.0001))
+					.put("longitude", String.valueOf(LocationClient.getFix().getLongitude()));
+			ids.add(new JSONObject(request((http, l) -> http.publicHouse(house.toString(), l)).getJson()).getString("id"));
+		}
+		return ids;
+	}
+
+	static void deleteHouses(String token, List<String> ids) throws Exception {
+		for (String id : ids) {
+			request((http, l) -> http.deleteHouse(token, id, l));
+		}
+	}
+
+	/** Taps the footer of a list showing page 1: the backend's page 2 is appended. */
+	static void loadsPageTwo(ListView list, List<HouseItem> pageTwo) throws Exception {
+		int count = rows(list);
+		ListAdapter before = list.getAdapter();
+		footer(list).performClick();
+		waitUntil(() -> list.getAdapter() != before);
+		assertEquals(count + pageTwo.size(), rows(list));
+		assertEquals(pageTwo.get(0).getId(), ((HouseItem) list.getAdapter().getItem(count + 1)).getId());
+	}
+
+	/** A load-more that cannot reach the server ends; the next one asks for the same page. */
+	private static void loadsPageTwoAfterAFailedTry(ListView list, List<HouseItem> pageTwo) throws Exception {
+		TextView footer = footer(list);
+		backendDown();
+		footer.performClick();
+		assertEquals("正在加载...", footer.getText().toString());
+		waitUntil(() -> "查看更多".equals(footer.getText().toString()));
+		assertEquals("连接服务器失败，请稍后再试！", toastText());
+		backendUp();
+		loadsPageTwo(list, pageTwo);
+	}
+
+	@Test
+	public void groupAndNearbyListsLoadTheirNextPageAlsoAfterAFailedTry() throws Exception {
+		String token = loginAs("13700137000", "123456").getString("token");
+		List<String> ids = publishTwoPagesOfHouses(token);
+		try {
+			double lat = LocationClient.getFix().getLatitude(), lng = LocationClient.getFix().getLongitude();
+			List<HouseItem> nearbyPageTwo = JsonParser.parseGoodHouseList(request((http, l) -> http.getNearbyHouses(lat, lng, 2, 25, l)).getJson());
+
+			// 最新发布 lists every house
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeHousesActivity.class).putExtra("groupId", "9");
+			ListView group = list(Robolectric.buildActivity(HomeHousesActivity.class, intent).setup().get());
+			waitUntil(() -> rows(group) == 25);
+			loadsPageTwoAfterAFailedTry(group,
+					JsonParser.parseGoodHouseListBean(request((http, l) -> http.getHomeHouses("9", 2, 25, l)).getJson()).getHouseItems());
+
+			intent = new Intent(RuntimeEnvironment.getApplication(), NearbyHousesActivity.class).putExtra("lat", lat).putExtra("lng", lng);
+			ListView nearby = list(Robolectric.buildActivity(NearbyHousesActivity.class, intent).setup().get());
+			waitUntil(() -> rows(nearby) == 25);
+			loadsPageTwoAfterAFailedTry(nearby, nearbyPageTwo);
+
+			// the nearby tab: pulling down refreshes, the footer loads more
+			HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+			waitUntil(() -> FangkeApplication.mLocation != null);
+			home.findViewById(R.id.tab_nearby).performClick();
+			waitUntil(() -> home.fragments.get(0).getView() != null);
+			ListView tab = (ListView) home.fragments.get(0).getView().findViewById(R.id.houseList);
+			waitUntil(() -> rows(tab) == 25);
+			ListAdapter before = tab.getAdapter();
+			touch(tab, MotionEvent.ACTION_DOWN, 10);
+			touch(tab, MotionEvent.ACTION_MOVE, 150);
+			touch(tab, MotionEvent.ACTION_MOVE, 300);
+			touch(tab, MotionEvent.ACTION_UP, 300);
+			waitUntil(() -> tab.getAdapter() != before);
+			assertEquals(25, rows(tab));
+			loadsPageTwoAfterAFailedTry(tab, nearbyPageTwo);
+		} finally {
+			backendUp();
+			deleteHouses(token, ids);
+		}
 	}
 
 	@Test

@@ -157,6 +157,20 @@ public class ListingManageTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutItsDetailTheScreenStillShelvesAndOpensNoEditForm() throws Exception {
+		backendDown();
+		final HouseEditActivity edit = openEdit(houseId);
+		assertEquals("连接服务器失败，请稍后再试！", toastText());
+		edit.findViewById(R.id.editBtn).performClick();
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		backendUp();
+		View onoff = edit.findViewById(R.id.onoffBtn);
+		onoff.performClick();
+		waitUntil(() -> !edit.mLoadingDialog.isShowing());
+		assertEquals(R.drawable.off, backgroundRes(onoff));
+	}
+
+	@Test
 	public void editGoesThroughThePublishStepsAndSavesUnderTheHousesId() throws Exception {
 		HouseEditActivity edit = openEdit(houseId);
 		edit.findViewById(R.id.editBtn).performClick();

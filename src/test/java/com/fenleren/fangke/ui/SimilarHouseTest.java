@@ -8,10 +8,15 @@ import android.widget.ListView;
 
 import com.fenleren.fangke.AppTestBase;
 import com.fenleren.fangke.R;
+import com.fenleren.fangke.bean.HouseDetail;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.json.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * "More similar houses" from a detail, and a house of that list opened.
@@ -33,5 +38,23 @@ public class SimilarHouseTest extends AppTestBase {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(HouseDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(first.getId(), ((HouseItem) open.getSerializableExtra("house")).getId());
+	}
+
+	@Test
+	public void loadsMoreSimilarHousesFromItsFooter() throws Exception {
+		String token = loginAs("13700137000", "123456").getString("token");
+		List<String> ids = HouseListsTest.publishTwoPagesOfHouses(token);
+		try {
+			HouseDetail house = new HouseDetail();
+			house.setId(ids.get(0));
+			house.setRent("9900");
+			List<HouseItem> pageTwo = JsonParser.parseGoodHouseList(request((http, l) -> http.getSimilarHouses(ids.get(0), 9900, 2, 25, l)).getJson());
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarHouseActivity.class).putExtra("houseDetail", house);
+			final ListView list = (ListView) Robolectric.buildActivity(SimilarHouseActivity.class, intent).setup().get().findViewById(R.id.houseList);
+			waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 27);
+			HouseListsTest.loadsPageTwo(list, pageTwo);
+		} finally {
+			HouseListsTest.deleteHouses(token, ids);
+		}
 	}
 }

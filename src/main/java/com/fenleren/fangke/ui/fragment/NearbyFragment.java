@@ -33,8 +33,8 @@ import java.util.List;
 public class NearbyFragment extends BaseFragment implements
 		XListView.IXListViewListener, AdapterView.OnItemClickListener {
 	/**
-	 * Codes the manager posts back to mHandler. START, SUCCESS and FAILED belong to the first-page
-	 * fetch, and PULL_SUCCESS appends a later page.
+	 * Codes the manager posts back to mHandler. START and SUCCESS belong to the first-page fetch,
+	 * FAILED to any fetch, and PULL_SUCCESS appends a later page.
 	 */
 	public static final int MSG_GET_NEARBY_HOUSES_START = 0;
 	public static final int MSG_GET_NEARBY_HOUSES_SUCCESS = 1;
@@ -56,7 +56,7 @@ public class NearbyFragment extends BaseFragment implements
 	private NearbyHouseAdapter adapter;
 	private double mLat, mLng;
 	/**
-	 * The 1-based number of the last page requested.
+	 * The 1-based number of the last page loaded or being loaded.
 	 */
 	private int mPageNo = 1;
 
@@ -82,6 +82,9 @@ public class NearbyFragment extends BaseFragment implements
 				break;
 			}
 			case MSG_GET_NEARBY_HOUSES_FAILED:
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if(mPageNo>1)
+					mPageNo--;
 				nearbyHouseListView.stopLoadMore();
 				nearbyHouseListView.stopRefresh();
 				dismissProgress();
@@ -118,9 +121,9 @@ public class NearbyFragment extends BaseFragment implements
 
 	private void initData() {
 		manager = new NearbyHouseActivityManager(getActivity(), mHandler);
-		// Both pull gestures start disabled.
-		nearbyHouseListView.setPullRefreshEnable(false);
-		nearbyHouseListView.setPullLoadEnable(false);
+		// Pull-down refreshes the list and the footer loads the next page.
+		nearbyHouseListView.setPullRefreshEnable(true);
+		nearbyHouseListView.setPullLoadEnable(true);
 		nearbyHouseListView.setXListViewListener(this);
 		nearbyHouseListView.setOnItemClickListener(this);
 
