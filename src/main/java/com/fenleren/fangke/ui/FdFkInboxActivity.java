@@ -315,16 +315,17 @@ public class FdFkInboxActivity extends BaseActivity {
 			getImageLoader().displayImage(fkImageUrl, holder.fkImage, ImageOptionUtil.getAvatarOption());
 			holder.fkNameTxt.setText(fkNickName);
 			holder.msgTxt.setText(fkMsg);
-			// The time string must be at least 16 characters long. Characters 10 to 15 are shown,
-			// e.g. " HH:mm" from "yyyy-MM-dd HH:mm:ss".
-			holder.msgTimeTxt.setText(fkMsgTime.substring(10, 16));
+			// A conversation without notes has no time and shows none. Otherwise the time string
+			// must be at least 16 characters long. Characters 10 to 15 are shown, e.g. " HH:mm"
+			// from "yyyy-MM-dd HH:mm:ss".
+			holder.msgTimeTxt.setText(fkMsgTime == null ? "" : fkMsgTime.substring(10, 16));
 			// Zero or negative counts hide the badge, 1 to 99 show the number, and anything above
-			// 99 shows "9+".
+			// 99 shows "99+".
 			if(unread <= 0) {
 				holder.unreadTv.setVisibility(View.GONE);
 			} else if(unread > 99){
 				holder.unreadTv.setVisibility(View.VISIBLE);
-				holder.unreadTv.setText("9+");
+				holder.unreadTv.setText("99+");
 			} else {
 				holder.unreadTv.setVisibility(View.VISIBLE);
 				holder.unreadTv.setText(unread+"");

@@ -536,9 +536,7 @@ public class FdInboxDetailActivity extends BaseActivity {
                     fdPhoneUpIcon.setVisibility(View.GONE);
                     fdMessageUpIcon.setVisibility(View.GONE);
                     fdHouseUpIcon.setVisibility(View.VISIBLE);
-                    mUser.getToken();
-                    // the user info is queried with an empty token
-                    String token = "";
+                    String token = mUser.getToken();
                     // buyer is "" until setMessages has matched a thread, so this query can run
                     // with an empty phone.
                     manager.queryUserInfo(token, buyer);
@@ -588,7 +586,7 @@ public class FdInboxDetailActivity extends BaseActivity {
                         break;
                     }
                     // The timestamp is formatted in the device's default time zone and locale.
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String time = format.format(System.currentTimeMillis());
                     manager.leaveMsg(myToken, userPhoneNum, hostPhoneNum, houseId, message, time);
                     break;

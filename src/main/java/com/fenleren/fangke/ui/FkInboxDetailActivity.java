@@ -522,7 +522,7 @@ public class FkInboxDetailActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     SimpleDateFormat sdf = new SimpleDateFormat(
-                            "yyyy-MM-dd kk:mm:ss");
+                            "yyyy-MM-dd HH:mm:ss");
                     String time = sdf.format(System.currentTimeMillis());
                     manager.leaveMsg(token, userPhoneNum, hostPhoneNum, houseId,
                             message, time);

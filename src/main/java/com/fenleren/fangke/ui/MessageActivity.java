@@ -223,6 +223,9 @@ public class MessageActivity extends BaseActivity {
                     }
                     break;
                 case MSG_GET_LEAVE_MSG_ERROR:
+                    dismissProgress();
+                    tipTextStr = "获取房源留言列表失败，请重试！";
+                    toastUtil.showToast(tipTextStr);
                     break;
 
                 default:
@@ -337,8 +340,8 @@ public class MessageActivity extends BaseActivity {
                         Toast.makeText(MessageActivity.this, "留言不能为空！", Toast.LENGTH_SHORT).show(); // 留言不能为空！
                         return;
                     }
-                    // kk is the hour 1–24, so 00:30 is written as "24:30:00".
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    // HH is the hour 0–23, so 00:30 is written as "00:30:00".
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String datestring = sdf.format(System.currentTimeMillis());
                     manager.leaveMsg(token, userPhoneNum, phoneNum1, houseId, wordMsg, datestring);
                     break;

@@ -94,8 +94,8 @@ public class InboxHouseAdapter extends BaseAdapter
 		houseHolder.rentTypeTv.setText(rentType);
 		houseHolder.houseTv.setText(apartment);
 		// Badge rule: 0 or below hides it. 1 to 99 shows the number, so 42 shows "42". Anything
-		// higher shows "9+", so 150 shows "9+". Each branch sets visibility because recycled rows
-		// keep their old state.
+		// higher shows "99+", so 150 shows "99+". Each branch sets visibility because recycled
+		// rows keep their old state.
 		if (unread <= 0)
 		{
 			houseHolder.unreadTv.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class InboxHouseAdapter extends BaseAdapter
 		} else
 		{
 			houseHolder.unreadTv.setVisibility(View.VISIBLE);
-			houseHolder.unreadTv.setText("9+");
+			houseHolder.unreadTv.setText("99+");
 		}
 		return convertView;
 	}

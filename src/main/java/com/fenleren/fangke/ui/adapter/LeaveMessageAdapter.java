@@ -85,7 +85,7 @@ public class LeaveMessageAdapter extends BaseAdapter {
 		houseHolder.rentTypeTv.setText(rentType);
 		houseHolder.areaTv.setText("户型：" + apartment);
 		// Zero or negative counts hide the badge. Counts from 1 to 99 show the number, e.g. 7
-		// shows "7". Anything above 99 shows a fixed short text.
+		// shows "7". Anything above 99 shows "99+".
 		if (unread <= 0) {
 			houseHolder.unreadTv.setVisibility(View.GONE);
 		} else if (unread <= 99) {
@@ -93,7 +93,7 @@ public class LeaveMessageAdapter extends BaseAdapter {
 			houseHolder.unreadTv.setText(unread + "");
 		} else {
 			houseHolder.unreadTv.setVisibility(View.VISIBLE);
-			houseHolder.unreadTv.setText("9+");
+			houseHolder.unreadTv.setText("99+");
 		}
 		return convertView;
 	}
