@@ -223,9 +223,6 @@ public class MessageActivity extends BaseActivity {
                     }
                     break;
                 case MSG_GET_LEAVE_MSG_ERROR:
-                    dismissProgress();
-                    tipTextStr = "获取房源留言列表失败，请重试！";
-                    toastUtil.showToast(tipTextStr);
                     break;
 
                 default:
