@@ -337,8 +337,8 @@ public class MessageActivity extends BaseActivity {
                         Toast.makeText(MessageActivity.this, "留言不能为空！", Toast.LENGTH_SHORT).show(); // 留言不能为空！
                         return;
                     }
-                    // kk is the hour 1–24, so 00:30 is written as "24:30:00".
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    // HH is the hour 0–23, so 00:30 is written as "00:30:00".
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String datestring = sdf.format(System.currentTimeMillis());
                     manager.leaveMsg(token, userPhoneNum, phoneNum1, houseId, wordMsg, datestring);
                     break;
