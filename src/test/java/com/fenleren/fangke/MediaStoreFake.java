@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,19 @@ import java.util.List;
  */
 public class MediaStoreFake extends ContentProvider {
 	public final List<File> files = new ArrayList<File>();
+	/** The order of the columns in a row; a gallery app's provider may keep them in another order. */
+	private String[] columns = { "_id", "_data", "_size", "_display_name" };
+
+	/**
+	 * A gallery app's provider under that authority, holding the picture with its columns in another order than the
+	 * media store's; returns the picture's URI there, as the gallery hands it back.
+	 */
+	public static Uri gallery(String authority, File picture) {
+		MediaStoreFake gallery = Robolectric.setupContentProvider(MediaStoreFake.class, authority);
+		gallery.columns = new String[] { "_id", "_display_name", "_size", "_data" };
+		gallery.files.add(picture);
+		return Uri.parse("content://" + authority + "/images/1");
+	}
 
 	@Override
 	public boolean onCreate() {
@@ -28,11 +43,11 @@ public class MediaStoreFake extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "_size", "_display_name" });
+		MatrixCursor cursor = new MatrixCursor(columns);
 		for (int i = 0; i < files.size(); i++) {
 			File f = files.get(i);
 			if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || args != null && args[0].equals(f.getName())) {
-				cursor.addRow(new Object[] { i + 1, f.getPath(), f.length(), f.getName() });
+				cursor.newRow().add("_id", i + 1).add("_data", f.getPath()).add("_size", f.length()).add("_display_name", f.getName());
 			}
 		}
 		return cursor;

@@ -233,6 +233,12 @@ public class RegistActivityManager implements HttpReqListener {
 		case 2:
 			mHandler.sendEmptyMessage(1015);
 			break;
+		case 1:
+			Message msg = new Message();
+			msg.what = 1115;
+			msg.obj = "登陆失败！";
+			mHandler.sendMessage(msg);
+			break;
 		case 3:
 			mHandler.sendEmptyMessage(1018);
 			break;

@@ -191,6 +191,7 @@ public class AvatarEditActivity extends BaseActivity {
 						startActivityForResult(intent, PIC_REQUEST_CODE_WITH_DATA);
 					}
 				}
+				cursor.close();
 			}
 			// Runs whether or not a match was found. A failure means the receiver was not
 			// registered.
@@ -238,9 +239,9 @@ public class AvatarEditActivity extends BaseActivity {
 			case SCAN_MEDIA_FILE:
 				LogUtil.e(TAG,"scan file");
 				showProgress("", R.string.loading);
-				// run() executes the polling on this handler's thread, not on a new thread. 40
+				// The polling runs on its own thread and reports back through this handler. 40
 				// polls 300 ms apart wait up to 12 s.
-				new ScanMediaThread(AvatarEditActivity.this,40, 300).run();
+				new ScanMediaThread(AvatarEditActivity.this,40, 300).start();
 				break;
 			// SCAN FILE FINISH
 			case SCAN_MEDIA_FILE_FINISH_INT:
@@ -315,16 +316,16 @@ public class AvatarEditActivity extends BaseActivity {
 			boolean isSDCard = true;
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
-			// Columns 3 and 1 are read as the name and the path, so this depends on the provider's
+			// The name and the path are read from their columns by name, whatever the provider's
 			// column order.
 			Cursor cursor = cr.query(uri, null, null, null, null);
-			if (cursor != null) {
-				cursor.moveToFirst();
-				fileName = cursor.getString(3);
-				mCurrentPhotoFile = new File(cursor.getString(1));
+			int dataColumn = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (dataColumn >= 0 && cursor.moveToFirst() && cursor.getString(dataColumn) != null) {
+				fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+				mCurrentPhotoFile = new File(cursor.getString(dataColumn));
 			} else if (isSDCard) {
-				// Fallback with no cursor: the URI path is taken as a file path. fileName keeps
-				// the leading slash, for example "/a/b.jpg" gives "/b.jpg".
+				// Fallback with no cursor or no path in it: the URI path is taken as a file path.
+				// fileName keeps the leading slash, for example "/a/b.jpg" gives "/b.jpg".
 				mCurrentPhotoFile = new File(uri.getEncodedPath());
 				fileName = uri.getEncodedPath().substring(uri.getEncodedPath().lastIndexOf("/"));
 			} else {
@@ -409,7 +410,9 @@ public class AvatarEditActivity extends BaseActivity {
 						Cursor cursor = cr.query(imgUri, null,"_display_name=?",new String[]{mCurrentPhotoFile.getName()}, null);
 						LogUtil.e(TAG,"scan thread " + j);
 						if (cursor != null) {
-							if (cursor.getCount() > 0) {
+							int count = cursor.getCount();
+							cursor.close();
+							if (count > 0) {
 								LogUtil.e(TAG,"send finish "+ AvatarEditActivity.SCAN_MEDIA_FILE_FINISH);
 								mHandler.sendEmptyMessage(SCAN_MEDIA_FILE_FINISH_INT);
 								break;

@@ -158,11 +158,9 @@ public class UserImageActivity extends BaseActivity {
 		String imageUrl = config.getAvatar();
 		LogUtil.e(TAG, "imageUrl: "+imageUrl);
 		String nickname = config.getNickName();
-		String createTime = config.getCreateTime();
 		DisplayImageOptions options = ImageOptionUtil.getHomeAvatarOption(); 
 		imageLoader.displayImage(imageUrl, imageIcon,options);
 		nickNameTxt.setText(nickname);
-		nickNameTxt.setText(createTime);
 		backBtn.setOnClickListener(new BtnClickListener());
 		cameraBtn.setOnClickListener(new BtnClickListener());
 		imageBtn.setOnClickListener(new BtnClickListener());
@@ -250,18 +248,18 @@ public class UserImageActivity extends BaseActivity {
 		                    
 					// check whether it is a media file
 		            Cursor mediaCursor = cr.query(localFileUri, null, null, null, null);
-		            if (mediaCursor != null)
+		            int dataColumn = mediaCursor == null ? -1 : mediaCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		            if (dataColumn >= 0 && mediaCursor.moveToFirst() && mediaCursor.getString(dataColumn) != null)
 		            {
-		                mediaCursor.moveToFirst();
-	
-		                // Columns are read by position with a null projection, so this depends on
-		                // the provider's default column order.
-		                fileName = mediaCursor.getString(3);
+		                // The name and the path are read from their columns by name, whatever the
+		                // provider's column order.
+		                fileName = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
 		                    
-		                mCurrentPhotoFile = new File(mediaCursor.getString(1));
+		                mCurrentPhotoFile = new File(mediaCursor.getString(dataColumn));
 		            } 
 		            else if (isMediaFile)
 		            {
+		                // No cursor or no path in it: the URI path is taken as a file path.
 		                mCurrentPhotoFile = new File(localFileUri.getEncodedPath());
 		                // Keeps the leading slash, for example "/sdcard/a.jpg" gives "/a.jpg".
 		                fileName = localFileUri.getEncodedPath().substring(localFileUri.getEncodedPath().lastIndexOf("/"));
@@ -324,6 +322,9 @@ public class UserImageActivity extends BaseActivity {
 					Intent intent = getCropImageIntent(uri);
 					if(null != intent)
 					startActivityForResult(intent, PIC_REQUEST_CODE_WITH_DATA);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 				// unregister the media scanner receiver
 				try {
@@ -468,7 +469,11 @@ public class UserImageActivity extends BaseActivity {
 
 						LogUtil.e(TAG, "scan thread " + j);
 
-						if (cursor != null && cursor.getCount() > 0) {
+						boolean found = cursor != null && cursor.getCount() > 0;
+						if (cursor != null) {
+							cursor.close();
+						}
+						if (found) {
 							LogUtil.e(TAG, "send finish " + SCAN_MEDIA_FILE_FINISH);
 							mHandler.sendEmptyMessage(SCAN_MEDIA_FILE_FINISH_INT);
 							break;

@@ -103,6 +103,7 @@ public class UserInfoMainActivity extends BaseActivity {
 				// On success the remaining labels arrive as a String[] and the tag list is rebuilt
 				// from them.
 				String[] strs = (String[])msg.obj;
+				user.setLabels(strs);
 				showLabel(strs);
 				break;
 				

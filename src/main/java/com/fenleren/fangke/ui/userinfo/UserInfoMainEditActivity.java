@@ -300,6 +300,8 @@ public class UserInfoMainEditActivity extends BaseActivity implements IUserSelec
 	
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		// Day 1 first, so that setting the year and month below never rolls into the next month.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// Year index i becomes (current year + i) here. Subtracting 100 below gives current year -
 		// 100 + i, the same value the year adapter shows.
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());

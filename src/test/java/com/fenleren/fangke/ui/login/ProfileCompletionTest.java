@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenleren.fangke.AppTestBase;
+import com.fenleren.fangke.MediaStoreFake;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.ui.HomeTabActivity;
 import com.fenleren.fangke.ui.LandlordHomeTabActivity;
@@ -23,8 +27,11 @@ import com.fenleren.fangke.ui.dialog.FlippingLoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 public class ProfileCompletionTest extends AppTestBase {
 
@@ -76,6 +83,48 @@ public class ProfileCompletionTest extends AppTestBase {
 		assertEquals("阿明", config().getNickName());
 		assertEquals("信息传输、软件和信息技术服务业", config().getProfession());
 		assertTrue(config().getAvatar().endsWith(".jpg"));
+	}
+
+	@Test
+	public void theCameraPhotoIsCroppedOnceTheMediaStoreHasIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreFake mediaStore = Robolectric.setupContentProvider(MediaStoreFake.class, MediaStore.AUTHORITY);
+		AvatarEditActivity edit = Robolectric.buildActivity(AvatarEditActivity.class).setup().get();
+		edit.findViewById(R.id.shot).performClick();
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the scanner has not indexed the photo yet when the camera returns
+		File photo = mediaStore.files.remove(0);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the screen waits behind its loading dialog while the main thread stays free
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FlippingLoadingDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		mediaStore.files.add(photo);
+		waitUntil(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), crop.getData());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPictureFromAGalleryWithItsOwnColumnOrderIsCropped() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreFake mediaStore = Robolectric.setupContentProvider(MediaStoreFake.class, MediaStore.AUTHORITY);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+		picture.createNewFile();
+		mediaStore.files.add(picture);
+		AvatarEditActivity edit = Robolectric.buildActivity(AvatarEditActivity.class).setup().get();
+		edit.findViewById(R.id.choose).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreFake.gallery("gallery", picture)));
+
+		waitUntil(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), crop.getData());
 	}
 
 	@Test

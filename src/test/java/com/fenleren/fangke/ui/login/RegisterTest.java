@@ -15,6 +15,7 @@ import com.fenleren.fangke.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterTest extends AppTestBase {
 
@@ -46,6 +47,20 @@ public class RegisterTest extends AppTestBase {
 		assertTrue(reg.isFinishing());
 		assertEquals(phone, config().getUserName());
 		assertFalse(config().getToken().isEmpty());
+	}
+
+	@Test
+	public void aLoginAfterRegisteringThatCannotReachTheServerIsReported() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		requestCode(reg, newPhone());
+		waitUntil(() -> "获取验证码成功，请注意查收短信哦！".equals(toastText()));
+		type(reg, R.id.pwdTxt, "abcd");
+		reg.findViewById(R.id.registBtn).performClick();
+		// the register request has gone out; the login that follows it cannot reach the server
+		backendDown();
+		waitUntil(() -> "登陆失败！".equals(toastText()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(reg.isFinishing());
 	}
 
 	@Test

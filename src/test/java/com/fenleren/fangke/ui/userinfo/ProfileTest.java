@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,9 +28,12 @@ import com.fenleren.fangke.ui.view.tag.TagView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 public class ProfileTest extends ProfileTestBase {
 
@@ -122,6 +126,7 @@ public class ProfileTest extends ProfileTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreFake.class, MediaStore.AUTHORITY);
 		final UserImageActivity image = Robolectric.buildActivity(UserImageActivity.class, pick.intent).setup().get();
+		assertEquals("小王", text(image, R.id.nicknameTxt));
 		image.findViewById(R.id.confirmBtn).performClick();
 		assertEquals("请先选择用户图片！", toastText());
 
@@ -147,6 +152,26 @@ public class ProfileTest extends ProfileTestBase {
 
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, handedBack);
 		assertTrue(((ImageView) main.findViewById(R.id.imageIcon)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void changeMyAvatarWithAPictureFromAGalleryWithItsOwnColumnOrder() throws Exception {
+		loginAs("13800138000", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreFake mediaStore = Robolectric.setupContentProvider(MediaStoreFake.class, MediaStore.AUTHORITY);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+		picture.createNewFile();
+		mediaStore.files.add(picture);
+		final UserImageActivity image = Robolectric.buildActivity(UserImageActivity.class).setup().get();
+		image.findViewById(R.id.imageBtn).performClick();
+		Intent pick = shadowOf(image).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(image).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreFake.gallery("gallery", picture)));
+
+		waitUntil(() -> shadowOf(image).peekNextStartedActivityForResult() != null);
+		Intent crop = shadowOf(image).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), crop.getData());
 	}
 
 	@Test
