@@ -57,7 +57,8 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 					String ret = jOb.optString("ret");
 					if ("200".equals(ret)) {
 						mHandler.sendEmptyMessage(6);
-					}
+					} else
+						mHandler.sendEmptyMessage(5);
 				} else
 					mHandler.sendEmptyMessage(5);
 			} catch (Exception e) {
@@ -94,7 +95,8 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 						msg.what = 2;
 						msg.obj = bean;
 						mHandler.sendMessage(msg);
-					}
+					} else
+						mHandler.sendEmptyMessage(3);
 				} else
 					mHandler.sendEmptyMessage(3);
 			} catch (Exception e) {

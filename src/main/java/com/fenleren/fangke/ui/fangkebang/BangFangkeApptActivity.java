@@ -98,6 +98,7 @@ public class BangFangkeApptActivity extends BaseActivity {
                 	// Joins the ids of ticked houses with commas. For example, ticked ids 12 and 7
                 	// give "12,7," and the trim below makes it "12,7". If nothing is ticked, id is
                 	// "" and the request is still sent.
+                	deleteHouses.clear();
                 	for(int i=0; i<houses.size(); i++){
                 		HouseItem item = houses.get(i);
                 		boolean isReminder = item.isReminder();

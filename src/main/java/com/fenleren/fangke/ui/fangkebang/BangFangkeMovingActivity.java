@@ -146,7 +146,7 @@ public class BangFangkeMovingActivity extends BaseActivity {
 		String truckId = mTruck.getId();
 		
 		// Checks run in form order, and only the first failing one is shown. The price sent is 0.0
-		// until a route result has arrived.
+		// until a route result has arrived, and again after a failed route search.
 		if(Utils.isNull(startAddr)) {
 			showToast("请选择起点位置！");
 		} else if(Utils.isNull(endAddr)) {
@@ -265,6 +265,10 @@ public class BangFangkeMovingActivity extends BaseActivity {
 				public void onGetDrivingRouteResult(DrivingRouteResult result) {
 					dismissLoadingDialog();
 					if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+						// The last route's price does not hold for the new addresses.
+						mTotalPrice = 0;
+						disTv.setText("里程数：");
+						totalPriceTv.setText("总计价格：");
 						showToast("抱歉！您输入的起点和终点无法规划合适的路线，请重新选择！");
 						return;
 					}
@@ -276,7 +280,7 @@ public class BangFangkeMovingActivity extends BaseActivity {
 						List<DrivingRouteLine> lines = result.getRouteLines();
 						int dis = getDrivingRouteLineDis(lines);
 						LogUtil.e("onGetDrivingRouteResult", "dis:"+dis);
-						// The summed metres become km rounded half-up to 2 places, e.g. 12345 m
+						// The metres become km rounded half-up to 2 places, e.g. 12345 m
 						// gives 12.35.
 						mDis = new BigDecimal(dis/1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 						// Below the included distance the flat start price applies. Otherwise the
@@ -304,14 +308,10 @@ public class BangFangkeMovingActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Adds up the metres of every returned route line, not just the first.
+	 * The metres of the first returned route line; the others are alternatives for the same trip.
 	 */
 	private int getDrivingRouteLineDis(List<DrivingRouteLine> lines) {
-		int dis = 0;
-		for(DrivingRouteLine line : lines) {
-			dis += line.getDistance();
-		}
-		return dis;
+		return lines.get(0).getDistance();
 	}
 	
 }

@@ -300,13 +300,15 @@ public class BangOwnerMapActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation loc) {
 			// The listener unregisters and stops on the first callback. Location is therefore
-			// fetched once, and nearby houses are requested once per screen.
+			// fetched once, and nearby houses are requested at most once per screen.
 			mLocClient.unRegisterLocationListener(this);
 			mLocClient.stop();
 
 			// updateView must run first because it sets the mLat and mLong that getNearHouse
-			// reads.
+			// reads. A failed fix (null) has no city and no place to search around.
 			updateView(loc);
+			if (loc == null)
+				return;
 			// 提示
 			showToast("定位成功!您的位置：" + loc.getCity());
 
@@ -317,6 +319,14 @@ public class BangOwnerMapActivity extends BaseActivity {
 		public void onReceivePoi(BDLocation location) {
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// A fix that has not arrived yet is dropped with the client.
+		mLocClient.stop();
+		bmapView.onDestroy();
+		super.onDestroy();
+	}
 
 	/**
 	 * A null location leaves the stored coordinates and address unchanged.

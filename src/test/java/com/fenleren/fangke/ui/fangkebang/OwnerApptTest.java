@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.fenleren.fangke.bean.HouseItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OwnerApptTest extends AppTestBase {
@@ -52,6 +54,16 @@ public class OwnerApptTest extends AppTestBase {
 		appt.findViewById(R.id.commitBtn).performClick();
 		waitUntil(() -> address.getText().length() == 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void leavingTheMapBeforeItsFixArrivesStopsTheLocating() throws Exception {
+		ActivityController<BangOwnerMapActivity> map = Robolectric.buildActivity(BangOwnerMapActivity.class).create();
+		assertEquals("正在定位...", toastText());
+		map.get().findViewById(R.id.back).performClick();
+		map.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("正在定位...", toastText());
 	}
 
 	@Test
