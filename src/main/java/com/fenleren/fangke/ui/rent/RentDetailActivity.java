@@ -467,8 +467,8 @@ public class RentDetailActivity extends BaseActivity {
 						List<String> photos = new ArrayList<String>();
 						showProgress("", R.string.loading);
 						// In edit mode, remote URLs are sent as they are and only local files are
-						// encoded. After this, bean's photo list holds encoded data instead of
-						// paths.
+						// encoded. The request is built at once, so bean gets its paths back
+						// right after.
 						for(int i = 0; i < photoUrls.size(); i++){
 							String imageUrl = photoUrls.get(i);
 							if(!imageUrl.startsWith("http")){
@@ -481,6 +481,7 @@ public class RentDetailActivity extends BaseActivity {
 						}
 						bean.setPhotos(photos);
 						manager.editHouseInfo(bean);
+						bean.setPhotos(photoUrls);
 						// Leaves the switch here, so the toast branch below is only reached when
 						// steps remain.
 						break;
@@ -504,7 +505,8 @@ public class RentDetailActivity extends BaseActivity {
 						}
 						bean.setPhotos(photos);
 						manager.publishHouseInfo(bean);
-						// Stops a second publish while the request runs. Nothing shown here turns
+						bean.setPhotos(photoUrls);
+						// Stops a second publish while the request runs. A failed publish turns
 						// it back on.
 						nextBtn.setClickable(false);
 					}
@@ -540,6 +542,7 @@ public class RentDetailActivity extends BaseActivity {
 				break;
 			case MSG_RELEASE_HOUSE_ERROR:
 				dismissProgress();
+				nextBtn.setClickable(true);
 				toastUtil.showToast("发布出租信息异常！");
 				break;
 
@@ -549,6 +552,7 @@ public class RentDetailActivity extends BaseActivity {
 				break;
 			case MSG_RELEASE_HOUSE_FAIL:
 				dismissProgress();
+				nextBtn.setClickable(true);
 				toastUtil.showToast("发布出租信息失败！");
 				break;
 			case MSG_LOADING:

@@ -129,7 +129,7 @@ public class RentImageActivity extends BaseActivity {
 				// index the new photo before the failure message is posted.
 				ScanMediaThread sthread = new ScanMediaThread(
 						RentImageActivity.this,40, 300);
-				sthread.run();
+				sthread.start();
 				break;
 			case SCAN_MEDIA_FILE_FINISH_INT:
 				LogUtil.e(TAG,"scan file finish");
@@ -316,7 +316,8 @@ public class RentImageActivity extends BaseActivity {
 	/**
 	 * Swaps the chosen slot with slot 1. Example: slots [A,B,C] with position 3 become [C,B,A]. If
 	 * slot 1 was empty, the chosen slot ends up empty and hidden. totalCount is not touched
-	 * because no photo is added or removed. Both URIs are loaded as local files.
+	 * because no photo is added or removed. Both are loaded as refreshView loads them: web
+	 * addresses as they are, local paths as file URIs.
 	 */
 	private void refreshImage(int selectPosition) {
 		LogUtil.e(TAG,"------------refreshImage selectPosition: "
@@ -338,7 +339,7 @@ public class RentImageActivity extends BaseActivity {
 			// The bean is updated alongside each field so that the bean returned on confirm
 			// matches what is shown.
 			bean.setImageUri1(uri1);
-			imageLoader.displayImage(Uri.fromFile(new File(uri1)).toString(), image1);
+			imageLoader.displayImage(uri1.startsWith("http") ? uri1 : Uri.fromFile(new File(uri1)).toString(), image1);
 			imageLayout1.setVisibility(View.VISIBLE);
 			image1.setVisibility(View.VISIBLE);
 			if (tempUri1 == null) {
@@ -349,7 +350,7 @@ public class RentImageActivity extends BaseActivity {
 			} else {
 				uri2 = tempUri1;
 				bean.setImageUri2(uri2);
-				imageLoader.displayImage(Uri.fromFile(new File(uri2)).toString(), image2);
+				imageLoader.displayImage(uri2.startsWith("http") ? uri2 : Uri.fromFile(new File(uri2)).toString(), image2);
 				imageLayout2.setVisibility(View.VISIBLE);
 				image2.setVisibility(View.VISIBLE);
 				
@@ -359,7 +360,7 @@ public class RentImageActivity extends BaseActivity {
 		case 3:
 			uri1 = tempUri3;
 			bean.setImageUri1(uri1);
-			imageLoader.displayImage(Uri.fromFile(new File(uri1)).toString(), image1);
+			imageLoader.displayImage(uri1.startsWith("http") ? uri1 : Uri.fromFile(new File(uri1)).toString(), image1);
 			imageLayout1.setVisibility(View.VISIBLE);
 			image1.setVisibility(View.VISIBLE);
 			if (tempUri1 == null) {
@@ -370,7 +371,7 @@ public class RentImageActivity extends BaseActivity {
 			} else {
 				uri3 = tempUri1;
 				bean.setImageUri3(uri3);
-				imageLoader.displayImage(Uri.fromFile(new File(uri3)).toString(), image3);
+				imageLoader.displayImage(uri3.startsWith("http") ? uri3 : Uri.fromFile(new File(uri3)).toString(), image3);
 				imageLayout3.setVisibility(View.VISIBLE);
 				image3.setVisibility(View.VISIBLE);
 			}
@@ -378,7 +379,7 @@ public class RentImageActivity extends BaseActivity {
 		case 4:
 			uri1 = tempUri4;
 			bean.setImageUri1(uri1);
-			imageLoader.displayImage(Uri.fromFile(new File(uri1)).toString(), image1);
+			imageLoader.displayImage(uri1.startsWith("http") ? uri1 : Uri.fromFile(new File(uri1)).toString(), image1);
 			imageLayout1.setVisibility(View.VISIBLE);
 			image1.setVisibility(View.VISIBLE);
 			if (tempUri1 == null) {
@@ -389,7 +390,7 @@ public class RentImageActivity extends BaseActivity {
 			} else {
 				uri4 = tempUri1;
 				bean.setImageUri4(uri4);
-				imageLoader.displayImage(Uri.fromFile(new File(uri4)).toString(), image4);
+				imageLoader.displayImage(uri4.startsWith("http") ? uri4 : Uri.fromFile(new File(uri4)).toString(), image4);
 				imageLayout4.setVisibility(View.VISIBLE);
 				image4.setVisibility(View.VISIBLE);
 			}
@@ -397,7 +398,7 @@ public class RentImageActivity extends BaseActivity {
 		case 5:
 			uri1 = tempUri5;
 			bean.setImageUri1(uri1);
-			imageLoader.displayImage(Uri.fromFile(new File(uri1)).toString(), image1);
+			imageLoader.displayImage(uri1.startsWith("http") ? uri1 : Uri.fromFile(new File(uri1)).toString(), image1);
 			imageLayout1.setVisibility(View.VISIBLE);
 			image1.setVisibility(View.VISIBLE);
 			if (tempUri1 == null) {
@@ -408,7 +409,7 @@ public class RentImageActivity extends BaseActivity {
 			} else {
 				uri5 = tempUri1;
 				bean.setImageUri5(uri5);
-				imageLoader.displayImage(Uri.fromFile(new File(uri5)).toString(), image5);
+				imageLoader.displayImage(uri5.startsWith("http") ? uri5 : Uri.fromFile(new File(uri5)).toString(), image5);
 				imageLayout5.setVisibility(View.VISIBLE);
 				image5.setVisibility(View.VISIBLE);
 			}
@@ -770,10 +771,10 @@ public class RentImageActivity extends BaseActivity {
 				{
 					cursor.moveToFirst();
 					
-					// Columns are read by position, so this depends on the column order of the
-					// provider that answered the pick.
-					fileName = cursor.getString(3);
-					mCurrentPhotoFile = new File(cursor.getString(1));
+					// Columns are read by name, so any column order of the provider that answered
+					// the pick works.
+					fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+					mCurrentPhotoFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 					
 				}else if(isSDCard)
 				{

@@ -268,7 +268,7 @@ public class RentImageDealActivity extends BaseActivity {
                 saveImage(temp, saveName, RentImageDealActivity.this);
                 return temp;
             } catch (Exception e) {
-                if (null != srcImage && srcImage.destImage.isRecycled()) {
+                if (null != srcImage && !srcImage.destImage.isRecycled()) {
                     srcImage.destImage.recycle();
                     srcImage.destImage = null;
                     System.gc();

@@ -176,6 +176,7 @@ public class RentMapActivity extends BaseActivity implements
         mLocClient.stop();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
+        gc.destroy();
         mMapView.onDestroy();
         mMapView = null;
     }

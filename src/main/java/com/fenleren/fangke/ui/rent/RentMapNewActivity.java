@@ -251,6 +251,8 @@ public class RentMapNewActivity extends BaseActivity implements
 		mMapView = null;
 		// 销毁周边POI搜索
 		mPoiSearch.destroy();
+		gc.destroy();
+		mSearch.destroy();
 	}
 
 	public class MyLocationListenner implements BDLocationListener {
@@ -282,8 +284,8 @@ public class RentMapNewActivity extends BaseActivity implements
 					city = location.getCity();
 					area = location.getDistrict();
 					street = location.getStreet();
-					longitude = location.getLongitude();
-					latitude = location.getLatitude();
+					RentMapNewActivity.this.longitude = longitude;
+					RentMapNewActivity.this.latitude = latitude;
 				}
 				LatLng ll = new LatLng(latitude, longitude);
 				MapStatus mapStatus = new MapStatus.Builder().target(ll).zoom(15)

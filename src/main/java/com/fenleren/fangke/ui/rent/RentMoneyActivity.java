@@ -120,6 +120,8 @@ public class RentMoneyActivity extends BaseActivity implements IUserSelectInterf
 
 	private void initData() {
 		bean = (HouseInfoBean) getIntent().getSerializableExtra("houseKey");
+		rentCategory = bean.getRent_category();
+		rentCategoryStr = bean.getRentCategoryStr();
 		toastUtil = new ToastUtil(this);
 		fromEdit = getIntent().getBooleanExtra("fromEdit", false);
 		house = (HouseDetail) getIntent().getSerializableExtra("HouseDetail");
@@ -174,7 +176,7 @@ public class RentMoneyActivity extends BaseActivity implements IUserSelectInterf
 				}
 				int rent = Integer.parseInt(rentMoneyStr);
 				bean.setRent(rent);
-				// These come from this screen's picks. With no pick they are still 0 and null.
+				// These come from this screen's picks. With no pick they keep the bean's values.
 				bean.setRent_category(rentCategory);
 				bean.setRentCategoryStr(rentCategoryStr);
 				Intent intent = new Intent();

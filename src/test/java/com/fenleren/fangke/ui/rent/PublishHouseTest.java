@@ -17,14 +17,18 @@ import android.widget.TextView;
 
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseInfoBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.ui.HomeTabActivity;
 import com.fenleren.fangke.ui.HouseDetailActivity;
 import com.fenleren.fangke.ui.view.wheel.WheelView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,6 +143,13 @@ public class PublishHouseTest extends RentTestBase {
 		ViewPager pictures = (ViewPager) preview.findViewById(R.id.house_pic_pager);
 		waitUntil(() -> shows(pictures.findViewWithTag(0), Color.BLUE) && shows(pictures.findViewWithTag(1), Color.GREEN));
 
+		// publish with the backend out of reach: it fails, and publish can be tapped again with the same photos
+		backendDown();
+		hub.findViewById(R.id.nextBtn).performClick();
+		waitUntil(() -> "发布出租信息失败！".equals(toastText()));
+		assertTrue(hub.findViewById(R.id.nextBtn).isClickable());
+		WebInterfaceConfig.BASE_URL = server.baseUrl();
+
 		// publish: the new house's detail opens, fetched from the backend
 		hub.findViewById(R.id.nextBtn).performClick();
 		waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
@@ -148,6 +159,16 @@ public class PublishHouseTest extends RentTestBase {
 		assertEquals("￥4800", text(detail, R.id.rent));
 		assertEquals(category, text(detail, R.id.zz_yajin));
 		assertEquals("9:20 - 18:30", text(detail, R.id.datetime));
+		// both publish requests sent the same photos, and the contact times as a JSON array
+		List<JSONObject> sent = new ArrayList<JSONObject>();
+		for (LogItem item : ShadowLog.getLogsForTag("HttpManager")) {
+			if (item.msg.contains("\"contactTime\"")) {
+				sent.add(new JSONObject(item.msg.substring(item.msg.indexOf('{'))));
+			}
+		}
+		assertEquals(2, sent.size());
+		assertTrue(sent.get(0).getString("photo1").equals(sent.get(1).getString("photo1")));
+		assertEquals("9:20 - 18:30", sent.get(1).getJSONArray("contactTime").getString(0));
 		// the compound picked on the map is the street, after the district-level address
 		assertTrue(text(detail, R.id.addr).startsWith("深圳市") && text(detail, R.id.addr).endsWith("小区1"));
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.house_pic_pager)).getAdapter().getCount());

@@ -10,28 +10,40 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.fenleren.fangke.MediaStoreFake;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.ui.HouseDetailActivity;
 import com.fenleren.fangke.ui.dialog.FlippingLoadingDialog;
 import com.fenleren.fangke.ui.view.wheel.WheelView;
+import com.fenleren.fangke.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules of the publishing steps, the location from suggestions, and the older location, address and last screens.
+ * The rules of the publishing steps, the location from the fix and from suggestions, and the older location, address and
+ * last screens.
  */
 public class RentStepsTest extends RentTestBase {
 
@@ -53,9 +65,16 @@ public class RentStepsTest extends RentTestBase {
 		for (int i = 1; i <= 3; i++) {
 			photos.findViewById(R.id.imageBtn).performClick();
 			pickPhoto(photos, "a" + i + ".png");
+			if (i == 1) {
+				// the media store is polled for the new photo while the screen shows its progress
+				shadowOf(Looper.getMainLooper()).idle();
+				assertTrue(ShadowDialog.getLatestDialog() instanceof FlippingLoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+				assertEquals("0张照片", text(photos, R.id.titleTxt));
+			}
 			final String count = i + "张照片";
 			waitUntil(() -> text(photos, R.id.titleTxt).equals(count));
 		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		waitUntil(() -> shows(photos.findViewById(R.id.image1), Color.GREEN));
 		// long-press the third: to the top
 		photos.findViewById(R.id.image3).performLongClick();
@@ -68,12 +87,21 @@ public class RentStepsTest extends RentTestBase {
 		assertEquals("您必须提供3张或3张以上房源图片才能发布哦！", toastText());
 		assertFalse(photos.isFinishing());
 
-		for (int i = 4; i <= 6; i++) {
+		for (int i = 4; i <= 5; i++) {
 			photos.findViewById(R.id.imageBtn).performClick();
 			pickPhoto(photos, "a" + i + ".png");
 			final String count = (i - 1) + "张照片";
 			waitUntil(() -> text(photos, R.id.titleTxt).equals(count));
 		}
+		// the sixth comes through a file manager, whose columns come in another order
+		photos.findViewById(R.id.imageBtn).performClick();
+		Intent pick = shadowOf(photos).getNextStartedActivity();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a6.png");
+		writePng(file, Color.GREEN);
+		mediaStore.files.add(file);
+		Robolectric.setupContentProvider(FileManagerFake.class, "filemanager");
+		shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://filemanager" + file.getPath())));
+		waitUntil(() -> text(photos, R.id.titleTxt).equals("5张照片"));
 		photos.findViewById(R.id.cameraBtn).performClick();
 		assertEquals("可选图片已到上限！", toastText());
 		assertNull(shadowOf(photos).getNextStartedActivity());
@@ -87,6 +115,19 @@ public class RentStepsTest extends RentTestBase {
 	}
 
 	@Test
+	public void editingPinsARemotePhotoToTheTop() throws Exception {
+		HouseInfoBean bean = Utils.houseDetailToHouseInfoBean(houseDetail("", "10001"), landlordBean());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentImageActivity.class).putExtra("houseKey", bean).putExtra("fromEdit", true);
+		RentImageActivity photos = Robolectric.buildActivity(RentImageActivity.class, intent).setup().get();
+		ImageView third = (ImageView) photos.findViewById(R.id.image3);
+		waitUntil(() -> third.getDrawable() instanceof BitmapDrawable);
+		int sky = ((BitmapDrawable) third.getDrawable()).getBitmap().getPixel(0, 0);
+		third.performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		waitUntil(() -> shows(photos.findViewById(R.id.image1), sky));
+	}
+
+	@Test
 	public void titleAndRentAreRequired() throws Exception {
 		RentTitleWriteActivity title = start(RentTitleWriteActivity.class, landlordBean());
 		title.findViewById(R.id.confirmBtn).performClick();
@@ -97,6 +138,22 @@ public class RentStepsTest extends RentTestBase {
 		money.findViewById(R.id.backBtn).performClick();
 		assertEquals("请输入租金！", toastText());
 		assertFalse(money.isFinishing());
+	}
+
+	@Test
+	public void changingOnlyTheRentKeepsTheDepositType() throws Exception {
+		HouseInfoBean bean = landlordBean();
+		bean.setRent(1800);
+		bean.setRent_category(2);
+		bean.setRentCategoryStr("押一付三");
+		RentMoneyActivity money = start(RentMoneyActivity.class, bean);
+		waitUntil(() -> text(money, R.id.rentTypeTxt).equals("押一付三"));
+		((EditText) money.findViewById(R.id.rentMoneyTxt)).setText("2000");
+		money.findViewById(R.id.backBtn).performClick();
+		HouseInfoBean saved = (HouseInfoBean) shadowOf(money).getResultIntent().getSerializableExtra("houseKey");
+		assertEquals(2000, saved.getRent());
+		assertEquals(2, saved.getRent_category());
+		assertEquals("押一付三", saved.getRentCategoryStr());
 	}
 
 	@Test
@@ -172,6 +229,24 @@ public class RentStepsTest extends RentTestBase {
 	}
 
 	@Test
+	public void theFirstFixGivesThePlaceWithItsCoordinates() throws Exception {
+		BDLocation home = LocationClient.getFix();
+		LocationClient.setFix(new BDLocation(22.5400, 113.9530, "深圳市", "南山区", "科技园路"));
+		try {
+			RentMapNewActivity map = start(RentMapNewActivity.class, landlordBean());
+			waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+			map.findViewById(R.id.backBtn).performClick();
+			HouseInfoBean bean = (HouseInfoBean) shadowOf(map).getResultIntent().getSerializableExtra("houseKey");
+			assertEquals("深圳市南山区科技园路", bean.getBlock());
+			assertEquals(22.5400, Double.parseDouble(bean.getLatitude()), 1e-9);
+			assertEquals(113.9530, Double.parseDouble(bean.getLongitude()), 1e-9);
+		} finally {
+			LocationClient.setFix(home);
+		}
+	}
+
+	@Test
 	public void olderMapTakesATypedAddress() throws Exception {
 		RentMapActivity map = start(RentMapActivity.class, landlordBean());
 		map.findViewById(R.id.edit).performClick();
@@ -210,5 +285,15 @@ public class RentStepsTest extends RentTestBase {
 		String id = ((HouseItem) detail.getSerializableExtra("house")).getId();
 		assertEquals("整租一房", houseDetail("", id).getTitle());
 		request((http, l) -> http.deleteHouse(bean.getToken(), id, l));
+	}
+
+	/** A file manager's provider: the picked file's name and path, in columns of its own order. */
+	public static class FileManagerFake extends MediaStoreFake {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name", "_data" });
+			cursor.addRow(new Object[] { new File(uri.getPath()).getName(), uri.getPath() });
+			return cursor;
+		}
 	}
 }
