@@ -13,7 +13,6 @@ import com.fenleren.fangke.util.LogUtil;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -104,7 +103,7 @@ public class RentDetailActivityManager implements HttpReqListener {
 				pubHouseJsonOb.put("photo"+(i+1), photos.get(i));
 			}
 			pubHouseJsonOb.put("housingFacilities", housingFacilities);
-			pubHouseJsonOb.put("contactTime", new JSONArray(contactTime));
+			pubHouseJsonOb.put("contactTime", contactTime);
 			pubHouseJsonOb.put("houseDescRecord", houseDescStr);
 			pubHouseJsonOb.put("houseSize", houseSize);
 			String request = pubHouseJsonOb.toString();
@@ -186,7 +185,7 @@ public class RentDetailActivityManager implements HttpReqListener {
 				pubHouseJsonOb.put("photo"+(i+1), photos.get(i));
 			}
 			pubHouseJsonOb.put("housingFacilities", housingFacilities);
-			pubHouseJsonOb.put("contactTime", new JSONArray(contactTime));
+			pubHouseJsonOb.put("contactTime", contactTime);
 			pubHouseJsonOb.put("houseDescRecord", houseDescStr);
 			pubHouseJsonOb.put("houseSize", houseSize);
 			String request = pubHouseJsonOb.toString();

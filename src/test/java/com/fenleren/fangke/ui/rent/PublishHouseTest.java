@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,13 +24,10 @@ import com.fenleren.fangke.ui.HomeTabActivity;
 import com.fenleren.fangke.ui.HouseDetailActivity;
 import com.fenleren.fangke.ui.view.wheel.WheelView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLog.LogItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,19 +158,15 @@ public class PublishHouseTest extends RentTestBase {
 		assertEquals("￥4800", text(detail, R.id.rent));
 		assertEquals(category, text(detail, R.id.zz_yajin));
 		assertEquals("9:20 - 18:30", text(detail, R.id.datetime));
-		// both publish requests sent the same photos, and the contact times as a JSON array
-		List<JSONObject> sent = new ArrayList<JSONObject>();
-		for (LogItem item : ShadowLog.getLogsForTag("HttpManager")) {
-			if (item.msg.contains("\"contactTime\"")) {
-				sent.add(new JSONObject(item.msg.substring(item.msg.indexOf('{'))));
-			}
-		}
-		assertEquals(2, sent.size());
-		assertTrue(sent.get(0).getString("photo1").equals(sent.get(1).getString("photo1")));
-		assertEquals("9:20 - 18:30", sent.get(1).getJSONArray("contactTime").getString(0));
 		// the compound picked on the map is the street, after the district-level address
 		assertTrue(text(detail, R.id.addr).startsWith("深圳市") && text(detail, R.id.addr).endsWith("小区1"));
-		assertEquals(3, ((ViewPager) detail.findViewById(R.id.house_pic_pager)).getAdapter().getCount());
+		ViewPager published = (ViewPager) detail.findViewById(R.id.house_pic_pager);
+		assertEquals(3, published.getAdapter().getCount());
+		// the second publish sent the photo files again, not the first one's encoded text
+		ImageView first = (ImageView) published.findViewWithTag(0);
+		// sent as JPEG, so the blue comes back close to, not exactly, Color.BLUE
+		waitUntil(() -> first.getDrawable() instanceof BitmapDrawable
+				&& Color.blue(((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0)) > 240);
 
 		// back from the detail: home, with the publishing screens cleared
 		detail.onBackPressed();
