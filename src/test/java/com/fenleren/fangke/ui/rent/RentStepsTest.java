@@ -66,10 +66,12 @@ public class RentStepsTest extends RentTestBase {
 			photos.findViewById(R.id.imageBtn).performClick();
 			pickPhoto(photos, "a" + i + ".png");
 			if (i == 1) {
-				// the media store is polled for the new photo while the screen shows its progress
+				// the media store is polled for the new photo, not yet indexed, while the screen shows its progress
+				File indexed = mediaStore.files.remove(0);
 				shadowOf(Looper.getMainLooper()).idle();
 				assertTrue(ShadowDialog.getLatestDialog() instanceof FlippingLoadingDialog && ShadowDialog.getLatestDialog().isShowing());
 				assertEquals("0张照片", text(photos, R.id.titleTxt));
+				mediaStore.files.add(indexed);
 			}
 			final String count = i + "张照片";
 			waitUntil(() -> text(photos, R.id.titleTxt).equals(count));
