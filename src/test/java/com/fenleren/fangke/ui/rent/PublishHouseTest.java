@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseInfoBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.ui.HomeTabActivity;
 import com.fenleren.fangke.ui.HouseDetailActivity;
 import com.fenleren.fangke.ui.view.wheel.WheelView;
@@ -139,6 +142,13 @@ public class PublishHouseTest extends RentTestBase {
 		ViewPager pictures = (ViewPager) preview.findViewById(R.id.house_pic_pager);
 		waitUntil(() -> shows(pictures.findViewWithTag(0), Color.BLUE) && shows(pictures.findViewWithTag(1), Color.GREEN));
 
+		// publish with the backend out of reach: it fails, and publish can be tapped again with the same photos
+		backendDown();
+		hub.findViewById(R.id.nextBtn).performClick();
+		waitUntil(() -> "发布出租信息失败！".equals(toastText()));
+		assertTrue(hub.findViewById(R.id.nextBtn).isClickable());
+		WebInterfaceConfig.BASE_URL = server.baseUrl();
+
 		// publish: the new house's detail opens, fetched from the backend
 		hub.findViewById(R.id.nextBtn).performClick();
 		waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
@@ -150,7 +160,13 @@ public class PublishHouseTest extends RentTestBase {
 		assertEquals("9:20 - 18:30", text(detail, R.id.datetime));
 		// the compound picked on the map is the street, after the district-level address
 		assertTrue(text(detail, R.id.addr).startsWith("深圳市") && text(detail, R.id.addr).endsWith("小区1"));
-		assertEquals(3, ((ViewPager) detail.findViewById(R.id.house_pic_pager)).getAdapter().getCount());
+		ViewPager published = (ViewPager) detail.findViewById(R.id.house_pic_pager);
+		assertEquals(3, published.getAdapter().getCount());
+		// the second publish sent the photo files again, not the first one's encoded text
+		ImageView first = (ImageView) published.findViewWithTag(0);
+		// sent as JPEG, so the blue comes back close to, not exactly, Color.BLUE
+		waitUntil(() -> first.getDrawable() instanceof BitmapDrawable
+				&& Color.blue(((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0)) > 240);
 
 		// back from the detail: home, with the publishing screens cleared
 		detail.onBackPressed();
