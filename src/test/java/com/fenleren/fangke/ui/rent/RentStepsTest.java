@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -101,8 +98,7 @@ public class RentStepsTest extends RentTestBase {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a6.png");
 		writePng(file, Color.GREEN);
 		mediaStore.files.add(file);
-		Robolectric.setupContentProvider(FileManagerFake.class, "filemanager");
-		shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://filemanager" + file.getPath())));
+		shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreFake.gallery("filemanager", file)));
 		waitUntil(() -> text(photos, R.id.titleTxt).equals("5张照片"));
 		photos.findViewById(R.id.cameraBtn).performClick();
 		assertEquals("可选图片已到上限！", toastText());
@@ -287,15 +283,5 @@ public class RentStepsTest extends RentTestBase {
 		String id = ((HouseItem) detail.getSerializableExtra("house")).getId();
 		assertEquals("整租一房", houseDetail("", id).getTitle());
 		request((http, l) -> http.deleteHouse(bean.getToken(), id, l));
-	}
-
-	/** A file manager's provider: the picked file's name and path, in columns of its own order. */
-	public static class FileManagerFake extends MediaStoreFake {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name", "_data" });
-			cursor.addRow(new Object[] { new File(uri.getPath()).getName(), uri.getPath() });
-			return cursor;
-		}
 	}
 }
