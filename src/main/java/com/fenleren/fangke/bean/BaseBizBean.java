@@ -1,5 +1,6 @@
 package com.fenleren.fangke.bean;
 
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.MySession;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class BaseBizBean {
 	 * 业务成功：ret 为 200
 	 */
 	public boolean isBizOK() {
-		return ret == 200;
+		return ret == WebInterfaceTag.RESPONSE_SUCCESS;
 	}
 
 	public int getRet() {
