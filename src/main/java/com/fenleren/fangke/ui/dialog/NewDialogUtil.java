@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.ui.adapter.HousingFicilitiesAdapter;
+import com.fenleren.fangke.ui.userinfo.UserInfoConst;
 import com.fenleren.fangke.util.LogUtil;
 
 import java.util.List;
@@ -340,7 +341,7 @@ public final class NewDialogUtil {
             @Override
             public void onClick(View v) {
                 LogUtil.e(TAG, "--------USER SELECT MALE!!!---------");
-                userSelectInterface.setSelectValue(31);
+                userSelectInterface.setSelectValue(UserInfoConst.SELECT_MALE);
                 maleImage.setVisibility(View.VISIBLE);
                 femaleImage.setVisibility(View.GONE);
                 nomaleImage.setVisibility(View.GONE);
@@ -352,7 +353,7 @@ public final class NewDialogUtil {
             @Override
             public void onClick(View v) {
                 LogUtil.e(TAG, "--------USER SELECT FEMALE!!!---------");
-                userSelectInterface.setSelectValue(32);
+                userSelectInterface.setSelectValue(UserInfoConst.SELECT_FEMALE);
                 maleImage.setVisibility(View.GONE);
                 nomaleImage.setVisibility(View.GONE);
                 femaleImage.setVisibility(View.VISIBLE);
@@ -363,7 +364,7 @@ public final class NewDialogUtil {
             @Override
             public void onClick(View v) {
                 LogUtil.e(TAG, "--------USER SELECT NOMALE!!!---------");
-                userSelectInterface.setSelectValue(33);
+                userSelectInterface.setSelectValue(UserInfoConst.SELECT_NOMALE);
                 maleImage.setVisibility(View.GONE);
                 femaleImage.setVisibility(View.GONE);
                 nomaleImage.setVisibility(View.VISIBLE);
@@ -374,17 +375,17 @@ public final class NewDialogUtil {
         // click. Position 0, 1 or 2 sends 31, 32 or 33. Any other position sends nothing and
         // leaves the marks as the layout sets them.
         if (selectPosition == 0) {
-            userSelectInterface.setSelectValue(31);
+            userSelectInterface.setSelectValue(UserInfoConst.SELECT_MALE);
             maleImage.setVisibility(View.VISIBLE);
             femaleImage.setVisibility(View.GONE);
             nomaleImage.setVisibility(View.GONE);
         } else if (selectPosition == 1) {
-            userSelectInterface.setSelectValue(32);
+            userSelectInterface.setSelectValue(UserInfoConst.SELECT_FEMALE);
             maleImage.setVisibility(View.GONE);
             nomaleImage.setVisibility(View.GONE);
             femaleImage.setVisibility(View.VISIBLE);
         } else if (selectPosition == 2) {
-            userSelectInterface.setSelectValue(33);
+            userSelectInterface.setSelectValue(UserInfoConst.SELECT_NOMALE);
             maleImage.setVisibility(View.GONE);
             femaleImage.setVisibility(View.GONE);
             nomaleImage.setVisibility(View.VISIBLE);

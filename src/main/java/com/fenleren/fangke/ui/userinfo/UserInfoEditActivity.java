@@ -341,12 +341,12 @@ public class UserInfoEditActivity extends BaseActivity implements IUserSelectInt
 			workTime = getResources().getString(R.string.user_time_four);
 			break;
 			
-		case 31:
+		case UserInfoConst.SELECT_MALE:
 			genderTxt.setText("男");
 			gender = "男";
 			break;
 			
-		case 32:
+		case UserInfoConst.SELECT_FEMALE:
 			genderTxt.setText("女");
 			gender = "女";
 			break;

@@ -386,17 +386,17 @@ public class UserInfoMainEditActivity extends BaseActivity implements IUserSelec
 				// Codes 31 to 33 match the gender cases in setSelectValue. Anything other than 男
 				// or 女 is shown as 不填.
 				if (gender.equals("男")) {
-					selectPosition = 31;
+					selectPosition = UserInfoConst.SELECT_MALE;
 					genderTxt.setText("男");
 				} else if (gender.equals("女")) {
-					selectPosition = 32;
+					selectPosition = UserInfoConst.SELECT_FEMALE;
 					genderTxt.setText("女");
 				} else {
-					selectPosition = 33;
+					selectPosition = UserInfoConst.SELECT_NOMALE;
 					genderTxt.setText("不填");
 				}
 				// The dialog receives the position 0 to 2 it marks.
-				dialog = NewDialogUtil.getUserInfoSelectSexDialog(UserInfoMainEditActivity.this, selectPosition - 31, UserInfoMainEditActivity.this);
+				dialog = NewDialogUtil.getUserInfoSelectSexDialog(UserInfoMainEditActivity.this, selectPosition - UserInfoConst.SELECT_MALE, UserInfoMainEditActivity.this);
 				dialog.show();
 				break;
 			case R.id.birthdayTxt:
@@ -657,15 +657,15 @@ public class UserInfoMainEditActivity extends BaseActivity implements IUserSelec
 			workTimeTxt.setText(R.string.user_time_ten);
 			workTime = getResources().getString(R.string.user_time_ten);
 			break;
-		case 31:// 性别选项从31开始编号
+		case UserInfoConst.SELECT_MALE:// 性别选项从31开始编号
 			genderTxt.setText("男");
 			gender = "男";
 			break;
-		case 32:
+		case UserInfoConst.SELECT_FEMALE:
 			genderTxt.setText("女");
 			gender = "女";
 			break;
-		case 33:
+		case UserInfoConst.SELECT_NOMALE:
 			genderTxt.setText("不填");
 			gender = "不填";
 			break;
