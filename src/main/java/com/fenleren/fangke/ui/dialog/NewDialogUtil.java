@@ -135,11 +135,11 @@ public final class NewDialogUtil {
     public static Dialog getRentImageDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.rent_image_dialog);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -150,11 +150,11 @@ public final class NewDialogUtil {
     public static Dialog getUserInfoDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.user_info_dialog_layout);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -164,11 +164,11 @@ public final class NewDialogUtil {
     public static Dialog getRentTitleDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.rent_title_write_dialog);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -178,11 +178,11 @@ public final class NewDialogUtil {
     public static Dialog getRentMoneyDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.rent_money_dialog);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -203,7 +203,7 @@ public final class NewDialogUtil {
         imageView1.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(1);
             }
@@ -211,7 +211,7 @@ public final class NewDialogUtil {
         imageView2.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(2);
             }
@@ -219,7 +219,7 @@ public final class NewDialogUtil {
         imageView3.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(3);
             }
@@ -227,7 +227,7 @@ public final class NewDialogUtil {
         imageView4.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(4);
             }
@@ -244,7 +244,7 @@ public final class NewDialogUtil {
         cancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // This sends the button's resource id rather than 0 or 1, so the caller must
                 // compare it with R.id.cancel and R.id.ok.
@@ -254,7 +254,7 @@ public final class NewDialogUtil {
         ok.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(ok.getId());
             }
@@ -270,18 +270,18 @@ public final class NewDialogUtil {
         cancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                // arg0 is the clicked button, so this passes R.id.cancel or R.id.ok, the same
+            public void onClick(View v) {
+                // v is the clicked button, so this passes R.id.cancel or R.id.ok, the same
                 // values the exit dialog sends.
-                userSelectInterface.setSelectValue(arg0.getId());
+                userSelectInterface.setSelectValue(v.getId());
                 dialog.dismiss();
             }
         });
         ok.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                userSelectInterface.setSelectValue(arg0.getId());
+            public void onClick(View v) {
+                userSelectInterface.setSelectValue(v.getId());
                 dialog.dismiss();
             }
         });
