@@ -183,8 +183,7 @@ public class AvatarEditActivity extends BaseActivity {
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
 					cursor.moveToLast();
-					int col_id = 0;
-					long id = cursor.getLong(col_id);
+					long id = cursor.getLong(0);
 					uri = ContentUris.withAppendedId(imgUri, id);
 					Intent intent = getCropImageIntent(uri);
 					if (intent != null) {
@@ -282,8 +281,7 @@ public class AvatarEditActivity extends BaseActivity {
 		switch (requestCode) {
 		//裁剪
 		case PIC_REQUEST_CODE_WITH_DATA:
-			Bitmap photo = data.getParcelableExtra("data");
-			userBitMap=photo;
+			userBitMap = data.getParcelableExtra("data");
 			avatar.setBackgroundDrawable(null);
 			avatar.setImageBitmap(userBitMap);
 			break;

@@ -205,8 +205,7 @@ public class UserImageActivity extends BaseActivity {
 			case Activity.RESULT_OK:
 				switch (requestCode) {
 				case PIC_REQUEST_CODE_WITH_DATA:   //得到裁剪后的图片
-					Bitmap photo = (Bitmap) data.getParcelableExtra("data");
-					userBitMap = photo;
+					userBitMap = data.getParcelableExtra("data");
 					imageIcon.setImageBitmap(CommonUtil.GetRoundedCornerBitmap(userBitMap));
 					break;
 				case PIC_REQUEST_CODE_SELECT_CAMERA:   //拍照 裁剪
