@@ -387,9 +387,9 @@ public class AvatarEditActivity extends BaseActivity {
 		private int interval = 50; // 扫描的间隔时间毫秒数
 		private Context cx = null;
 
-		public ScanMediaThread(Context context, int count, int i) {
+		public ScanMediaThread(Context context, int count, int intervalMs) {
 			scanCount = count;
-			interval = i;
+			interval = intervalMs;
 			cx = context;
 			this.setName(System.currentTimeMillis() + "_ScanMediaThread");
 		}

@@ -438,12 +438,12 @@ public class UserImageActivity extends BaseActivity {
 		private Context cx = null;
 
 		/**
-		 * count and i replace the defaults of 5 and 50 ms. The timestamp in the name keeps
+		 * count and intervalMs replace the defaults of 5 and 50 ms. The timestamp in the name keeps
 		 * concurrent threads distinguishable in logs.
 		 */
-		public ScanMediaThread(Context context, int count, int i) {
+		public ScanMediaThread(Context context, int count, int intervalMs) {
 			scanCount = count;
-			interval = i;
+			interval = intervalMs;
 			cx = context;
 			this.setName(System.currentTimeMillis() + "_"
 					+ "ScanMediaThread");
