@@ -73,8 +73,8 @@ public class EmailLoginActivity extends BaseActivity {
     }
 
     private void goToSetAvatar() {
-        Intent registIntemt = new Intent(EmailLoginActivity.this, AvatarEditActivity.class);
-        startActivity(registIntemt);
+        Intent avatarIntent = new Intent(EmailLoginActivity.this, AvatarEditActivity.class);
+        startActivity(avatarIntent);
     }
 
     private void gotoEmailRegister() {

@@ -196,8 +196,8 @@ public class RegisterActivity extends BaseActivity implements CheckBox.OnChecked
     }
 
     private void goToSetAvatar() {
-        Intent registIntemt = new Intent(this, AvatarEditActivity.class);
-        startActivity(registIntemt);
+        Intent avatarIntent = new Intent(this, AvatarEditActivity.class);
+        startActivity(avatarIntent);
         // Finishing removes registration from the back stack, so going back from the avatar screen
         // does not return here.
         finish();
