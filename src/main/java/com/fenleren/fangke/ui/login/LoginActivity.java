@@ -24,7 +24,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 @ContentView(R.layout.login)
 public class LoginActivity extends BaseActivity {
-    private static final String TAG = "EmailLoginActivity";
+    private static final String TAG = "LoginActivity";
 
     public static final int MSG_LOGIN_START = 1113;
     public static final int MSG_LOGIN_SUCCESS = 1114;

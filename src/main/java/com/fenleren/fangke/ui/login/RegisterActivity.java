@@ -26,7 +26,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.register)
 public class RegisterActivity extends BaseActivity implements CheckBox.OnCheckedChangeListener {
 
-    private static final String TAG = "EmailRegistActivity";
+    private static final String TAG = "RegisterActivity";
 
 
     /**
