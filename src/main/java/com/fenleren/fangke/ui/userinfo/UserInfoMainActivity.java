@@ -102,9 +102,9 @@ public class UserInfoMainActivity extends BaseActivity {
 				dismissProgress();
 				// On success the remaining labels arrive as a String[] and the tag list is rebuilt
 				// from them.
-				String[] strs = (String[])msg.obj;
-				user.setLabels(strs);
-				showLabel(strs);
+				String[] labels = (String[])msg.obj;
+				user.setLabels(labels);
+				showLabel(labels);
 				break;
 				
 			case MSG_DELETE_LABEL_ERROR:
