@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.ui.adapter.HousingFicilitiesAdapter;
+import com.fenleren.fangke.ui.userinfo.UserInfoConst;
 import com.fenleren.fangke.util.LogUtil;
 
 import java.util.List;
@@ -134,11 +135,11 @@ public final class NewDialogUtil {
     public static Dialog getRentImageDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.rent_image_dialog);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -149,11 +150,11 @@ public final class NewDialogUtil {
     public static Dialog getUserInfoDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.user_info_dialog_layout);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -163,11 +164,11 @@ public final class NewDialogUtil {
     public static Dialog getRentTitleDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.rent_title_write_dialog);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -177,11 +178,11 @@ public final class NewDialogUtil {
     public static Dialog getRentMoneyDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.noticeDialog);
         dialog.setContentView(R.layout.rent_money_dialog);
-        View imageView = dialog.findViewById(R.id.bottomBtn);
-        imageView.setOnClickListener(new OnClickListener() {
+        View bottomBtn = dialog.findViewById(R.id.bottomBtn);
+        bottomBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -202,7 +203,7 @@ public final class NewDialogUtil {
         imageView1.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(1);
             }
@@ -210,7 +211,7 @@ public final class NewDialogUtil {
         imageView2.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(2);
             }
@@ -218,7 +219,7 @@ public final class NewDialogUtil {
         imageView3.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(3);
             }
@@ -226,7 +227,7 @@ public final class NewDialogUtil {
         imageView4.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(4);
             }
@@ -243,7 +244,7 @@ public final class NewDialogUtil {
         cancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // This sends the button's resource id rather than 0 or 1, so the caller must
                 // compare it with R.id.cancel and R.id.ok.
@@ -253,7 +254,7 @@ public final class NewDialogUtil {
         ok.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 userSelectInterface.setSelectValue(ok.getId());
             }
@@ -269,18 +270,18 @@ public final class NewDialogUtil {
         cancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                // arg0 is the clicked button, so this passes R.id.cancel or R.id.ok, the same
+            public void onClick(View v) {
+                // v is the clicked button, so this passes R.id.cancel or R.id.ok, the same
                 // values the exit dialog sends.
-                userSelectInterface.setSelectValue(arg0.getId());
+                userSelectInterface.setSelectValue(v.getId());
                 dialog.dismiss();
             }
         });
         ok.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                userSelectInterface.setSelectValue(arg0.getId());
+            public void onClick(View v) {
+                userSelectInterface.setSelectValue(v.getId());
                 dialog.dismiss();
             }
         });
@@ -340,7 +341,7 @@ public final class NewDialogUtil {
             @Override
             public void onClick(View v) {
                 LogUtil.e(TAG, "--------USER SELECT MALE!!!---------");
-                userSelectInterface.setSelectValue(31);
+                userSelectInterface.setSelectValue(UserInfoConst.SELECT_MALE);
                 maleImage.setVisibility(View.VISIBLE);
                 femaleImage.setVisibility(View.GONE);
                 nomaleImage.setVisibility(View.GONE);
@@ -352,7 +353,7 @@ public final class NewDialogUtil {
             @Override
             public void onClick(View v) {
                 LogUtil.e(TAG, "--------USER SELECT FEMALE!!!---------");
-                userSelectInterface.setSelectValue(32);
+                userSelectInterface.setSelectValue(UserInfoConst.SELECT_FEMALE);
                 maleImage.setVisibility(View.GONE);
                 nomaleImage.setVisibility(View.GONE);
                 femaleImage.setVisibility(View.VISIBLE);
@@ -363,7 +364,7 @@ public final class NewDialogUtil {
             @Override
             public void onClick(View v) {
                 LogUtil.e(TAG, "--------USER SELECT NOMALE!!!---------");
-                userSelectInterface.setSelectValue(33);
+                userSelectInterface.setSelectValue(UserInfoConst.SELECT_NOMALE);
                 maleImage.setVisibility(View.GONE);
                 femaleImage.setVisibility(View.GONE);
                 nomaleImage.setVisibility(View.VISIBLE);
@@ -374,17 +375,17 @@ public final class NewDialogUtil {
         // click. Position 0, 1 or 2 sends 31, 32 or 33. Any other position sends nothing and
         // leaves the marks as the layout sets them.
         if (selectPosition == 0) {
-            userSelectInterface.setSelectValue(31);
+            userSelectInterface.setSelectValue(UserInfoConst.SELECT_MALE);
             maleImage.setVisibility(View.VISIBLE);
             femaleImage.setVisibility(View.GONE);
             nomaleImage.setVisibility(View.GONE);
         } else if (selectPosition == 1) {
-            userSelectInterface.setSelectValue(32);
+            userSelectInterface.setSelectValue(UserInfoConst.SELECT_FEMALE);
             maleImage.setVisibility(View.GONE);
             nomaleImage.setVisibility(View.GONE);
             femaleImage.setVisibility(View.VISIBLE);
         } else if (selectPosition == 2) {
-            userSelectInterface.setSelectValue(33);
+            userSelectInterface.setSelectValue(UserInfoConst.SELECT_NOMALE);
             maleImage.setVisibility(View.GONE);
             femaleImage.setVisibility(View.GONE);
             nomaleImage.setVisibility(View.VISIBLE);

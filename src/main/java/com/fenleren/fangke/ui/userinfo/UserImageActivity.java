@@ -205,8 +205,7 @@ public class UserImageActivity extends BaseActivity {
 			case Activity.RESULT_OK:
 				switch (requestCode) {
 				case PIC_REQUEST_CODE_WITH_DATA:   //得到裁剪后的图片
-					Bitmap photo = (Bitmap) data.getParcelableExtra("data");
-					userBitMap = photo;
+					userBitMap = data.getParcelableExtra("data");
 					imageIcon.setImageBitmap(CommonUtil.GetRoundedCornerBitmap(userBitMap));
 					break;
 				case PIC_REQUEST_CODE_SELECT_CAMERA:   //拍照 裁剪
@@ -439,12 +438,12 @@ public class UserImageActivity extends BaseActivity {
 		private Context cx = null;
 
 		/**
-		 * count and i replace the defaults of 5 and 50 ms. The timestamp in the name keeps
+		 * count and intervalMs replace the defaults of 5 and 50 ms. The timestamp in the name keeps
 		 * concurrent threads distinguishable in logs.
 		 */
-		public ScanMediaThread(Context context, int count, int i) {
+		public ScanMediaThread(Context context, int count, int intervalMs) {
 			scanCount = count;
-			interval = i;
+			interval = intervalMs;
 			cx = context;
 			this.setName(System.currentTimeMillis() + "_"
 					+ "ScanMediaThread");
