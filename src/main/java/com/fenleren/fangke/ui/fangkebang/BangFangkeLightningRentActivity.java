@@ -120,8 +120,8 @@ public class BangFangkeLightningRentActivity extends BaseActivity
             return;
         }
         // The token is what goes into the manager's first argument.
-        String userName = mUser.getToken();
-        manager.commit(userName, addr, price, time, myNum);
+        String token = mUser.getToken();
+        manager.commit(token, addr, price, time, myNum);
     }
     
     private void phoneAppt(){
