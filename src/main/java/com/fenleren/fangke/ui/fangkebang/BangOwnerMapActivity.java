@@ -483,7 +483,7 @@ public class BangOwnerMapActivity extends BaseActivity {
 						.findViewById(R.id.fav_pic);
 				houseHolder.rentTv = (TextView) convertView
 						.findViewById(R.id.fav_rent);
-				houseHolder.areaTv = (TextView) convertView
+				houseHolder.apartmentTv = (TextView) convertView
 						.findViewById(R.id.fav_apart);
 				houseHolder.houseDescTv = (TextView) convertView
 						.findViewById(R.id.fav_title);
@@ -500,7 +500,7 @@ public class BangOwnerMapActivity extends BaseActivity {
 			houseHolder.rentTv.setText("￥" + rent);
 			houseHolder.houseDescTv.setText(desc);
 			houseHolder.rentTypeTv.setText(rentType);
-			houseHolder.areaTv.setText("户型：" + apartment);
+			houseHolder.apartmentTv.setText("户型：" + apartment);
 
 			return convertView;
 		}
@@ -509,7 +509,7 @@ public class BangOwnerMapActivity extends BaseActivity {
 			private ImageView housePicIv;
 			private TextView houseDescTv;
 			private TextView rentTv;
-			private TextView areaTv;
+			private TextView apartmentTv;
 			private TextView rentTypeTv;
 		}
 	}
