@@ -135,7 +135,7 @@ public class BangFangkeApptActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return houses==null ? 0 : (HouseItem)houses.get(position);
+			return houses==null ? 0 : houses.get(position);
 		}
 
 		@Override
@@ -188,7 +188,7 @@ public class BangFangkeApptActivity extends BaseActivity {
 			holder.checkLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Reads the flag at click time rather than the value captured at bind time.
 					boolean isRemind = houseItem.isReminder();
 					houseItem.setReminder(!isRemind);
