@@ -169,9 +169,7 @@ public class BangFangkeMovingActivity extends BaseActivity {
 	 */
 	private void goToMap(int reqCode) {
 		Intent intent = new Intent(this, RentMapActivity.class);
-		HouseInfoBean bean = null;
-		
-		bean = new HouseInfoBean();
+		HouseInfoBean bean = new HouseInfoBean();
 		
 		intent.putExtra("houseKey", bean);
 		startActivityForResult(intent, reqCode);
