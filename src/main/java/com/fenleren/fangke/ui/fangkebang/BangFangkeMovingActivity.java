@@ -252,11 +252,11 @@ public class BangFangkeMovingActivity extends BaseActivity {
 			mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 				
 				@Override
-				public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+				public void onGetWalkingRouteResult(WalkingRouteResult result) {
 				}
 				
 				@Override
-				public void onGetTransitRouteResult(TransitRouteResult arg0) {
+				public void onGetTransitRouteResult(TransitRouteResult result) {
 				}
 				
 				@Override
