@@ -195,7 +195,7 @@ public class BangOwnerApptActivity extends BaseActivity {
 
 				// ACTION_DIAL only opens the dialer with the number filled in. The user still has
 				// to place the call.
-				Intent dailIntent = new Intent("android.intent.action.DIAL",
+				Intent dailIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + phone));
 				dailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(dailIntent);
