@@ -169,9 +169,7 @@ public class BangFangkeMovingActivity extends BaseActivity {
 	 */
 	private void goToMap(int reqCode) {
 		Intent intent = new Intent(this, RentMapActivity.class);
-		HouseInfoBean bean = null;
-		
-		bean = new HouseInfoBean();
+		HouseInfoBean bean = new HouseInfoBean();
 		
 		intent.putExtra("houseKey", bean);
 		startActivityForResult(intent, reqCode);
@@ -254,11 +252,11 @@ public class BangFangkeMovingActivity extends BaseActivity {
 			mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 				
 				@Override
-				public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+				public void onGetWalkingRouteResult(WalkingRouteResult result) {
 				}
 				
 				@Override
-				public void onGetTransitRouteResult(TransitRouteResult arg0) {
+				public void onGetTransitRouteResult(TransitRouteResult result) {
 				}
 				
 				@Override
