@@ -42,7 +42,7 @@ public class RentMoneyActivity extends BaseActivity implements IUserSelectInterf
 	private ToastUtil toastUtil;
 	private String rentCategoryStr;
 	private int rentCategory;
-	private String[] rentCategorys;
+	private String[] rentCategoryIds;
 	private String[] rentCategoryNames;
 
 	// Manager
@@ -73,16 +73,16 @@ public class RentMoneyActivity extends BaseActivity implements IUserSelectInterf
 				// the picker opens with no items.
 				List<RentCategoryBean> beans = (List<RentCategoryBean>)(msg.obj);
 				int count = beans.size();
-				// Two index-aligned arrays: rentCategorys[i] is the id for rentCategoryNames[i].
+				// Two index-aligned arrays: rentCategoryIds[i] is the id for rentCategoryNames[i].
 				// The picker relies on that alignment.
-				rentCategorys = new String[count];
+				rentCategoryIds = new String[count];
 				rentCategoryNames = new String[count];
 				for (int i=0;i<count;i++)
 				{
 					RentCategoryBean bean = beans.get(i);
 					String name = bean.getName();
 					String id = bean.getId();
-					rentCategorys[i] = id;
+					rentCategoryIds[i] = id;
 					rentCategoryNames[i] = name;
 				}
 				// Runs on every successful load, not only when fromEdit is set, so the saved rent
@@ -219,7 +219,7 @@ public class RentMoneyActivity extends BaseActivity implements IUserSelectInterf
 							int position, long id) {
 						rentCategoryStr = rentCategoryNames[position];
 						rentTypeTxt.setText(rentCategoryStr);
-						String rentCategoryId = rentCategorys[position];
+						String rentCategoryId = rentCategoryIds[position];
 						// An empty id maps to 0 instead of being parsed.
 						if(rentCategoryId.length()==0)
 							rentCategory=0;
