@@ -154,10 +154,10 @@ public class RentMoneyActivity extends BaseActivity implements IUserSelectInterf
 	private void refreshView() {
 		try {
 			int rent = bean.getRent();
-			String rentCategory = bean.getRentCategoryStr();
+			String rentCategoryName = bean.getRentCategoryStr();
 			// A rent of 0 is shown as an empty field rather than "0".
 			rentMoneyTxt.setText(rent == 0 ? "" : rent + "");
-			rentTypeTxt.setText(Utils.isNull(rentCategory) ? "" : rentCategory);
+			rentTypeTxt.setText(Utils.isNull(rentCategoryName) ? "" : rentCategoryName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
