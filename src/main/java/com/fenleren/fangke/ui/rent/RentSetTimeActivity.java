@@ -881,7 +881,7 @@ public class RentSetTimeActivity extends BaseActivity {
     	 * Six items from 0 to 50. The confirm handler multiplies the index by 10 to get the same
     	 * value.
     	 */
-    	private String[] hours = new String[]{
+    	private String[] minutes = new String[]{
     			"0","10","20","30","40","50"
     	};
 
@@ -897,12 +897,12 @@ public class RentSetTimeActivity extends BaseActivity {
         }
         
         public int getItemsCount() {
-            return hours.length ;
+            return minutes.length ;
         }
         
         @Override
         protected CharSequence getItemText(int index) {
-            return hours[index];
+            return minutes[index];
         }
     }
 }
