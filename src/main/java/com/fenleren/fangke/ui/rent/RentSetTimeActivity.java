@@ -859,8 +859,7 @@ public class RentSetTimeActivity extends BaseActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         
         public int getItemsCount() {
@@ -892,8 +891,7 @@ public class RentSetTimeActivity extends BaseActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         
         public int getItemsCount() {
