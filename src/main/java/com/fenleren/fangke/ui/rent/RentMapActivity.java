@@ -147,18 +147,18 @@ public class RentMapActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus arg0) {
+    public void onMapStatusChangeStart(MapStatus status) {
     }
 
     @Override
-    public void onMapStatusChange(MapStatus arg0) {
+    public void onMapStatusChange(MapStatus status) {
     }
 
     @Override
-    public void onMapStatusChangeFinish(MapStatus arg0) {
+    public void onMapStatusChangeFinish(MapStatus status) {
         // The target is the map centre, so the chosen location is wherever the user leaves the
         // centre.
-        LatLng ptCenter = arg0.target;
+        LatLng ptCenter = status.target;
         latitude = ptCenter.latitude;
         longitude = ptCenter.longitude;
         LogUtil.e(TAG, "拖动结束--->经度：" + longitude);
