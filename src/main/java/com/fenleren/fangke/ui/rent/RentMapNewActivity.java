@@ -346,13 +346,13 @@ public class RentMapNewActivity extends BaseActivity implements
 					String name = poi.name;
 					String city = poi.city;
 					String address = poi.address;
-					LatLng lat = poi.location;
+					LatLng latLng = poi.location;
 					MapInfoBean bean = new MapInfoBean();
 					bean.setName(name);
 					bean.setCity(city);
 					bean.setAddress(address);
-					bean.setLatitude(lat.latitude);
-					bean.setLongitude(lat.longitude);
+					bean.setLatitude(latLng.latitude);
+					bean.setLongitude(latLng.longitude);
 					infos.add(bean);
 				}
 				final MapInfoListDialog dialog = new MapInfoListDialog(RentMapNewActivity.this);
