@@ -1034,10 +1034,10 @@ public class RentImageActivity extends BaseActivity {
 	}
 	
 	public class ScanMediaThread extends Thread {
-		public ScanMediaThread(Context context,int count, int i) {
+		public ScanMediaThread(Context context,int count, int intervalMs) {
 			super();
 			scanCount = count;
-			interval = i;
+			interval = intervalMs;
 			cx = context;
 			this.setName(System.currentTimeMillis()+"_ScanMediaThread");
 		}
