@@ -102,7 +102,6 @@ public class RentLastActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             int viewId = v.getId();
-            Intent intent = new Intent();
             switch (viewId) {
             case R.id.backBtn:
                 finish();
