@@ -191,9 +191,9 @@ public class RentImageDealActivity extends BaseActivity {
                         fileCacheDir.mkdirs();
                     }
                     File f = new File(fileCacheDir, imgSaveName);
-                    File filePath = f.getParentFile();
-                    if (!filePath.exists()) {
-                        filePath.mkdirs();
+                    File parentDir = f.getParentFile();
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                     }
                     // An existing file with this name is removed first, so the stream below starts
                     // from an empty file even though it opens in append mode.
