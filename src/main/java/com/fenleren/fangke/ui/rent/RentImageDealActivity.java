@@ -260,13 +260,13 @@ public class RentImageDealActivity extends BaseActivity {
                 srcImage = filter.process(srcImage);
                 // Keep this order: copyPixelsFromBuffer runs before getImage reads the bitmap.
                 srcImage.copyPixelsFromBuffer();
-                Bitmap temp = srcImage.getImage();
+                Bitmap filtered = srcImage.getImage();
                 String saveName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".temp").toString();
                 LogUtil.e(TAG, "-------------saveImage start------------");
                 // A failed save does not stop the filtered bitmap from being shown. dealImagePath
                 // then still points to the previous save.
-                saveImage(temp, saveName, RentImageDealActivity.this);
-                return temp;
+                saveImage(filtered, saveName, RentImageDealActivity.this);
+                return filtered;
             } catch (Exception e) {
                 if (null != srcImage && !srcImage.destImage.isRecycled()) {
                     srcImage.destImage.recycle();
