@@ -191,9 +191,9 @@ public class RentImageDealActivity extends BaseActivity {
                         fileCacheDir.mkdirs();
                     }
                     File f = new File(fileCacheDir, imgSaveName);
-                    File filePath = f.getParentFile();
-                    if (!filePath.exists()) {
-                        filePath.mkdirs();
+                    File parentDir = f.getParentFile();
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                     }
                     // An existing file with this name is removed first, so the stream below starts
                     // from an empty file even though it opens in append mode.
@@ -260,13 +260,13 @@ public class RentImageDealActivity extends BaseActivity {
                 srcImage = filter.process(srcImage);
                 // Keep this order: copyPixelsFromBuffer runs before getImage reads the bitmap.
                 srcImage.copyPixelsFromBuffer();
-                Bitmap temp = srcImage.getImage();
+                Bitmap filtered = srcImage.getImage();
                 String saveName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".temp").toString();
                 LogUtil.e(TAG, "-------------saveImage start------------");
                 // A failed save does not stop the filtered bitmap from being shown. dealImagePath
                 // then still points to the previous save.
-                saveImage(temp, saveName, RentImageDealActivity.this);
-                return temp;
+                saveImage(filtered, saveName, RentImageDealActivity.this);
+                return filtered;
             } catch (Exception e) {
                 if (null != srcImage && !srcImage.destImage.isRecycled()) {
                     srcImage.destImage.recycle();

@@ -859,8 +859,7 @@ public class RentSetTimeActivity extends BaseActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         
         public int getItemsCount() {
@@ -881,7 +880,7 @@ public class RentSetTimeActivity extends BaseActivity {
     	 * Six items from 0 to 50. The confirm handler multiplies the index by 10 to get the same
     	 * value.
     	 */
-    	private String[] hours = new String[]{
+    	private String[] minutes = new String[]{
     			"0","10","20","30","40","50"
     	};
 
@@ -892,17 +891,16 @@ public class RentSetTimeActivity extends BaseActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         
         public int getItemsCount() {
-            return hours.length ;
+            return minutes.length ;
         }
         
         @Override
         protected CharSequence getItemText(int index) {
-            return hours[index];
+            return minutes[index];
         }
     }
 }
