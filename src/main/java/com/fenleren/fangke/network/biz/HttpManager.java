@@ -6,6 +6,7 @@ import com.fenleren.fangke.bean.HouseFan;
 import com.fenleren.fangke.bean.RentBean;
 import com.fenleren.fangke.bean.RoomPhotoBean;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.MySession;
 import com.fenleren.fangke.network.task.NetworkExecutor;
@@ -51,7 +52,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(41, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_ADVICE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -69,7 +70,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(3, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_VALICODE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -98,7 +99,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(23, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_FINAL_REGISTER, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -126,7 +127,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(23, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_FINAL_REGISTER, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -148,7 +149,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(2, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_REGISTER, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -172,7 +173,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(2, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_REGISTER, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
 
@@ -197,7 +198,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(42, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_FIND_PWD, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -217,7 +218,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(27, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_DELETE_HOUSE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -239,7 +240,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(38, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_SET_ONOFF, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -260,7 +261,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(1, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_LOGIN, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -279,7 +280,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(21, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_USER_INFO, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -301,7 +302,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(29, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_DELETE_LABEL, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -325,7 +326,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(8, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_RESETPWD, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
 
@@ -345,7 +346,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(11, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_CITY_LIST, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -365,7 +366,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(12, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_AREA_AND_STREET, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -394,7 +395,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(13, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_SEARCH_HOUSE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -432,7 +433,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(13, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_SEARCH_HOUSE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -444,7 +445,7 @@ public class HttpManager {
     public void getHouseDesc(String token, HttpReqListener listener) {
         JSONObject job = new JSONObject();
 
-        request(20, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_HOUSE_DESC, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -577,7 +578,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(15, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_RELEASE_HOUSE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -594,7 +595,7 @@ public class HttpManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request(14, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_CITY_AREA_STREET_INFO, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -612,7 +613,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(4, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_GOOD_HOUSES, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -635,7 +636,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(5, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_FAVORITE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -655,7 +656,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(7, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_LANDLORD_HOUSES, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -679,7 +680,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(6, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_NEARBY_HOUSES, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -695,7 +696,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(19, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_FAVORITE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -711,7 +712,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(34, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_REMIND, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -732,7 +733,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(10, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_HOUSE_DETAIL, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -754,7 +755,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(16, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -783,7 +784,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(17, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_LEAVE_MSG, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -809,7 +810,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(39, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_SET_FDPHONE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -835,7 +836,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(18, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_UPDATE_DEAL_STATUS, WebInterfaceConfig.BASE_URL, job.toString(), listener);
 
     }
 
@@ -878,7 +879,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(9, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_EDIT_USERINFO, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -890,7 +891,7 @@ public class HttpManager {
     public void generateRentCategory(String token, HttpReqListener listener) {
         JSONObject job = new JSONObject();
 
-        request(25, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_RENT_CATEGORY, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     public void commit(String token, String addr, String rent, String time, String myNum, HttpReqListener listener) {
@@ -906,7 +907,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(31, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_LIGHTNING_COMMIT, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -938,11 +939,11 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(36, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_MOVING_COMMIT, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     public void publicHouse(String request, HttpReqListener listener) {
-        request(15, WebInterfaceConfig.BASE_URL, request, listener);
+        request(WebInterfaceTag.TAG_RELEASE_HOUSE, WebInterfaceConfig.BASE_URL, request, listener);
     }
 
     /**
@@ -952,7 +953,7 @@ public class HttpManager {
      * @param listener
      */
     public void editHouse(String request, HttpReqListener listener) {
-        request(40, WebInterfaceConfig.BASE_URL, request, listener);
+        request(WebInterfaceTag.TAG_EDIT_HOUSE, WebInterfaceConfig.BASE_URL, request, listener);
     }
 
     private void request(int opt, String url, String params, HttpReqListener listener) {
@@ -985,7 +986,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(26, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_SIMILAR_HOUSE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -1007,7 +1008,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(22, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_GROUPBY_HOUSES, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -1031,7 +1032,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(5, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_FAVORITE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     public void getInboxHouses(String token, String phoneNum, int isLandlord, int pageNo, int pageSize, HttpReqListener listener) {
@@ -1047,7 +1048,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(24, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_INBOX, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     public void leaveMsg(String token, String phoneNum, String owner, String houseId, String msg, MySession session, HttpReqListener listener) {
@@ -1072,7 +1073,7 @@ public class HttpManager {
 
     public void queryLabel(HttpReqListener listener) {
         JSONObject job = new JSONObject();
-        request(28, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_QUERY_LABEL, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     public void quickRentHouse(String token, String phoneNum, String address, String door, String reserveTime, int flag, HttpReqListener listener) {
@@ -1089,7 +1090,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(32, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_FD_QUICK_APPT, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -1107,12 +1108,12 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(37, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_QUERY_FD_HOUSES, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     public void getPhone(HttpReqListener listener) {
         JSONObject job = new JSONObject();
-        request(33, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_FD_GET_PHONE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -1122,7 +1123,7 @@ public class HttpManager {
      */
     public void getTrucks(HttpReqListener listener) {
         JSONObject job = new JSONObject();
-        request(35, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_GET_TRUCKS, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     /**
@@ -1144,7 +1145,7 @@ public class HttpManager {
             e.printStackTrace();
         }
 
-        request(43, WebInterfaceConfig.BASE_URL, job.toString(), listener);
+        request(WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE, WebInterfaceConfig.BASE_URL, job.toString(), listener);
     }
 
     private void request(MySession session, HttpReqListener listener) {
