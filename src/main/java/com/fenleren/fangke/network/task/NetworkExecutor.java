@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.fenleren.fangke.bean.BaseBizBean;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.MySession;
 import com.fenleren.fangke.persistence.CacheFileManager;
@@ -58,8 +59,8 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 		this.fileName = fileName;
 		operCallback = callback;
 
-		// operType 99 is the APK download, its url is used as is
-		if (operType == 99) {
+		// the APK download's url is used as is
+		if (operType == WebInterfaceTag.OPER_TYPE_DOWNLOAD) {
 			mUrl = url;
 		} else {
 			parseUrl(url);
@@ -85,7 +86,7 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 
 	@Override
 	public void onPreExecute() {
-		if (operType == 99) {
+		if (operType == WebInterfaceTag.OPER_TYPE_DOWNLOAD) {
 			progressDialog = new ProgressDialog(context);// 定义进度对话框
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMessage("正在下载客户端应用...");
@@ -119,133 +120,133 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 			mCommunicationType = TYPE_HTTP;
 		}
 		switch (operType) {
-		case 1:
+		case WebInterfaceTag.TAG_LOGIN:
 			mUrl += "user/loginUser";
 			break;
-		case 2:
+		case WebInterfaceTag.TAG_REGISTER:
 			mUrl += "user/registerUserByEmail";
 			break;
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			mUrl += "user/sendValidCode";
 			break;
-		case 4:
+		case WebInterfaceTag.TAG_GET_GOOD_HOUSES:
 			mUrl += "house/getPrefferenceHouses";
 			break;
-		case 5:
+		case WebInterfaceTag.TAG_GET_FAVORITE:
 			mUrl += "house/getStoredHouses";
 			break;
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			mUrl += "house/getHousesNearBy";
 			break;
-		case 7:
+		case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES:
 			mUrl += "house/getLandlord";
 			break;
-		case 8:
+		case WebInterfaceTag.TAG_RESETPWD:
 			mUrl += "user/resetPassword";
 			break;
-		case 9:
+		case WebInterfaceTag.TAG_EDIT_USERINFO:
 			mUrl += "user/editUserInfo";
 			break;
-		case 10:
+		case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 			mUrl += "house/getHouseDetails";
 			break;
-		case 11:
+		case WebInterfaceTag.TAG_GET_CITY_LIST:
 			mUrl += "house/getCityList";
 			break;
-		case 12:
+		case WebInterfaceTag.TAG_GET_AREA_AND_STREET:
 			mUrl += "house/getStreets";
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			mUrl += "house/getHouseByCondition";
 			break;
-		case 14:
+		case WebInterfaceTag.TAG_GET_CITY_AREA_STREET_INFO:
 			mUrl += "house/getCityAllInformation";
 			break;
-		case 15:
+		case WebInterfaceTag.TAG_RELEASE_HOUSE:
 			mUrl += "house/publishHouse";
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			mUrl += "house/getLeaveMsgByHouse";
 			break;
-		case 17:
+		case WebInterfaceTag.TAG_LEAVE_MSG:
 			mUrl += "house/pubishMessage";
 			break;
-		case 18:
+		case WebInterfaceTag.TAG_UPDATE_DEAL_STATUS:
 			mUrl += "house/changeTransactionStatus";
 			break;
-		case 19:
+		case WebInterfaceTag.TAG_FAVORITE:
 			mUrl += "house/storeHouseInformation";
 			break;
-		case 20:
+		case WebInterfaceTag.TAG_GET_HOUSE_DESC:
 			mUrl += "house/getHouseDesc";
 			break;
-		case 21:
+		case WebInterfaceTag.TAG_GET_USER_INFO:
 			mUrl += "user/getUserInfo";
 			break;
-		case 22:
+		case WebInterfaceTag.TAG_GET_GROUPBY_HOUSES:
 			mUrl += "house/getHousesByGroup";
 			break;
-		case 23:
+		case WebInterfaceTag.TAG_FINAL_REGISTER:
 			mUrl += "user/saveUser";
 			break;
-		case 24:
+		case WebInterfaceTag.TAG_GET_INBOX:
 			mUrl += "house/getReceiveMsgsList";
 			break;
-		case 25:
+		case WebInterfaceTag.TAG_GET_RENT_CATEGORY:
 			mUrl += "house/generateRentCategory";
 			break;
-		case 26:
+		case WebInterfaceTag.TAG_GET_SIMILAR_HOUSE:
 			mUrl += "house/moreCommonHouses";
 			break;
-		case 27:
+		case WebInterfaceTag.TAG_DELETE_HOUSE:
 			mUrl += "house/removeHouseById";
 			break;
-		case 28:
+		case WebInterfaceTag.TAG_QUERY_LABEL:
 			mUrl += "user/randomUserLabels";
 			break;
-		case 29:
+		case WebInterfaceTag.TAG_DELETE_LABEL:
 			mUrl += "user/deleteUserLabels";
 			break;
-		case 30:
+		case WebInterfaceTag.TAG_GET_SERVICE_NUM:
 			mUrl += "house/getServicePhoneNum";
 			break;
-		case 31:
+		case WebInterfaceTag.TAG_LIGHTNING_COMMIT:
 			mUrl += "house/quickFindHouse";
 			break;
-		case 32:
+		case WebInterfaceTag.TAG_FD_QUICK_APPT:
 			mUrl += "house/quickRentHouse";
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			mUrl += "house/getPhoneFromCustom";
 			break;
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			mUrl += "house/remindLandlord";
 			break;
-		case 35:
+		case WebInterfaceTag.TAG_GET_TRUCKS:
 			mUrl += "house/getVehicles";
 			break;
-		case 36:
+		case WebInterfaceTag.TAG_MOVING_COMMIT:
 			mUrl += "house/quickMoveHouse";
 			break;
-		case 37:
+		case WebInterfaceTag.TAG_QUERY_FD_HOUSES:
 			mUrl += "house/contactLandlord";
 			break;
-		case 38:
+		case WebInterfaceTag.TAG_SET_ONOFF:
 			mUrl += "house/updateOnOffFlag";
 			break;
-		case 39:
+		case WebInterfaceTag.TAG_SET_FDPHONE:
 			mUrl += "house/changeLandlordPhoneStatus";
 			break;
-		case 40:
+		case WebInterfaceTag.TAG_EDIT_HOUSE:
 			mUrl += "house/editHouse";
 			break;
-		case 41:
+		case WebInterfaceTag.TAG_ADVICE:
 			mUrl += "config/addSuggestion";
 			break;
-		case 42:
+		case WebInterfaceTag.TAG_FIND_PWD:
 			mUrl += "user/resetPassword";
 			break;
-		case 43:
+		case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE:
 			mUrl += "house/clearNonReadMsgByCustom";
 			break;
 		case 10000:
@@ -265,7 +266,7 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 
 	@Override
 	protected BaseBizBean doInBackground(String... params) {
-		if (operType == 99) {
+		if (operType == WebInterfaceTag.OPER_TYPE_DOWNLOAD) {
 			return executeDownload(params[0]);
 		} else {
 			return executeNonDownload(mIp, mPort, params[0]);
@@ -281,7 +282,7 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 		BaseBizBean bbb = new BaseBizBean();
 		JSONObject job = new JSONObject();
 		switch (type) {
-		case 1:
+		case WebInterfaceTag.TAG_LOGIN:
 			try {
 				job.put("phoneNum", "13900001111");
 				job.put("token", "123456789");
@@ -297,7 +298,7 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 			bbb.setJson(job.toString());
 			LogUtil.e(TAG, bbb.getJson());
 			break;
-		case 4:
+		case WebInterfaceTag.TAG_GET_GOOD_HOUSES:
 			try {
 				job.put("phoneNum", "13900001111");
 				JSONArray joa = new JSONArray();
@@ -318,7 +319,7 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 			bbb.setJson(job.toString());
 			LogUtil.e(TAG, bbb.getJson());
 			break;
-		case 5:
+		case WebInterfaceTag.TAG_GET_FAVORITE:
 			try {
 				job.put("phoneNum", "13900001111");
 				JSONArray joa = new JSONArray();
@@ -362,8 +363,8 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 		}
 		String receive = result.getJson();
 		LogUtil.e(TAG, "receive: opt " + operType + ", ret " + result.getRet());
-		// A download (99) carries no JSON; a finished one has ret 200
-		if (operCallback != null && (operType == 99 && result.isBizOK() || receive != null
+		// A download carries no JSON; a finished one has ret 200
+		if (operCallback != null && (operType == WebInterfaceTag.OPER_TYPE_DOWNLOAD && result.isBizOK() || receive != null
 				&& !"".equals(receive) && receive.trim().length() != 0)) {
 			operCallback.onReqSucceeded(operType, mUrl, result);
 		}
