@@ -12,13 +12,13 @@ public interface HttpReqListener {
 	 */
 	public void onReqStart(int reqFlag);
 	
-	public void onReqProcessing(int reqFlag, String msg, int progress);
+	public void onReqProcessing(int reqFlag, String url, int progress);
 	
-	public void onReqSucceeded(int reqFlag, String msg, BaseBizBean bean);
+	public void onReqSucceeded(int reqFlag, String url, BaseBizBean bean);
 	
-	public void onReqError(int reqFlag, String msg, BaseBizBean bean);
+	public void onReqError(int reqFlag, String url, BaseBizBean bean);
 	
-	public void onReqCanceled(int reqFlag, String msg);
+	public void onReqCanceled(int reqFlag, String url);
 	
 	
 }
