@@ -110,7 +110,7 @@ public class RentDetailActivityManager implements HttpReqListener {
 			// log a copy without the session token
 			JSONObject logJsonOb = new JSONObject(request);
 			logJsonOb.remove("token");
-			manager.logMy(logJsonOb.toString());
+			manager.logReq(logJsonOb.toString());
 			// The request was serialized before the token was removed from the log copy, so the
 			// body that is sent still carries the token.
 			http.publicHouse(request, this);
@@ -192,7 +192,7 @@ public class RentDetailActivityManager implements HttpReqListener {
 			// log a copy without the session token
 			JSONObject logJsonOb = new JSONObject(request);
 			logJsonOb.remove("token");
-			CacheFileManager.getInstance().logMy(logJsonOb.toString());
+			CacheFileManager.getInstance().logReq(logJsonOb.toString());
 			http.editHouse(request, this);
 		} catch (JSONException e) {
 			e.printStackTrace();

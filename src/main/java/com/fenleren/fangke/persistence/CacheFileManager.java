@@ -33,7 +33,7 @@ public class CacheFileManager {
 		return instance;
 	}
 
-	public void logMy(String msg) {
+	public void logReq(String msg) {
 		append("request", msg);
 	}
 

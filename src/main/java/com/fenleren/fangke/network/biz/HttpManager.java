@@ -960,7 +960,7 @@ public class HttpManager {
         LogUtil.e(TAG, "request opt: " + opt);
 
         // 网络请求log: the opt only, since the body holds tokens, password hashes and phone numbers
-        CacheFileManager.getInstance().logMy("opt " + opt);
+        CacheFileManager.getInstance().logReq("opt " + opt);
 
         new NetworkExecutor(opt, url, mContext, listener).execute(params);
     }
@@ -1152,7 +1152,7 @@ public class HttpManager {
         LogUtil.e(TAG, "request opt: " + session.get("opt"));
 
         // 网络请求log: the opt only, since the body holds tokens, password hashes and phone numbers
-        CacheFileManager.getInstance().logMy("opt " + session.get("opt"));
+        CacheFileManager.getInstance().logReq("opt " + session.get("opt"));
 
         String params = (String) session.get("params");
         new NetworkExecutor(session, mContext, listener).execute(params);
