@@ -409,18 +409,18 @@ public class JsonParser {
 			} else {
 				isFavorited = false;
 			}
-			JSONArray joa1 = job.optJSONArray("photoList");
+			JSONArray photoArr = job.optJSONArray("photoList");
 			List<String> photoList = new ArrayList<String>();
-			if (joa1 != null) {
-				for (int i = 0;i<joa1.length();i++) {
-					photoList.add(joa1.optString(i));
+			if (photoArr != null) {
+				for (int i = 0;i<photoArr.length();i++) {
+					photoList.add(photoArr.optString(i));
 				}
 			}
-			JSONArray joa2 = job.optJSONArray("label");
+			JSONArray labelArr = job.optJSONArray("label");
 			List<String> houseDesc = new ArrayList<String>();
-			if (joa2 != null) {
-				for (int i = 0;i<joa2.length();i++) {
-					houseDesc.add(joa2.optString(i));
+			if (labelArr != null) {
+				for (int i = 0;i<labelArr.length();i++) {
+					houseDesc.add(labelArr.optString(i));
 				}
 			}
 			
