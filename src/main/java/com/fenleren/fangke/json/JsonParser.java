@@ -304,7 +304,7 @@ public class JsonParser {
 				String picUrl = subJob.optString("photo");
 				// Only the text form "rentTypeStr" is read here. The numeric rent type, distance,
 				// area and coordinates are not set on these items.
-				String rentType = subJob.optString("rentTypeStr");
+				String rentTypeName = subJob.optString("rentTypeStr");
 				String rent = subJob.optString("rent");
 				String avatar = subJob.optString("avatar");
 				String desc = subJob.optString("title");
@@ -319,7 +319,7 @@ public class JsonParser {
 				house.setOwner(owner);
 				house.setPicUrl(picUrl);
 				house.setRent(rent);
-				house.setRentTypeName(rentType);
+				house.setRentTypeName(rentTypeName);
 				house.setApartment(apartment);
 				house.setUnread(count);
 				houses.add(house);
