@@ -57,17 +57,17 @@ public class SocketClient {
 			in = socket.getInputStream();	
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] msgLengthByte = new byte[4];//报文头长度			
-			int msgLen2=0;
+			int msgLen=0;
 			int size = in.read(msgLengthByte);
 			if(size <= 0){
 				logger.error("Read message lenth error!");
 				throw new Exception();
 			}
 			// A header above 7FFFFFFF fails parsing, and send returns null.
-			msgLen2 = Integer.parseInt(Converts.bytesToHex(msgLengthByte), 16);
+			msgLen = Integer.parseInt(Converts.bytesToHex(msgLengthByte), 16);
 			byte[] temp = new byte[1024];
 			for(int totalSize = 0; 
-					totalSize < msgLen2 && (size = in.read(temp)) != -1; 
+					totalSize < msgLen && (size = in.read(temp)) != -1; 
 					totalSize += size) {
 				bos.write(temp, 0, size);
 			}			

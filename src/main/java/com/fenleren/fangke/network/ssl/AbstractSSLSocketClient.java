@@ -58,19 +58,19 @@ public abstract class AbstractSSLSocketClient {
             in = sslSocket.getInputStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] msgLengthByte = new byte[4];//报文头长度            
-            int msgLen2;
+            int msgLen;
             // The first 4 reply bytes give the payload length in hex. Reading stops once that many
             // bytes arrive; a stream that ends before the header or the payload is whole fails.
             int size;
             new DataInputStream(in).readFully(msgLengthByte);
-            msgLen2 = Integer.parseInt(Converts.bytesToHex(msgLengthByte), 16);
+            msgLen = Integer.parseInt(Converts.bytesToHex(msgLengthByte), 16);
             byte[] temp = new byte[1024];
             for(int totalSize = 0;
-                    totalSize < msgLen2 && (size = in.read(temp)) != -1;
+                    totalSize < msgLen && (size = in.read(temp)) != -1;
                     totalSize += size) {
                 bos.write(temp, 0, size);
             }
-            if (bos.size() < msgLen2) {
+            if (bos.size() < msgLen) {
                 throw new EOFException();
             }
             dataBytes = bos.toByteArray();
