@@ -182,7 +182,6 @@ public class JsonParser {
 		List<HouseItem> houses = new ArrayList<HouseItem>();
 		try {
 			JSONObject job = new JSONObject(json);
-			String title = job.optString("title");
 			JSONArray joa = job.optJSONArray("list");
 			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
@@ -238,7 +237,6 @@ public class JsonParser {
 		List<HouseItem> houses = new ArrayList<HouseItem>();
 		try {
 			JSONObject job = new JSONObject(json);
-			String title = job.optString("title");
 			JSONArray joa = job.optJSONArray("list");
 			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
