@@ -379,9 +379,6 @@ public class NetworkExecutor extends AsyncTask<String, Integer, BaseBizBean> {
 			if (response != null) {
 				int returnCode = response.getStatusLine().getStatusCode();
 				if (returnCode == HttpStatus.SC_OK) {
-					@SuppressWarnings("unused")
-					byte[] bs = new byte[MSGBUF_SIZE];
-
 					long totalSize = response.getEntity().getContentLength();
 					if (totalSize >= MSGBUF_SIZE) {
 						InputStream inputStream = response.getEntity()
