@@ -182,7 +182,6 @@ public class JsonParser {
 		List<HouseItem> houses = new ArrayList<HouseItem>();
 		try {
 			JSONObject job = new JSONObject(json);
-			String title = job.optString("title");
 			JSONArray joa = job.optJSONArray("list");
 			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
@@ -238,7 +237,6 @@ public class JsonParser {
 		List<HouseItem> houses = new ArrayList<HouseItem>();
 		try {
 			JSONObject job = new JSONObject(json);
-			String title = job.optString("title");
 			JSONArray joa = job.optJSONArray("list");
 			for (int i = 0;joa != null && i<joa.length();i++) {
 				JSONObject subJob = (JSONObject) joa.opt(i);
@@ -304,7 +302,7 @@ public class JsonParser {
 				String picUrl = subJob.optString("photo");
 				// Only the text form "rentTypeStr" is read here. The numeric rent type, distance,
 				// area and coordinates are not set on these items.
-				String rentType = subJob.optString("rentTypeStr");
+				String rentTypeName = subJob.optString("rentTypeStr");
 				String rent = subJob.optString("rent");
 				String avatar = subJob.optString("avatar");
 				String desc = subJob.optString("title");
@@ -319,7 +317,7 @@ public class JsonParser {
 				house.setOwner(owner);
 				house.setPicUrl(picUrl);
 				house.setRent(rent);
-				house.setRentTypeName(rentType);
+				house.setRentTypeName(rentTypeName);
 				house.setApartment(apartment);
 				house.setUnread(count);
 				houses.add(house);
@@ -409,18 +407,18 @@ public class JsonParser {
 			} else {
 				isFavorited = false;
 			}
-			JSONArray joa1 = job.optJSONArray("photoList");
+			JSONArray photoArr = job.optJSONArray("photoList");
 			List<String> photoList = new ArrayList<String>();
-			if (joa1 != null) {
-				for (int i = 0;i<joa1.length();i++) {
-					photoList.add(joa1.optString(i));
+			if (photoArr != null) {
+				for (int i = 0;i<photoArr.length();i++) {
+					photoList.add(photoArr.optString(i));
 				}
 			}
-			JSONArray joa2 = job.optJSONArray("label");
+			JSONArray labelArr = job.optJSONArray("label");
 			List<String> houseDesc = new ArrayList<String>();
-			if (joa2 != null) {
-				for (int i = 0;i<joa2.length();i++) {
-					houseDesc.add(joa2.optString(i));
+			if (labelArr != null) {
+				for (int i = 0;i<labelArr.length();i++) {
+					houseDesc.add(labelArr.optString(i));
 				}
 			}
 			
