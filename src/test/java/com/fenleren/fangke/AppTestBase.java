@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,6 +20,7 @@ import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.persistence.ConfigManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import backend.FangkeServer;
 
 /**
@@ -38,6 +44,27 @@ import backend.FangkeServer;
 public abstract class AppTestBase {
 	protected static FangkeServer server;
 	private static final Random random = new Random();
+
+	/** The screens a test leaves resumed; after it they are paused, so their refresh timers cannot fire into a later test. */
+	private final List<Activity> resumed = new ArrayList<>();
+	private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+		public void onActivityResumed(Activity activity) {
+			resumed.add(activity);
+		}
+		public void onActivityPaused(Activity activity) {
+			resumed.remove(activity);
+		}
+		public void onActivityCreated(Activity activity, Bundle state) {
+		}
+		public void onActivityStarted(Activity activity) {
+		}
+		public void onActivityStopped(Activity activity) {
+		}
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+		}
+		public void onActivityDestroyed(Activity activity) {
+		}
+	};
 
 	@Before
 	public void startBackend() throws Exception {
@@ -49,6 +76,14 @@ public abstract class AppTestBase {
 		Field config = ConfigManager.class.getDeclaredField("config");
 		config.setAccessible(true);
 		config.set(null, null);
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+	}
+
+	@After
+	public void pauseResumedScreens() {
+		for (Activity activity : new ArrayList<>(resumed)) {
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		}
 	}
 
 	protected ConfigManager config() {
