@@ -45,14 +45,14 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
 		case 34:
 			// There are two checks: the transport ret held in the bean, then the "ret" string
 			// inside the JSON body. Message 2 is sent only when both are 200.
-			if (200 == retStr)
+			if (200 == retCode)
 				try {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
@@ -70,7 +70,7 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 				mHandler.sendEmptyMessage(3);
 			break;
 		case 37:
-			if (200 == retStr)
+			if (200 == retCode)
 				try {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);

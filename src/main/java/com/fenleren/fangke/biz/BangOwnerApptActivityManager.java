@@ -43,14 +43,14 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt +", ret: "+retStr+ "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt +", ret: "+retCode+ "-----");
 		switch (opt) {
 		case 32:
 			// The try covers the status check and the parse, so a JSON exception lands on the same
 			// failure code as a non-200 transport result.
 			try {
-				if (200 == retStr) {
+				if (200 == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_QUICK_APPT json: " + json);
 					JSONObject jOb = new JSONObject(json);
@@ -69,7 +69,7 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 
 		case 33:
 			try {
-				if (200 == retStr) {
+				if (200 == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
 					JSONObject jOb = new JSONObject(json);

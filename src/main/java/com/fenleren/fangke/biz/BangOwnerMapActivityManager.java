@@ -58,12 +58,12 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
 		case 6:
-			if (200 == retStr)
+			if (200 == retCode)
 				parseNearbyHouseList(bbb.getJson());
 			else
 				mHandler.sendEmptyMessage(3);

@@ -45,8 +45,8 @@ public class FinalRegistActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
 		case 3:
@@ -80,7 +80,7 @@ public class FinalRegistActivityManager implements HttpReqListener {
 			
 		case 23: {
 			try {
-				if (200 == retStr){//ok
+				if (200 == retCode){//ok
 					// Reads the JSONObject already held by the bean instead of parsing getJson
 					// again.
 					JSONObject jOb = bbb.getJob();

@@ -52,8 +52,8 @@ public class FindPwdActivityManager implements HttpReqListener {
 	@SuppressWarnings("all") @Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		// bbb is dereferenced before any check, so a null bean throws here.
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
 			case 42:
 				if (bbb.isBizOK()) {

@@ -83,8 +83,8 @@ public class HomeActivityManager implements HttpReqListener {
 
 	@SuppressWarnings("all") @Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		// A reply that is not business-OK is turned into the same codes that onReqError uses: 12
 		// for opt 4, 15 for opt 22.
 		if(bbb.isBizOK()) {

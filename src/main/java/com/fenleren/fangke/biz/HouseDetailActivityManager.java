@@ -82,14 +82,14 @@ public class HouseDetailActivityManager implements HttpReqListener {
 
 	@SuppressWarnings("all") @Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
 			case 10:
 				try {
 					// For opts 10, 19, 21 and 16, ret must be 200. A parse failure gives the same
 					// failure code as a non-200 ret.
-					if (200 == retStr) {
+					if (200 == retCode) {
 						String res = bbb.getJson();
 						parseHouseDetail(res);
 					} else {
@@ -102,7 +102,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 				break;
 			case 19://收藏操作
 				try {
-					if (200 == retStr) {
+					if (200 == retCode) {
 						String res = bbb.getJson();
 						parseFav(res);
 					} else {
@@ -115,7 +115,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 				break;
 			case 21:
 				try {
-					if (200 == retStr) {
+					if (200 == retCode) {
 						String res = bbb.getJson();
 						parseUserInfo(res);
 					} else {
@@ -128,7 +128,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 				break;
 			case 16:
 				try {
-					if (200 == retStr) {
+					if (200 == retCode) {
 						String res = bbb.getJson();
 						LogUtil.e(TAG, "getLeaveMsgList json: " + res);
 						JSONObject job = new JSONObject(res);

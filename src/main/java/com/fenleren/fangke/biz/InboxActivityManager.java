@@ -267,7 +267,7 @@ public class InboxActivityManager implements HttpReqListener
 	}
 
 	/**
-	 * Dispatches by opt. retStr is the transport-level ret from BaseBizBean. Several cases also
+	 * Dispatches by opt. retCode is the transport-level ret from BaseBizBean. Several cases also
 	 * check the body's own "ret" string, so success needs both to be 200. A JSONException from any
 	 * case is caught below and mapped to a per-opt failure code.
 	 */
@@ -275,7 +275,7 @@ public class InboxActivityManager implements HttpReqListener
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) 
 	{
 		String res;
-		int retStr= bbb.getRet();
+		int retCode= bbb.getRet();
 		try
 		{
 			switch(opt)
@@ -292,7 +292,7 @@ public class InboxActivityManager implements HttpReqListener
 						String json = bbb.getJson();
 						// On a non-200 ret the body is still parsed for "desc". If it is not valid
 						// JSON, the catch posts 18 instead of 17.
-						if(200 == retStr)
+						if(200 == retCode)
 						{
 							parseUserInfo(json);
 						}
@@ -392,7 +392,7 @@ public class InboxActivityManager implements HttpReqListener
 				// failure posts 13.
 				case 17: // house detail
 					{
-						if(200 == retStr)
+						if(200 == retCode)
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"getHouseDetail json: "+res);

@@ -57,13 +57,13 @@ public class LoginActivityManager implements HttpReqListener
 	{
 		String json;
 		String res;
-		int retStr= bbb.getRet();
-		LogUtil.e(TAG,"-----onReqSucceeded opt: "+opt+", ret: "+retStr+"-----");
+		int retCode= bbb.getRet();
+		LogUtil.e(TAG,"-----onReqSucceeded opt: "+opt+", ret: "+retCode+"-----");
 		try 
 		{
 			// Success needs both the transport ret and the body's "ret" string to be 200. If
 			// either fails, 1115 is posted with the body's "desc".
-			if(200 == retStr)
+			if(200 == retCode)
 			{
 				json = bbb.getJson();
 				LogUtil.e(TAG,"LOGIN json: "+json);

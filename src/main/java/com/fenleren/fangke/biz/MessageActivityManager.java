@@ -66,16 +66,16 @@ public class MessageActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
+		int retCode = bbb.getRet();
 
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
 		case 17:
 			try {
 				// Two checks must both pass: the ret from the bean and the "ret" string inside the
 				// body. A body failure carries its "desc" in obj. A failure on the bean's ret
 				// sends 12 with no obj.
-				if (200 == retStr) {
+				if (200 == retCode) {
 					String res = bbb.getJson();
 					LogUtil.e(TAG, "getHouseDetail json: " + res);
 					JSONObject job = new JSONObject(res);
@@ -102,7 +102,7 @@ public class MessageActivityManager implements HttpReqListener {
 		case 16:
 			// leave message list
 			try {
-				if (200 == retStr) {
+				if (200 == retCode) {
 					String res = bbb.getJson();
 					LogUtil.e(TAG, "getLeaveMsgList json: " + res);
 					JSONObject job = new JSONObject(res);

@@ -63,14 +63,14 @@ public class RegistActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
+		int retCode = bbb.getRet();
 
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
 		case 2: {
 			// register
 			try {
-				if (200 == retStr) {
+				if (200 == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "REGISTER json: " + json);
 					JSONObject jOb = new JSONObject(json);
@@ -105,7 +105,7 @@ public class RegistActivityManager implements HttpReqListener {
 		case 1: {
 			// login
 			try {
-				if (200 == retStr) {
+				if (200 == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "LOGIN json received");
 					JSONObject jOb = new JSONObject(json);

@@ -72,8 +72,8 @@ public class SearchActivityManager implements HttpReqListener {
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
 		// Nearby houses do not check "ret". Success sends 11 with the list, a failed isBizOK sends

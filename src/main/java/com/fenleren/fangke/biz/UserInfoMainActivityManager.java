@@ -43,14 +43,14 @@ public class UserInfoMainActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		try {
 			switch (opt) {
 			case WebInterfaceTag.TAG_GET_USER_INFO:
 				String json = bbb.getJson();
-				if (WebInterfaceTag.RESPONSE_SUCCESS == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					parseUserInfo(json);
 				} else {
 					LogUtil.e(TAG, "getUserInfo json: " + json);
@@ -64,7 +64,7 @@ public class UserInfoMainActivityManager implements HttpReqListener {
 				break;
 			case WebInterfaceTag.TAG_DELETE_LABEL:
 				json = bbb.getJson();
-				if (WebInterfaceTag.RESPONSE_SUCCESS == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					JSONObject jOb = new JSONObject(json);
 					JSONArray jArray = jOb
 							.getJSONArray("labels");
