@@ -56,7 +56,7 @@ public class LoginActivityManager implements HttpReqListener
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb)
 	{
 		String json;
-		String res;
+		String ret;
 		int retCode= bbb.getRet();
 		LogUtil.e(TAG,"-----onReqSucceeded opt: "+opt+", ret: "+retCode+"-----");
 		try 
@@ -68,8 +68,8 @@ public class LoginActivityManager implements HttpReqListener
 				json = bbb.getJson();
 				LogUtil.e(TAG,"LOGIN json: "+json);
 				JSONObject jOb = new JSONObject(json);
-				res = jOb.optString("ret");
-				if("200".equals(res))//成功
+				ret = jOb.optString("ret");
+				if("200".equals(ret))//成功
 				{
 					User user = null;
 					// This token also overwrites the static LoginMainActivity.token below, shared
