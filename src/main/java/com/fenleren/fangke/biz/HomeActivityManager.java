@@ -93,7 +93,7 @@ public class HomeActivityManager implements HttpReqListener {
 				parseGoodHouseList(bbb.getJson());
 				break;
 			case 22:
-				parseNearbyHouseList(bbb.getJson());
+				parseGroupHouseList(bbb.getJson());
 				break;
 			}
 		} else {
@@ -168,7 +168,7 @@ public class HomeActivityManager implements HttpReqListener {
 		mHandler.sendMessage(msg);
 	}
 
-	private void parseNearbyHouseList(String json) {
+	private void parseGroupHouseList(String json) {
 		// This parses into HouseItem objects, unlike the good-house list, which yields
 		// HomeHouseBean objects.
 		List<HouseItem> houses = JsonParser.parseGoodHouseList(json);

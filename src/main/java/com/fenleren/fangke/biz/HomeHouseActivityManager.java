@@ -69,14 +69,14 @@ public class HomeHouseActivityManager implements HttpReqListener {
 		switch (opt) {
 			case 22:
 				if (bbb.isBizOK())
-					parseNearbyHouseList(bbb.getJson());
+					parseGroupHouseList(bbb.getJson());
 				else
 					onReqError(opt, url, bbb);
 				break;
 		}
 	}
 
-	private void parseNearbyHouseList(String json) {
+	private void parseGroupHouseList(String json) {
 		HomeHouseListBean bean = JsonParser.parseGoodHouseListBean(json);
 		Message msg = new Message();
 		msg.obj = bean;

@@ -193,7 +193,7 @@ public class InboxActivityManager implements HttpReqListener
 	 * Parses the landlord house list for opt 7 and posts it as 24. The list from JsonParser is
 	 * posted as-is, with no emptiness check.
 	 */
-	private void parseNearbyHouseList(String json)
+	private void parseLandlordHouseList(String json)
 	{
 		
 		List<HouseItem> houses = JsonParser.parseLandlordHouseList(json);
@@ -206,9 +206,9 @@ public class InboxActivityManager implements HttpReqListener
 	}
 	
 	/**
-	 * Posts the favourites list for opt 24 as 1112.
+	 * Posts the inbox house list for opt 24 as 1112. It is read with the favourites-list parser.
 	 */
-	private void parseFavHouseList(String json)
+	private void parseInboxHouseList(String json)
 	{
 		
 		List<HouseItem> houses = JsonParser.parseFavoriteList(json);
@@ -247,7 +247,7 @@ public class InboxActivityManager implements HttpReqListener
 			case 21: // user info
 				mHandler.sendEmptyMessage(15);
 				break;
-			case 24: // favorites
+			case 24: // inbox houses
 				mHandler.sendEmptyMessage(1111);
 				break;
 			case 39: // set fd phone
@@ -284,7 +284,7 @@ public class InboxActivityManager implements HttpReqListener
 					{
 						
 						// No ret check here: the JSON goes to the parser whatever the status.
-						parseNearbyHouseList(bbb.getJson());
+						parseLandlordHouseList(bbb.getJson());
 					}
 					break;
 				case 21: // user info
@@ -390,7 +390,7 @@ public class InboxActivityManager implements HttpReqListener
 					break;
 				// Opt 17 (leaveMsg) starts with 10. Its success path posts 11 or 12, and a JSON
 				// failure posts 13.
-				case 17: // house detail
+				case 17: // leave a message
 					{
 						if(200 == retCode)
 						{
@@ -444,9 +444,9 @@ public class InboxActivityManager implements HttpReqListener
 						}
 					}
 					break;
-					case 24: // favorites
+					case 24: // inbox houses
 					{
-						parseFavHouseList(bbb.getJson());
+						parseInboxHouseList(bbb.getJson());
 					}
 					break;
 					case 43: // clear unread messages

@@ -40,7 +40,7 @@ public class LandlordHouseActivityManager implements HttpReqListener
 		http.getLandlordHouses(phoneNumber, token, this);
 	}
 	
-	private void parseNearbyHouseList(String json)
+	private void parseLandlordHouseList(String json)
 	{
 		
 		List<HouseItem> houses = JsonParser.parseLandlordHouseList(json);
@@ -93,7 +93,7 @@ public class LandlordHouseActivityManager implements HttpReqListener
 				// A reply without ret 200 is posted as an error.
 				if(bbb.isBizOK())
 				{
-					parseNearbyHouseList(bbb.getJson());
+					parseLandlordHouseList(bbb.getJson());
 				}
 				else
 				{

@@ -73,7 +73,7 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 		// Only opt 26 is handled, and bbb.isBizOK() is not checked before parsing.
 		switch (opt) {
 		case 26:
-			parseNearbyHouseList(bbb.getJson());
+			parseSimilarHouseList(bbb.getJson());
 			return;
 		}
 
@@ -99,7 +99,7 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 
 	}
 
-	private void parseNearbyHouseList(String json) {
+	private void parseSimilarHouseList(String json) {
 		List<HouseItem> houses = JsonParser.parseGoodHouseList(json);
 		Message msg = new Message();
 		msg.obj = houses;
