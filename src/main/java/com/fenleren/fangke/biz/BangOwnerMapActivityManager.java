@@ -83,7 +83,7 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 							JSONObject obj = jArray.getJSONObject(i);
 							String houseId = obj.optString("houseId");
 							String picUrl = obj.optString("photo");
-							String desc = obj.optString("title");
+							String title = obj.optString("title");
 							String rent = obj.optString("rent");
 							String rentType = obj.optString("rentType");
 							String avatar = obj.optString("avatar");
@@ -93,7 +93,7 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 							HouseItem houseItem = new HouseItem();
 							houseItem.setId(houseId);
 							houseItem.setPicUrl(picUrl);
-							houseItem.setTitle(desc);
+							houseItem.setTitle(title);
 							houseItem.setRent(rent);
 							houseItem.setAvatar(avatar);
 							houseItem.setArea(area);

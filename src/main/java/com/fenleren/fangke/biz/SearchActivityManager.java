@@ -95,7 +95,7 @@ public class SearchActivityManager implements HttpReqListener {
 						int rentType = subJob.optInt("rentType");
 						String rent = subJob.optString("rent");
 						String avatar = subJob.optString("avatar");
-						String desc = subJob.optString("title");
+						String title = subJob.optString("title");
 						// The item's area is filled from the server's "houseSize", not from any
 						// area field.
 						String area = subJob.optString("houseSize");
@@ -108,7 +108,7 @@ public class SearchActivityManager implements HttpReqListener {
 						HouseItem house = new HouseItem();
 						house.setId(houseId);
 						house.setAvatar(avatar);
-						house.setTitle(desc);
+						house.setTitle(title);
 						house.setOwner(owner);
 						house.setPicUrl(picUrl);
 						house.setRent(rent);
@@ -249,7 +249,7 @@ public class SearchActivityManager implements HttpReqListener {
 							JSONObject obj = jArray.getJSONObject(i);
 							String houseId = obj.optString("houseId");
 							String picUrl = obj.optString("photo");
-							String desc = obj.optString("title");
+							String title = obj.optString("title");
 							String rent = obj.optString("rent");
 							String rentType = obj.optString("rentType");
 							String avatar = obj.optString("avatar");
@@ -258,7 +258,7 @@ public class SearchActivityManager implements HttpReqListener {
 							houseItem.setId(houseId);
 							houseItem.setPicUrl(picUrl);
 
-							houseItem.setTitle(desc);
+							houseItem.setTitle(title);
 							houseItem.setRent(rent);
 							houseItem.setAvatar(avatar);
 							houseItem.setArea(area);
