@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -52,13 +54,13 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 		case 34:
 			// There are two checks: the transport ret held in the bean, then the "ret" string
 			// inside the JSON body. Message 2 is sent only when both are 200.
-			if (200 == retCode)
+			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				try {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {//result ok
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {//result ok
 						mHandler.sendEmptyMessage(2);
 					} else//biz error
 						mHandler.sendEmptyMessage(3);
@@ -70,13 +72,13 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 				mHandler.sendEmptyMessage(3);
 			break;
 		case 37:
-			if (200 == retCode)
+			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				try {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						// getJSONArray throws if "list" is missing, and the catch below turns that
 						// into 6. An empty list still yields 5 with an empty List.
 						JSONArray jsonArray = jOb.getJSONArray("list");

@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.PhoneBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -50,12 +52,12 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 			// The try covers the status check and the parse, so a JSON exception lands on the same
 			// failure code as a non-200 transport result.
 			try {
-				if (200 == retCode) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_QUICK_APPT json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						mHandler.sendEmptyMessage(6);
 					} else
 						mHandler.sendEmptyMessage(5);
@@ -69,12 +71,12 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 
 		case 33:
 			try {
-				if (200 == retCode) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						PhoneBean bean = new PhoneBean();
 
 						// Each number falls back to "" when its key is absent, so the PhoneBean is

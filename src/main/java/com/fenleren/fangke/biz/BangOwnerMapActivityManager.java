@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -63,7 +65,7 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 				+ "-----");
 		switch (opt) {
 		case 6:
-			if (200 == retCode)
+			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				parseNearbyHouseList(bbb.getJson());
 			else
 				mHandler.sendEmptyMessage(3);
@@ -76,7 +78,7 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 					LogUtil.e(TAG, "searchHouse json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						List<HouseItem> houses = new ArrayList<HouseItem>();
 						JSONArray jArray = jOb.getJSONArray("list");
 						for (int i = 0; i < jArray.length(); i++) {

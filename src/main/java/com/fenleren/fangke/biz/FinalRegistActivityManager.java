@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
@@ -58,7 +60,7 @@ public class FinalRegistActivityManager implements HttpReqListener {
 				// the ret 200 convention used for registration. Its "statusMsg" is passed on as
 				// the error text.
 				String status = jOb.optString("statusCode");
-				if ("000000".equals(status)) {//get validate code success
+				if (WebInterfaceConfig.GET_VALICODE_SUCCESS.equals(status)) {//get validate code success
 					mHandler.sendEmptyMessage(1);
 					
 				} else {//biz error
@@ -80,12 +82,12 @@ public class FinalRegistActivityManager implements HttpReqListener {
 			
 		case 23: {
 			try {
-				if (200 == retCode){//ok
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode){//ok
 					// Reads the JSONObject already held by the bean instead of parsing getJson
 					// again.
 					JSONObject jOb = bbb.getJob();
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {//register success
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {//register success
 						String token = jOb.optString("token");
 						String email = jOb.optString("email");
 						String nickname = jOb.optString("nickname");

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -70,7 +71,7 @@ public class FindPwdActivityManager implements HttpReqListener {
 				JSONObject jOb = bbb.getJob();
 				String status = jOb.optString("statusCode");
 				// statusCode "000000" 表示验证码发送成功
-				if ("000000".equals(status)) {
+				if (WebInterfaceConfig.GET_VALICODE_SUCCESS.equals(status)) {
 					mHandler.sendEmptyMessage(1017);
 				} else {
 					String statusMsg = jOb.optString("statusMsg");

@@ -10,6 +10,8 @@ import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -89,7 +91,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 				try {
 					// For opts 10, 19, 21 and 16, ret must be 200. A parse failure gives the same
 					// failure code as a non-200 ret.
-					if (200 == retCode) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						parseHouseDetail(res);
 					} else {
@@ -102,7 +104,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 				break;
 			case 19://收藏操作
 				try {
-					if (200 == retCode) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						parseFav(res);
 					} else {
@@ -115,7 +117,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 				break;
 			case 21:
 				try {
-					if (200 == retCode) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						parseUserInfo(res);
 					} else {
@@ -128,14 +130,14 @@ public class HouseDetailActivityManager implements HttpReqListener {
 				break;
 			case 16:
 				try {
-					if (200 == retCode) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						LogUtil.e(TAG, "getLeaveMsgList json: " + res);
 						JSONObject job = new JSONObject(res);
 						String ret = job.optString("ret");
 						// The body carries its own "ret" string, checked separately from
 						// bbb.getRet().
-						if ("200".equals(ret)) {
+						if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 							LeaveMsgBean leaveMsgBean = new LeaveMsgBean();
 							// getJSONObject and getJSONArray throw if "list", "messages" or
 							// "notes" is missing. That lands in the catch and posts 89.
@@ -213,7 +215,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	private void parseFav(String res) throws JSONException {
 		JSONObject jobj = new JSONObject(res);
 		String ret = jobj.optString("ret");
-		if ("200".equals(ret)) {
+		if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 			// On success, an mOpt other than 0 or 1 posts nothing.
 			switch (mOpt) {
 			case 0://取消收藏

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseDetail;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -50,7 +51,7 @@ public class HouseEditActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		switch (opt) {
 			case 10:
-				if (bbb.getRet() == 200) {
+				if (bbb.getRet() == WebInterfaceTag.RESPONSE_SUCCESS) {
 					String res = bbb.getJson();
 					parseHouseDetail(res);
 				} else {
@@ -58,7 +59,7 @@ public class HouseEditActivityManager implements HttpReqListener {
 				}
 				break;
 			case 27://删除发布
-				if (bbb.getRet() == 200) {
+				if (bbb.getRet() == WebInterfaceTag.RESPONSE_SUCCESS) {
 					msg.what = 388;
 					EventBus.getDefault().post(msg);
 				} else {
@@ -66,7 +67,7 @@ public class HouseEditActivityManager implements HttpReqListener {
 				}
 				break;
 			case 38:
-				if (bbb.getRet() == 200) {
+				if (bbb.getRet() == WebInterfaceTag.RESPONSE_SUCCESS) {
 					msg.what = 391;
 					EventBus.getDefault().post(msg);
 				} else {

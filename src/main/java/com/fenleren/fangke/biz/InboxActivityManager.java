@@ -10,6 +10,8 @@ import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -127,7 +129,7 @@ public class InboxActivityManager implements HttpReqListener
 	{
 		JSONObject jOb = new JSONObject(json);
 		String ret = jOb.optString("ret");
-		if("200".equals(ret)) //成功
+		if(WebInterfaceConfig.RET_SUCCESS.equals(ret)) //成功
 		{
 			User user = null;
 			// This token also overwrites the static LoginMainActivity.token below, so any code
@@ -292,7 +294,7 @@ public class InboxActivityManager implements HttpReqListener
 						String json = bbb.getJson();
 						// On a non-200 ret the body is still parsed for "desc". If it is not valid
 						// JSON, the catch posts 18 instead of 17.
-						if(200 == retCode)
+						if(WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 						{
 							parseUserInfo(json);
 						}
@@ -311,7 +313,7 @@ public class InboxActivityManager implements HttpReqListener
 
 				case 16: // leave messages
 					{
-						if(200 == bbb.getRet())
+						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"getLeaveMsgList json: "+res);
@@ -392,13 +394,13 @@ public class InboxActivityManager implements HttpReqListener
 				// failure posts 13.
 				case 17: // leave a message
 					{
-						if(200 == retCode)
+						if(WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"getHouseDetail json: "+res);
 							JSONObject job = new JSONObject(res);
 							String ret = job.optString("ret");
-							if("200".equals(ret))
+							if(WebInterfaceConfig.RET_SUCCESS.equals(ret))
 							{
 								mHandler.sendEmptyMessage(11);
 							}
@@ -419,13 +421,13 @@ public class InboxActivityManager implements HttpReqListener
 					break;
 				case 39: // set fd phone
 					{
-						if(200 == bbb.getRet())
+						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"setFdPhone json: "+res);
 							JSONObject job = new JSONObject(res);
 							String ret = job.optString("ret");
-							if("200".equals(ret))
+							if(WebInterfaceConfig.RET_SUCCESS.equals(ret))
 							{
 								mHandler.sendEmptyMessage(1115);
 							}
@@ -451,13 +453,13 @@ public class InboxActivityManager implements HttpReqListener
 					break;
 					case 43: // clear unread messages
 					{
-						if(200 == bbb.getRet())
+						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"clear unread msg json: "+res);
 							JSONObject job = new JSONObject(res);
 							String ret = job.optString("ret");
-							if("200".equals(ret))
+							if(WebInterfaceConfig.RET_SUCCESS.equals(ret))
 							{
 								mHandler.sendEmptyMessage(20);
 							}

@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
@@ -63,13 +65,13 @@ public class LoginActivityManager implements HttpReqListener
 		{
 			// Success needs both the transport ret and the body's "ret" string to be 200. If
 			// either fails, 1115 is posted with the body's "desc".
-			if(200 == retCode)
+			if(WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 			{
 				json = bbb.getJson();
 				LogUtil.e(TAG,"LOGIN json: "+json);
 				JSONObject jOb = new JSONObject(json);
 				ret = jOb.optString("ret");
-				if("200".equals(ret))//成功
+				if(WebInterfaceConfig.RET_SUCCESS.equals(ret))//成功
 				{
 					User user = null;
 					// This token also overwrites the static LoginMainActivity.token below, shared

@@ -8,6 +8,8 @@ import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -75,12 +77,12 @@ public class MessageActivityManager implements HttpReqListener {
 				// Two checks must both pass: the ret from the bean and the "ret" string inside the
 				// body. A body failure carries its "desc" in obj. A failure on the bean's ret
 				// sends 12 with no obj.
-				if (200 == retCode) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String res = bbb.getJson();
 					LogUtil.e(TAG, "getHouseDetail json: " + res);
 					JSONObject job = new JSONObject(res);
 					String ret = job.optString("ret");
-					if("200".equals(ret)){
+					if(WebInterfaceConfig.RET_SUCCESS.equals(ret)){
 						mHandler.sendEmptyMessage(11);
 					}else{
 						String desc = job.optString("desc");
@@ -102,12 +104,12 @@ public class MessageActivityManager implements HttpReqListener {
 		case 16:
 			// leave message list
 			try {
-				if (200 == retCode) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String res = bbb.getJson();
 					LogUtil.e(TAG, "getLeaveMsgList json: " + res);
 					JSONObject job = new JSONObject(res);
 					String ret = job.optString("ret");
-					if("200".equals(ret)){
+					if(WebInterfaceConfig.RET_SUCCESS.equals(ret)){
 						LeaveMsgBean leaveMsgBean = new LeaveMsgBean();
 						// "list", "messages" and every "notes" array are required. If any is
 						// missing, the getter throws and the whole list fails with 16. Scalar

@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
@@ -70,12 +72,12 @@ public class RegistActivityManager implements HttpReqListener {
 		case 2: {
 			// register
 			try {
-				if (200 == retCode) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "REGISTER json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						mHandler.sendEmptyMessage(1014);
 					} else {
 						String desc = jOb.optString("desc");
@@ -105,13 +107,13 @@ public class RegistActivityManager implements HttpReqListener {
 		case 1: {
 			// login
 			try {
-				if (200 == retCode) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "LOGIN json received");
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
 					
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						String token = jOb.optString("token");
 						String email = jOb.optString("email");
 						String nickname = jOb.optString("nickname");
@@ -198,7 +200,7 @@ public class RegistActivityManager implements HttpReqListener {
 				
 				String status = jOb.optString("statusCode");
 				
-				if ("000000".equals(status)) {
+				if (WebInterfaceConfig.GET_VALICODE_SUCCESS.equals(status)) {
 					mHandler.sendEmptyMessage(1017);
 				} else {
 					String statusMsg = jOb.optString("statusMsg");

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseInfoBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.persistence.CacheFileManager;
@@ -219,7 +220,7 @@ public class RentDetailActivityManager implements HttpReqListener {
 				LogUtil.e(TAG, "publishHouse json: " + json);
 				JSONObject jOb = new JSONObject(json);
 				String ret = jOb.optString("ret");
-				if ("200".equals(ret)) {
+				if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 					// For an opt other than 15 or 40, the message is still sent, with what left at
 					// 0.
 					Message msg = new Message();

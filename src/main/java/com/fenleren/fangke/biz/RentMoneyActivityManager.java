@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.RentCategoryBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -53,7 +54,7 @@ public class RentMoneyActivityManager implements HttpReqListener {
 				LogUtil.e(TAG, "generateRentCategory json: " + json);
 				JSONObject jOb = new JSONObject(json);
 				String ret = jOb.optString("ret");
-				if ("200".equals(ret)) {
+				if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 					List<RentCategoryBean> beans = new ArrayList<RentCategoryBean>();
 					JSONArray jArray = jOb.optJSONArray("list");
 					for (int i=0;i<jArray.length();i++) {

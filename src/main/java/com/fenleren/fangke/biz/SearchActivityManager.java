@@ -8,6 +8,7 @@ import com.fenleren.fangke.bean.AreaBean;
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.StreetBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -142,7 +143,7 @@ public class SearchActivityManager implements HttpReqListener {
 					LogUtil.e(TAG, "getCityCode json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						JSONArray jArray = jOb.optJSONArray("areas");
 						List<AreaBean> areas = new ArrayList<AreaBean>();
 						for (int i = 0; i < jArray.length(); i++) {
@@ -184,7 +185,7 @@ public class SearchActivityManager implements HttpReqListener {
 					LogUtil.e(TAG, "getCityCode json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						JSONArray jArray = jOb.optJSONArray("list");
 						List<AreaBean> areas = new ArrayList<AreaBean>();
 						for (int i = 0; i < jArray.length(); i++) {
@@ -240,7 +241,7 @@ public class SearchActivityManager implements HttpReqListener {
 					LogUtil.e(TAG, "searchHouse json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						List<HouseItem> houses = new ArrayList<HouseItem>();
 						// getJSONArray throws when "list" is absent, and that ends in code 10
 						// rather than an empty result.
