@@ -51,7 +51,7 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			// There are two checks: the transport ret held in the bean, then the "ret" string
 			// inside the JSON body. Message 2 is sent only when both are 200.
 			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
@@ -71,7 +71,7 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 			else
 				mHandler.sendEmptyMessage(3);
 			break;
-		case 37:
+		case WebInterfaceTag.TAG_QUERY_FD_HOUSES:
 			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				try {
 					String json = bbb.getJson();
@@ -126,10 +126,10 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			mHandler.sendEmptyMessage(1);
 			break;
-		case 37:
+		case WebInterfaceTag.TAG_QUERY_FD_HOUSES:
 			mHandler.sendEmptyMessage(4);
 			break;
 		}
@@ -148,10 +148,10 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			mHandler.sendEmptyMessage(3);
 			break;
-		case 37:
+		case WebInterfaceTag.TAG_QUERY_FD_HOUSES:
 			mHandler.sendEmptyMessage(6);
 			break;
 		}

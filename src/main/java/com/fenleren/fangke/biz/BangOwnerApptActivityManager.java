@@ -48,7 +48,7 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 		int retCode = bbb.getRet();
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt +", ret: "+retCode+ "-----");
 		switch (opt) {
-		case 32:
+		case WebInterfaceTag.TAG_FD_QUICK_APPT:
 			// The try covers the status check and the parse, so a JSON exception lands on the same
 			// failure code as a non-200 transport result.
 			try {
@@ -69,7 +69,7 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 			}
 			break;
 
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			try {
 				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
@@ -112,10 +112,10 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 32:
+		case WebInterfaceTag.TAG_FD_QUICK_APPT:
 			mHandler.sendEmptyMessage(4);
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			mHandler.sendEmptyMessage(1);
 			break;
 		}
@@ -135,10 +135,10 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 32:
+		case WebInterfaceTag.TAG_FD_QUICK_APPT:
 			mHandler.sendEmptyMessage(5);
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			mHandler.sendEmptyMessage(3);
 			break;
 		}

@@ -64,13 +64,13 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				parseNearbyHouseList(bbb.getJson());
 			else
 				mHandler.sendEmptyMessage(3);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			try {
 				// opt 13 gates on isBizOK, while opt 6 compares the raw ret value with 200.
 				if (bbb.isBizOK()) {
@@ -149,10 +149,10 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			mHandler.sendEmptyMessage(1);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			mHandler.sendEmptyMessage(7);
 			break;
 
@@ -173,10 +173,10 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			mHandler.sendEmptyMessage(3);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			mHandler.sendEmptyMessage(5);
 			break;
 		}

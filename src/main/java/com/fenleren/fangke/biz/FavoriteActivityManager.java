@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -38,7 +39,7 @@ public class FavoriteActivityManager implements HttpReqListener {
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 5:
+		case WebInterfaceTag.TAG_GET_FAVORITE:
 			// A reply with ret 200 is parsed and posted as 1312. Any other reply goes to onReqError,
 			// which posts 1313 with the description in obj, as it does for a network failure.
 			if (bbb.isBizOK()) {

@@ -51,7 +51,7 @@ public class FinalRegistActivityManager implements HttpReqListener {
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			try {
 				String json = bbb.getJson();
 				LogUtil.e(TAG, "GET_VALICODE json: " + json);
@@ -80,7 +80,7 @@ public class FinalRegistActivityManager implements HttpReqListener {
 			}
 			break;
 			
-		case 23: {
+		case WebInterfaceTag.TAG_FINAL_REGISTER: {
 			try {
 				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode){//ok
 					// Reads the JSONObject already held by the bean instead of parsing getJson
@@ -160,12 +160,12 @@ public class FinalRegistActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			// Unlike the other failures of opt 3, this one sends 2 with no text in obj.
 			mHandler.sendEmptyMessage(2);
 			break;
 
-		case 23:
+		case WebInterfaceTag.TAG_FINAL_REGISTER:
 			Message msg = new Message();
 			msg.what = 4;
 			msg.obj = bbb.getDesc();

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -37,10 +38,10 @@ public class FindPwdActivityManager implements HttpReqListener {
 
 	@Override public void onReqStart(int opt) {
 		switch (opt) {
-			case 42:
+			case WebInterfaceTag.TAG_FIND_PWD:
 				mHandler.sendEmptyMessage(1013);
 				break;
-			case 3:
+			case WebInterfaceTag.TAG_GET_VALICODE:
 				mHandler.sendEmptyMessage(1016);
 				break;
 		}
@@ -56,7 +57,7 @@ public class FindPwdActivityManager implements HttpReqListener {
 		int retCode = bbb.getRet();
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-			case 42:
+			case WebInterfaceTag.TAG_FIND_PWD:
 				if (bbb.isBizOK()) {
 					mHandler.sendEmptyMessage(1014);
 				} else {
@@ -65,7 +66,7 @@ public class FindPwdActivityManager implements HttpReqListener {
 					onReqError(opt, url, bbb);
 				}
 				break;
-			case 3:
+			case WebInterfaceTag.TAG_GET_VALICODE:
 				// For opt 3, success is judged only by statusCode, not by isBizOK. optString gives
 				// "" when the key is absent, so a missing code counts as failure.
 				JSONObject jOb = bbb.getJob();
@@ -93,10 +94,10 @@ public class FindPwdActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-			case 42:
+			case WebInterfaceTag.TAG_FIND_PWD:
 				msg.what = 1015;
 				break;
-			case 3:
+			case WebInterfaceTag.TAG_GET_VALICODE:
 				msg.what = 1018;
 				break;
 		}

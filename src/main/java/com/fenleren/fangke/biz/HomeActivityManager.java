@@ -7,6 +7,7 @@ import android.os.Message;
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HomeHouseBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -89,10 +90,10 @@ public class HomeActivityManager implements HttpReqListener {
 		// for opt 4, 15 for opt 22.
 		if(bbb.isBizOK()) {
 			switch (opt) {
-			case 4:
+			case WebInterfaceTag.TAG_GET_GOOD_HOUSES:
 				parseGoodHouseList(bbb.getJson());
 				break;
-			case 22:
+			case WebInterfaceTag.TAG_GET_GROUPBY_HOUSES:
 				parseGroupHouseList(bbb.getJson());
 				break;
 			}
@@ -100,10 +101,10 @@ public class HomeActivityManager implements HttpReqListener {
 			Message msg = new Message();
 			msg.obj = bbb.getDesc();
 			switch (opt) {
-			case 4:
+			case WebInterfaceTag.TAG_GET_GOOD_HOUSES:
 				msg.what = 12;
 				break;
-			case 22:
+			case WebInterfaceTag.TAG_GET_GROUPBY_HOUSES:
 				msg.what = 15;
 				break;
 			}
@@ -119,10 +120,10 @@ public class HomeActivityManager implements HttpReqListener {
 			Message msg = new Message();
 			msg.obj = opt;
 			switch (opt) {
-			case 4:
+			case WebInterfaceTag.TAG_GET_GOOD_HOUSES:
 				msg.what = 10;
 				break;
-			case 22:
+			case WebInterfaceTag.TAG_GET_GROUPBY_HOUSES:
 				msg.what = 13;
 				break;
 			}
@@ -145,10 +146,10 @@ public class HomeActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-			case 4:
+			case WebInterfaceTag.TAG_GET_GOOD_HOUSES:
 				msg.what = 12;
 				break;
-			case 22:
+			case WebInterfaceTag.TAG_GET_GROUPBY_HOUSES:
 				msg.what = 15;
 				break;
 		}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HomeHouseListBean;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -67,7 +68,7 @@ public class HomeHouseActivityManager implements HttpReqListener {
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		// Only opt 22 is handled. A reply without ret 200 is posted as an error.
 		switch (opt) {
-			case 22:
+			case WebInterfaceTag.TAG_GET_GROUPBY_HOUSES:
 				if (bbb.isBizOK())
 					parseGroupHouseList(bbb.getJson());
 				else

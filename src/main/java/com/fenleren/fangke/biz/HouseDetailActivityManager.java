@@ -87,7 +87,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 		int retCode = bbb.getRet();
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-			case 10:
+			case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 				try {
 					// For opts 10, 19, 21 and 16, ret must be 200. A parse failure gives the same
 					// failure code as a non-200 ret.
@@ -102,7 +102,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(86);
 				}
 				break;
-			case 19://收藏操作
+			case WebInterfaceTag.TAG_FAVORITE://收藏操作
 				try {
 					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
@@ -115,7 +115,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(86);
 				}
 				break;
-			case 21:
+			case WebInterfaceTag.TAG_GET_USER_INFO:
 				try {
 					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
@@ -128,7 +128,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(96);
 				}
 				break;
-			case 16:
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 				try {
 					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
@@ -200,7 +200,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(89);
 				}
 				break;
-			case 34:
+			case WebInterfaceTag.TAG_REMIND:
 				// Opt 34 is judged by isBizOK rather than ret, and neither outcome carries a
 				// description.
 				if (bbb.isBizOK()) {
@@ -232,19 +232,19 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 10:
+		case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 			mHandler.sendEmptyMessage(84);
 			break;
-		case 19:
+		case WebInterfaceTag.TAG_FAVORITE:
 			mHandler.sendEmptyMessage(90);
 			break;
-		case 21:
+		case WebInterfaceTag.TAG_GET_USER_INFO:
 			mHandler.sendEmptyMessage(94);
 			break;
-			case 16:
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 				mHandler.sendEmptyMessage(87);
 				break;
-			case 34:
+			case WebInterfaceTag.TAG_REMIND:
 				mHandler.sendEmptyMessage(97);
 				break;
 		}
@@ -263,19 +263,19 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 10:
+		case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 			mHandler.sendEmptyMessage(86);
 			break;
-		case 19:
+		case WebInterfaceTag.TAG_FAVORITE:
 			mHandler.sendEmptyMessage(93);
 			break;
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			mHandler.sendEmptyMessage(100);
 			break;
-		case 21:
+		case WebInterfaceTag.TAG_GET_USER_INFO:
 			mHandler.sendEmptyMessage(96);
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			mHandler.sendEmptyMessage(89);
 			break;
 		}

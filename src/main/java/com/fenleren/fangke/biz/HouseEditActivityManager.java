@@ -50,7 +50,7 @@ public class HouseEditActivityManager implements HttpReqListener {
 		// builds its own with the server's description.
 		Message msg = new Message();
 		switch (opt) {
-			case 10:
+			case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 				if (bbb.getRet() == WebInterfaceTag.RESPONSE_SUCCESS) {
 					String res = bbb.getJson();
 					parseHouseDetail(res);
@@ -58,7 +58,7 @@ public class HouseEditActivityManager implements HttpReqListener {
 					onReqError(opt, url, bbb);
 				}
 				break;
-			case 27://删除发布
+			case WebInterfaceTag.TAG_DELETE_HOUSE://删除发布
 				if (bbb.getRet() == WebInterfaceTag.RESPONSE_SUCCESS) {
 					msg.what = 388;
 					EventBus.getDefault().post(msg);
@@ -66,7 +66,7 @@ public class HouseEditActivityManager implements HttpReqListener {
 					onReqError(opt, url, bbb);
 				}
 				break;
-			case 38:
+			case WebInterfaceTag.TAG_SET_ONOFF:
 				if (bbb.getRet() == WebInterfaceTag.RESPONSE_SUCCESS) {
 					msg.what = 391;
 					EventBus.getDefault().post(msg);
@@ -85,13 +85,13 @@ public class HouseEditActivityManager implements HttpReqListener {
 	public void onReqStart(int opt) {
 		Message msg = new Message();
 		switch (opt) {
-			case 10:
+			case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 				msg.what = 384;
 				break;
-			case 27:
+			case WebInterfaceTag.TAG_DELETE_HOUSE:
 				msg.what = 387;
 				break;
-			case 38:
+			case WebInterfaceTag.TAG_SET_ONOFF:
 				msg.what = 390;
 				break;
 		}
@@ -131,13 +131,13 @@ public class HouseEditActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-			case 10:
+			case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 				msg.what = 386;
 				break;
-			case 27:
+			case WebInterfaceTag.TAG_DELETE_HOUSE:
 				msg.what = 389;
 				break;
-			case 38:
+			case WebInterfaceTag.TAG_SET_ONOFF:
 				msg.what = 392;
 				break;
 		}

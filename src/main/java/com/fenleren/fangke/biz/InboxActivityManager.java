@@ -237,25 +237,25 @@ public class InboxActivityManager implements HttpReqListener
 		{
 		switch(opt)
 		{
-			case 7: // landlord houses
+			case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES: // landlord houses
 				mHandler.sendEmptyMessage(23);
 				break;
-			case 16: // leave messages
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST: // leave messages
 				mHandler.sendEmptyMessage(87);
 				break;
-			case 17: // leave a message
+			case WebInterfaceTag.TAG_LEAVE_MSG: // leave a message
 				mHandler.sendEmptyMessage(10);
 				break;
-			case 21: // user info
+			case WebInterfaceTag.TAG_GET_USER_INFO: // user info
 				mHandler.sendEmptyMessage(15);
 				break;
-			case 24: // inbox houses
+			case WebInterfaceTag.TAG_GET_INBOX: // inbox houses
 				mHandler.sendEmptyMessage(1111);
 				break;
-			case 39: // set fd phone
+			case WebInterfaceTag.TAG_SET_FDPHONE: // set fd phone
 				mHandler.sendEmptyMessage(1114);
 				break;
-			case 43: // clear unread messages
+			case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE: // clear unread messages
 				mHandler.sendEmptyMessage(19);
 				break;
 			}
@@ -282,14 +282,14 @@ public class InboxActivityManager implements HttpReqListener
 		{
 			switch(opt)
 			{
-				case 7: // landlord houses
+				case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES: // landlord houses
 					{
 						
 						// No ret check here: the JSON goes to the parser whatever the status.
 						parseLandlordHouseList(bbb.getJson());
 					}
 					break;
-				case 21: // user info
+				case WebInterfaceTag.TAG_GET_USER_INFO: // user info
 					{
 						String json = bbb.getJson();
 						// On a non-200 ret the body is still parsed for "desc". If it is not valid
@@ -311,7 +311,7 @@ public class InboxActivityManager implements HttpReqListener
 					}
 					break;
 
-				case 16: // leave messages
+				case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST: // leave messages
 					{
 						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
@@ -392,7 +392,7 @@ public class InboxActivityManager implements HttpReqListener
 					break;
 				// Opt 17 (leaveMsg) starts with 10. Its success path posts 11 or 12, and a JSON
 				// failure posts 13.
-				case 17: // leave a message
+				case WebInterfaceTag.TAG_LEAVE_MSG: // leave a message
 					{
 						if(WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 						{
@@ -419,7 +419,7 @@ public class InboxActivityManager implements HttpReqListener
 						}
 					}
 					break;
-				case 39: // set fd phone
+				case WebInterfaceTag.TAG_SET_FDPHONE: // set fd phone
 					{
 						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
@@ -446,12 +446,12 @@ public class InboxActivityManager implements HttpReqListener
 						}
 					}
 					break;
-					case 24: // inbox houses
+					case WebInterfaceTag.TAG_GET_INBOX: // inbox houses
 					{
 						parseInboxHouseList(bbb.getJson());
 					}
 					break;
-					case 43: // clear unread messages
+					case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE: // clear unread messages
 					{
 						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
@@ -484,7 +484,7 @@ public class InboxActivityManager implements HttpReqListener
 			e.printStackTrace();
 			switch(opt)
 			{
-				case 21:
+				case WebInterfaceTag.TAG_GET_USER_INFO:
 					{
 						Message msg = new Message();
 						msg.what = 18;
@@ -492,7 +492,7 @@ public class InboxActivityManager implements HttpReqListener
 						mHandler.sendMessage(msg);
 					}
 					break;
-				case 16:
+				case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 					{
 						Message msg = new Message();
 						msg.what = 89;
@@ -500,13 +500,13 @@ public class InboxActivityManager implements HttpReqListener
 						mHandler.sendMessage(msg);
 					}
 					break;
-				case 17:
+				case WebInterfaceTag.TAG_LEAVE_MSG:
 					mHandler.sendEmptyMessage(13);
 					break;
-				case 39:
+				case WebInterfaceTag.TAG_SET_FDPHONE:
 					mHandler.sendEmptyMessage(1116);
 					break;
-				case 43:
+				case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE:
 					mHandler.sendEmptyMessage(22);
 					break;
 			}
@@ -528,25 +528,25 @@ public class InboxActivityManager implements HttpReqListener
 		// where the catch uses 18 and 22.
 		switch(opt)
 		{
-			case 7:
+			case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES:
 				msg.what = 25;
 				break;
-			case 21:
+			case WebInterfaceTag.TAG_GET_USER_INFO:
 				msg.what = 17;
 				break;
-			case 16:
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 				msg.what = 89;
 				break;
-			case 17:
+			case WebInterfaceTag.TAG_LEAVE_MSG:
 				msg.what = 12;
 				break;
-			case 39:
+			case WebInterfaceTag.TAG_SET_FDPHONE:
 				msg.what = 1116;
 				break;
-			case 24:
+			case WebInterfaceTag.TAG_GET_INBOX:
 				msg.what = 1113;
 				break;
-			case 43:
+			case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE:
 				msg.what = 21;
 				break;
 		}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -70,7 +71,7 @@ public class LandlordHouseActivityManager implements HttpReqListener
 			msg.obj = opt;
 			switch(opt)
 			{
-				case 7: // landlord houses
+				case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES: // landlord houses
 					msg.what = 26;
 					break;
 			}
@@ -89,7 +90,7 @@ public class LandlordHouseActivityManager implements HttpReqListener
 	{
 		switch(opt)
 		{
-			case 7:
+			case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES:
 				// A reply without ret 200 is posted as an error.
 				if(bbb.isBizOK())
 				{
@@ -116,7 +117,7 @@ public class LandlordHouseActivityManager implements HttpReqListener
 		msg.obj = bbb.getDesc();
 		switch(opt)
 		{
-			case 7:
+			case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES:
 				msg.what = 28;
 				break;
 		}

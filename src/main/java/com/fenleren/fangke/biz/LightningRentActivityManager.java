@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.PhoneBean;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -63,10 +64,10 @@ public class LightningRentActivityManager implements HttpReqListener
 		msg.obj = opt;
 		switch(opt)
 		{
-			case 31: // commit rent info
+			case WebInterfaceTag.TAG_LIGHTNING_COMMIT: // commit rent info
 				msg.what = 1701;
 				break;
-			case 33: // service phone number
+			case WebInterfaceTag.TAG_FD_GET_PHONE: // service phone number
 				msg.what = 1704;
 				break;
 		}
@@ -84,7 +85,7 @@ public class LightningRentActivityManager implements HttpReqListener
 	{
 		switch(opt)
 		{
-			case 31:
+			case WebInterfaceTag.TAG_LIGHTNING_COMMIT:
 				if(bbb.isBizOK())
 				{
 					mHandler.sendEmptyMessage(1702);
@@ -97,7 +98,7 @@ public class LightningRentActivityManager implements HttpReqListener
 					mHandler.sendMessage(msg);
 				}
 				break;
-			case 33:
+			case WebInterfaceTag.TAG_FD_GET_PHONE:
 				// Only a business-OK response is parsed; otherwise the server desc is posted as
 				// 1706.
 				if(bbb.isBizOK())
@@ -128,10 +129,10 @@ public class LightningRentActivityManager implements HttpReqListener
 		msg.obj = bbb.getDesc();
 		switch(opt)
 		{
-			case 31:
+			case WebInterfaceTag.TAG_LIGHTNING_COMMIT:
 				msg.what = 1703;
 			break;
-			case 33:
+			case WebInterfaceTag.TAG_FD_GET_PHONE:
 				msg.what = 1706;
 			break;
 		}

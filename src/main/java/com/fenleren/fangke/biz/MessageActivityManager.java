@@ -50,10 +50,10 @@ public class MessageActivityManager implements HttpReqListener {
 	public void onReqStart(int opt) {
 		// Start signals: opt 17 sends 10 and opt 16 sends 14. Any other opt sends nothing.
 		switch (opt) {
-		case 17:
+		case WebInterfaceTag.TAG_LEAVE_MSG:
 			mHandler.sendEmptyMessage(10);
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			mHandler.sendEmptyMessage(14);
 			break;
 		default:
@@ -72,7 +72,7 @@ public class MessageActivityManager implements HttpReqListener {
 
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-		case 17:
+		case WebInterfaceTag.TAG_LEAVE_MSG:
 			try {
 				// Two checks must both pass: the ret from the bean and the "ret" string inside the
 				// body. A body failure carries its "desc" in obj. A failure on the bean's ret
@@ -101,7 +101,7 @@ public class MessageActivityManager implements HttpReqListener {
 				mHandler.sendEmptyMessage(13);
 			}
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			// leave message list
 			try {
 				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
@@ -183,10 +183,10 @@ public class MessageActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 17:
+		case WebInterfaceTag.TAG_LEAVE_MSG:
 			mHandler.sendEmptyMessage(12);
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			mHandler.sendEmptyMessage(16);
 			break;
 		default:

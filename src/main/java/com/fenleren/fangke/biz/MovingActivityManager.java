@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 
@@ -32,7 +33,7 @@ public class MovingActivityManager implements HttpReqListener{
 		Message msg = new Message();
 		msg.obj = opt;
 		switch (opt) {
-		case 36:
+		case WebInterfaceTag.TAG_MOVING_COMMIT:
 			msg.what = 1701;
 			break;
 		}
@@ -47,7 +48,7 @@ public class MovingActivityManager implements HttpReqListener{
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 36:
+		case WebInterfaceTag.TAG_MOVING_COMMIT:
 			// A business failure and a request error both end as 1703 with the server's desc in
 			// obj. The receiver therefore handles one failure code for both.
 			if(bbb.isBizOK()){
@@ -72,7 +73,7 @@ public class MovingActivityManager implements HttpReqListener{
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-		case 36:
+		case WebInterfaceTag.TAG_MOVING_COMMIT:
 			msg.what = 1703;
 			break;
 		}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.PhoneBean;
 import com.fenleren.fangke.bean.Truck;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -42,10 +43,10 @@ public class MovingListActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = opt;
 		switch (opt) {
-		case 35:
+		case WebInterfaceTag.TAG_GET_TRUCKS:
 			msg.what = 1110;
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			msg.what = 1704;
 			break;
 		}
@@ -60,7 +61,7 @@ public class MovingListActivityManager implements HttpReqListener {
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 35:
+		case WebInterfaceTag.TAG_GET_TRUCKS:
 			if(bbb.isBizOK()){
 				parseTrucks(bbb.getJson());
 			}else{
@@ -70,7 +71,7 @@ public class MovingListActivityManager implements HttpReqListener {
 				mHandler.sendMessage(msg);
 			}
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			if(bbb.isBizOK()){
 				parseServiceNum(bbb.getJson());
 			}else{
@@ -112,10 +113,10 @@ public class MovingListActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-		case 35:
+		case WebInterfaceTag.TAG_GET_TRUCKS:
 			msg.what = 1111;
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			msg.what = 1706;
 			break;
 		}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -75,7 +76,7 @@ public class NearbyHouseActivityManager implements HttpReqListener {
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			parseNearbyHouseList(bbb.getJson());
 			break;
 		default:

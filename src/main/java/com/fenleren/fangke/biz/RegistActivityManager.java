@@ -47,10 +47,10 @@ public class RegistActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 2:
+		case WebInterfaceTag.TAG_REGISTER:
 			mHandler.sendEmptyMessage(1013);
 			break;
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			mHandler.sendEmptyMessage(1016);
 			break;
 		default:
@@ -69,7 +69,7 @@ public class RegistActivityManager implements HttpReqListener {
 
 		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-		case 2: {
+		case WebInterfaceTag.TAG_REGISTER: {
 			// register
 			try {
 				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
@@ -104,7 +104,7 @@ public class RegistActivityManager implements HttpReqListener {
 			}
 		}
 			break;
-		case 1: {
+		case WebInterfaceTag.TAG_LOGIN: {
 			// login
 			try {
 				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
@@ -189,7 +189,7 @@ public class RegistActivityManager implements HttpReqListener {
 			}
 		}
 			break;
-		case 3: {
+		case WebInterfaceTag.TAG_GET_VALICODE: {
 			// verification code
 			try {
 				// This response has its own shape: success is statusCode "000000" and the reason
@@ -232,16 +232,16 @@ public class RegistActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 2:
+		case WebInterfaceTag.TAG_REGISTER:
 			mHandler.sendEmptyMessage(1015);
 			break;
-		case 1:
+		case WebInterfaceTag.TAG_LOGIN:
 			Message msg = new Message();
 			msg.what = 1115;
 			msg.obj = "登陆失败！";
 			mHandler.sendMessage(msg);
 			break;
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			mHandler.sendEmptyMessage(1018);
 			break;
 		default:

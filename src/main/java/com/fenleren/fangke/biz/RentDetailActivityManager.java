@@ -7,6 +7,7 @@ import android.os.Message;
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.persistence.CacheFileManager;
@@ -225,13 +226,13 @@ public class RentDetailActivityManager implements HttpReqListener {
 					// 0.
 					Message msg = new Message();
 					switch (opt) {
-					case 15: // publish
+					case WebInterfaceTag.TAG_RELEASE_HOUSE: // publish
 						String houseId = jOb.optString("id");
 						msg.what = 10;
 						msg.obj = houseId;
 						break;
 
-					case 40: // edit
+					case WebInterfaceTag.TAG_EDIT_HOUSE: // edit
 						msg.what = 14;
 						break;
 					}
@@ -245,11 +246,11 @@ public class RentDetailActivityManager implements HttpReqListener {
 					return;
 				}
 			}else{
-				mHandler.sendEmptyMessage(opt == 40 ? 16 : 12);
+				mHandler.sendEmptyMessage(opt == WebInterfaceTag.TAG_EDIT_HOUSE ? 16 : 12);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(opt == 40 ? 15 : 11);
+			mHandler.sendEmptyMessage(opt == WebInterfaceTag.TAG_EDIT_HOUSE ? 15 : 11);
 		}
 	}
 
@@ -272,10 +273,10 @@ public class RentDetailActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-			case 15: // publish
+			case WebInterfaceTag.TAG_RELEASE_HOUSE: // publish
 				msg.what = 12;
 				break;
-			case 40: // edit
+			case WebInterfaceTag.TAG_EDIT_HOUSE: // edit
 				msg.what = 16;
 				break;
 		}

@@ -9,6 +9,7 @@ import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.StreetBean;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -79,7 +80,7 @@ public class SearchActivityManager implements HttpReqListener {
 		switch (opt) {
 		// Nearby houses do not check "ret". Success sends 11 with the list, a failed isBizOK sends
 		// 12, and a parse failure sends 13.
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			if (bbb.isBizOK()) {
 				String json = bbb.getJson();
 				LogUtil.e(TAG, "getNearByHouse json: " + json);
@@ -136,7 +137,7 @@ public class SearchActivityManager implements HttpReqListener {
 			break;
 		// Only JSONException is caught in case 6, but here every Exception is caught, so any
 		// runtime failure while reading the areas becomes code 7.
-		case 11:
+		case WebInterfaceTag.TAG_GET_CITY_LIST:
 			try {
 				if (bbb.isBizOK()) {
 					String json = bbb.getJson();
@@ -178,7 +179,7 @@ public class SearchActivityManager implements HttpReqListener {
 			break;
 		// This case reuses codes 5, 6 and 7 from case 11. The handler cannot tell from what alone
 		// whether the areas include streets.
-		case 12:
+		case WebInterfaceTag.TAG_GET_AREA_AND_STREET:
 			try {
 				if (bbb.isBizOK()) {
 					String json = bbb.getJson();
@@ -234,7 +235,7 @@ public class SearchActivityManager implements HttpReqListener {
 				mHandler.sendEmptyMessage(7);
 			}
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			try {
 				if (bbb.isBizOK()) {
 					String json = bbb.getJson();
@@ -316,14 +317,14 @@ public class SearchActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			mHandler.sendEmptyMessage(12);
 			break;
-		case 11:
-		case 12:
+		case WebInterfaceTag.TAG_GET_CITY_LIST:
+		case WebInterfaceTag.TAG_GET_AREA_AND_STREET:
 			mHandler.sendEmptyMessage(6);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			mHandler.sendEmptyMessage(9);
 			break;
 		}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -72,7 +73,7 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 
 		// Only opt 26 is handled, and bbb.isBizOK() is not checked before parsing.
 		switch (opt) {
-		case 26:
+		case WebInterfaceTag.TAG_GET_SIMILAR_HOUSE:
 			parseSimilarHouseList(bbb.getJson());
 			return;
 		}
