@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.AppConst;
+import com.fenleren.fangke.consts.RentTypeConst;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
@@ -37,7 +39,7 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 	}
 
 	public void getNearHouse(double latitude, double longtitude) {
-		http.getNearbyHouses(latitude, longtitude, 1, 25, this);
+		http.getNearbyHouses(latitude, longtitude, 1, AppConst.PAGE_SIZE, this);
 	}
 
 	public void searchHouse(String area, String keywords, int minRent,
@@ -106,13 +108,13 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 							// search then fails to message 6 rather than skipping that item.
 							// Values other than 0, 1 and 2 leave the name "".
 							switch(Integer.parseInt(rentType)){
-							case 0:
+							case RentTypeConst.RENT_TYPE_UNLIMIT:
 								rentTypeName = "不限";
 								break;
-							case 1:
+							case RentTypeConst.RENT_TYPE_ENTIRE:
 								rentTypeName = "整租";
 								break;
-							case 2:
+							case RentTypeConst.RENT_TYPE_FLAT:
 								rentTypeName = "合租";
 								break;
 							}

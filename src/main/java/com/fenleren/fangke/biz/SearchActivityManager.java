@@ -8,6 +8,7 @@ import com.fenleren.fangke.bean.AreaBean;
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.StreetBean;
+import com.fenleren.fangke.consts.RentTypeConst;
 import com.fenleren.fangke.consts.WebInterfaceConfig;
 import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
@@ -269,13 +270,13 @@ public class SearchActivityManager implements HttpReqListener {
 							int rentTypeInt = Integer.parseInt(rentType);
 							String rentTypeName = "";
 							switch (rentTypeInt) {
-							case 0:
+							case RentTypeConst.RENT_TYPE_UNLIMIT:
 								rentTypeName = "不限";
 								break;
-							case 1:
+							case RentTypeConst.RENT_TYPE_ENTIRE:
 								rentTypeName = "整租";
 								break;
-							case 2:
+							case RentTypeConst.RENT_TYPE_FLAT:
 								rentTypeName = "合租";
 								break;
 							}
