@@ -39,21 +39,18 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 		pullRefresh = false;
 		loadMore = false;
 		http.getSimilarHouses(houseId, rent, pageNo, pageSize, this);
-		return;
 	}
 
 	public void pullRefreshSimilarHouses(String houseId, int rent, int pageNo, int pageSize) {
 		pullRefresh = true;
 		loadMore = false;
 		http.getSimilarHouses(houseId, rent, pageNo, pageSize, this);
-		return;
 	}
 
 	public void pullMoreSimilarHouses(String houseId, int rent, int pageNo, int pageSize) {
 		pullRefresh = false;
 		loadMore = true;
 		http.getSimilarHouses(houseId, rent, pageNo, pageSize, this);
-		return;
 	}
 
 	@Override
@@ -111,7 +108,6 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 			msg.what = 1;
 		}
 		mHandler.sendMessage(msg);
-		return;
 	}
 
 }
