@@ -34,10 +34,10 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	private Handler mHandler;
 	private HttpManager http;
 	/**
-	 * Holds the opt of the last favorite or remind call. parseFav reads it when the reply arrives,
-	 * so a second call before then overwrites it.
+	 * Holds the operation of the last favorite or remind call. parseFav reads it when the reply
+	 * arrives, so a second call before then overwrites it.
 	 */
-	private int mOpt;
+	private int mOperation;
 
 	public HouseDetailActivityManager(Context context, Handler handler) {
 		this.mContext = context;
@@ -50,22 +50,22 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	}
 
 	/**
-	 * This sends the same request as favorite. Only the opt argument decides the action; parseFav
-	 * maps 0 to cancel and 1 to favorite.
+	 * This sends the same request as favorite. Only the operation argument decides the action;
+	 * parseFav maps 0 to cancel and 1 to favorite.
 	 */
-	public void unfavorite(String token, String phoneNum, String id, int opt) {
-		mOpt = opt;
-		http.favorite(token, phoneNum, id, opt, this);
+	public void unfavorite(String token, String phoneNum, String id, int operation) {
+		mOperation = operation;
+		http.favorite(token, phoneNum, id, operation, this);
 	}
 	
-	public void favorite(String token, String phoneNum, String id, int opt) {
-		mOpt = opt;
-		http.favorite(token, phoneNum, id, opt, this);
+	public void favorite(String token, String phoneNum, String id, int operation) {
+		mOperation = operation;
+		http.favorite(token, phoneNum, id, operation, this);
 	}
 
-	public void remind(String token, String phoneNum, String id, int opt) {
-		mOpt = opt;
-		http.remind(token, phoneNum, id, opt, this);
+	public void remind(String token, String phoneNum, String id, int operation) {
+		mOperation = operation;
+		http.remind(token, phoneNum, id, operation, this);
 	}
 
 	public void getUserInfo(String phoneNum, String token) {
@@ -216,8 +216,8 @@ public class HouseDetailActivityManager implements HttpReqListener {
 		JSONObject jobj = new JSONObject(res);
 		String ret = jobj.optString("ret");
 		if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
-			// On success, an mOpt other than 0 or 1 posts nothing.
-			switch (mOpt) {
+			// On success, an mOperation other than 0 or 1 posts nothing.
+			switch (mOperation) {
 			case 0://取消收藏
 				mHandler.sendEmptyMessage(91);
 				break;
