@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -45,20 +47,20 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			// There are two checks: the transport ret held in the bean, then the "ret" string
 			// inside the JSON body. Message 2 is sent only when both are 200.
-			if (200 == retStr)
+			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				try {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {//result ok
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {//result ok
 						mHandler.sendEmptyMessage(2);
 					} else//biz error
 						mHandler.sendEmptyMessage(3);
@@ -69,14 +71,14 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 			else
 				mHandler.sendEmptyMessage(3);
 			break;
-		case 37:
-			if (200 == retStr)
+		case WebInterfaceTag.TAG_QUERY_FD_HOUSES:
+			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				try {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						// getJSONArray throws if "list" is missing, and the catch below turns that
 						// into 6. An empty list still yields 5 with an empty List.
 						JSONArray jsonArray = jOb.getJSONArray("list");
@@ -124,10 +126,10 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			mHandler.sendEmptyMessage(1);
 			break;
-		case 37:
+		case WebInterfaceTag.TAG_QUERY_FD_HOUSES:
 			mHandler.sendEmptyMessage(4);
 			break;
 		}
@@ -146,10 +148,10 @@ public class BangFangkeApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			mHandler.sendEmptyMessage(3);
 			break;
-		case 37:
+		case WebInterfaceTag.TAG_QUERY_FD_HOUSES:
 			mHandler.sendEmptyMessage(6);
 			break;
 		}

@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.PhoneBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -43,19 +45,19 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt +", ret: "+retStr+ "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt +", ret: "+retCode+ "-----");
 		switch (opt) {
-		case 32:
+		case WebInterfaceTag.TAG_FD_QUICK_APPT:
 			// The try covers the status check and the parse, so a JSON exception lands on the same
 			// failure code as a non-200 transport result.
 			try {
-				if (200 == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_QUICK_APPT json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						mHandler.sendEmptyMessage(6);
 					} else
 						mHandler.sendEmptyMessage(5);
@@ -67,14 +69,14 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 			}
 			break;
 
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			try {
-				if (200 == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "FD_GET_PHONE json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						PhoneBean bean = new PhoneBean();
 
 						// Each number falls back to "" when its key is absent, so the PhoneBean is
@@ -110,10 +112,10 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 32:
+		case WebInterfaceTag.TAG_FD_QUICK_APPT:
 			mHandler.sendEmptyMessage(4);
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			mHandler.sendEmptyMessage(1);
 			break;
 		}
@@ -133,10 +135,10 @@ public class BangOwnerApptActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 32:
+		case WebInterfaceTag.TAG_FD_QUICK_APPT:
 			mHandler.sendEmptyMessage(5);
 			break;
-		case 33:
+		case WebInterfaceTag.TAG_FD_GET_PHONE:
 			mHandler.sendEmptyMessage(3);
 			break;
 		}

@@ -6,6 +6,10 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.AppConst;
+import com.fenleren.fangke.consts.RentTypeConst;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -35,7 +39,7 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 	}
 
 	public void getNearHouse(double latitude, double longtitude) {
-		http.getNearbyHouses(latitude, longtitude, 1, 25, this);
+		http.getNearbyHouses(latitude, longtitude, 1, AppConst.PAGE_SIZE, this);
 	}
 
 	public void searchHouse(String area, String keywords, int minRent,
@@ -58,17 +62,17 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
-		case 6:
-			if (200 == retStr)
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
+			if (WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 				parseNearbyHouseList(bbb.getJson());
 			else
 				mHandler.sendEmptyMessage(3);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			try {
 				// opt 13 gates on isBizOK, while opt 6 compares the raw ret value with 200.
 				if (bbb.isBizOK()) {
@@ -76,14 +80,14 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 					LogUtil.e(TAG, "searchHouse json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						List<HouseItem> houses = new ArrayList<HouseItem>();
 						JSONArray jArray = jOb.getJSONArray("list");
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject obj = jArray.getJSONObject(i);
 							String houseId = obj.optString("houseId");
 							String picUrl = obj.optString("photo");
-							String desc = obj.optString("title");
+							String title = obj.optString("title");
 							String rent = obj.optString("rent");
 							String rentType = obj.optString("rentType");
 							String avatar = obj.optString("avatar");
@@ -93,7 +97,7 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 							HouseItem houseItem = new HouseItem();
 							houseItem.setId(houseId);
 							houseItem.setPicUrl(picUrl);
-							houseItem.setTitle(desc);
+							houseItem.setTitle(title);
 							houseItem.setRent(rent);
 							houseItem.setAvatar(avatar);
 							houseItem.setArea(area);
@@ -104,13 +108,13 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 							// search then fails to message 6 rather than skipping that item.
 							// Values other than 0, 1 and 2 leave the name "".
 							switch(Integer.parseInt(rentType)){
-							case 0:
+							case RentTypeConst.RENT_TYPE_UNLIMIT:
 								rentTypeName = "不限";
 								break;
-							case 1:
+							case RentTypeConst.RENT_TYPE_ENTIRE:
 								rentTypeName = "整租";
 								break;
-							case 2:
+							case RentTypeConst.RENT_TYPE_FLAT:
 								rentTypeName = "合租";
 								break;
 							}
@@ -147,10 +151,10 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			mHandler.sendEmptyMessage(1);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			mHandler.sendEmptyMessage(7);
 			break;
 
@@ -171,10 +175,10 @@ public class BangOwnerMapActivityManager implements HttpReqListener {
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			mHandler.sendEmptyMessage(3);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			mHandler.sendEmptyMessage(5);
 			break;
 		}

@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
@@ -45,11 +47,11 @@ public class FinalRegistActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			try {
 				String json = bbb.getJson();
 				LogUtil.e(TAG, "GET_VALICODE json: " + json);
@@ -58,7 +60,7 @@ public class FinalRegistActivityManager implements HttpReqListener {
 				// the ret 200 convention used for registration. Its "statusMsg" is passed on as
 				// the error text.
 				String status = jOb.optString("statusCode");
-				if ("000000".equals(status)) {//get validate code success
+				if (WebInterfaceConfig.GET_VALICODE_SUCCESS.equals(status)) {//get validate code success
 					mHandler.sendEmptyMessage(1);
 					
 				} else {//biz error
@@ -78,14 +80,14 @@ public class FinalRegistActivityManager implements HttpReqListener {
 			}
 			break;
 			
-		case 23: {
+		case WebInterfaceTag.TAG_FINAL_REGISTER: {
 			try {
-				if (200 == retStr){//ok
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode){//ok
 					// Reads the JSONObject already held by the bean instead of parsing getJson
 					// again.
 					JSONObject jOb = bbb.getJob();
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {//register success
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {//register success
 						String token = jOb.optString("token");
 						String email = jOb.optString("email");
 						String nickname = jOb.optString("nickname");
@@ -158,12 +160,12 @@ public class FinalRegistActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			// Unlike the other failures of opt 3, this one sends 2 with no text in obj.
 			mHandler.sendEmptyMessage(2);
 			break;
 
-		case 23:
+		case WebInterfaceTag.TAG_FINAL_REGISTER:
 			Message msg = new Message();
 			msg.what = 4;
 			msg.obj = bbb.getDesc();

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -36,10 +38,10 @@ public class FindPwdActivityManager implements HttpReqListener {
 
 	@Override public void onReqStart(int opt) {
 		switch (opt) {
-			case 42:
+			case WebInterfaceTag.TAG_FIND_PWD:
 				mHandler.sendEmptyMessage(1013);
 				break;
-			case 3:
+			case WebInterfaceTag.TAG_GET_VALICODE:
 				mHandler.sendEmptyMessage(1016);
 				break;
 		}
@@ -52,10 +54,10 @@ public class FindPwdActivityManager implements HttpReqListener {
 	@SuppressWarnings("all") @Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 		// bbb is dereferenced before any check, so a null bean throws here.
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-			case 42:
+			case WebInterfaceTag.TAG_FIND_PWD:
 				if (bbb.isBizOK()) {
 					mHandler.sendEmptyMessage(1014);
 				} else {
@@ -64,13 +66,13 @@ public class FindPwdActivityManager implements HttpReqListener {
 					onReqError(opt, url, bbb);
 				}
 				break;
-			case 3:
+			case WebInterfaceTag.TAG_GET_VALICODE:
 				// For opt 3, success is judged only by statusCode, not by isBizOK. optString gives
 				// "" when the key is absent, so a missing code counts as failure.
 				JSONObject jOb = bbb.getJob();
 				String status = jOb.optString("statusCode");
 				// statusCode "000000" 表示验证码发送成功
-				if ("000000".equals(status)) {
+				if (WebInterfaceConfig.GET_VALICODE_SUCCESS.equals(status)) {
 					mHandler.sendEmptyMessage(1017);
 				} else {
 					String statusMsg = jOb.optString("statusMsg");
@@ -92,10 +94,10 @@ public class FindPwdActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-			case 42:
+			case WebInterfaceTag.TAG_FIND_PWD:
 				msg.what = 1015;
 				break;
-			case 3:
+			case WebInterfaceTag.TAG_GET_VALICODE:
 				msg.what = 1018;
 				break;
 		}

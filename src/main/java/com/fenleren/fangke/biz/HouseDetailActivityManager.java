@@ -10,6 +10,8 @@ import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -32,10 +34,10 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	private Handler mHandler;
 	private HttpManager http;
 	/**
-	 * Holds the opt of the last favorite or remind call. parseFav reads it when the reply arrives,
-	 * so a second call before then overwrites it.
+	 * Holds the operation of the last favorite or remind call. parseFav reads it when the reply
+	 * arrives, so a second call before then overwrites it.
 	 */
-	private int mOpt;
+	private int mOperation;
 
 	public HouseDetailActivityManager(Context context, Handler handler) {
 		this.mContext = context;
@@ -48,22 +50,22 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	}
 
 	/**
-	 * This sends the same request as favorite. Only the opt argument decides the action; parseFav
-	 * maps 0 to cancel and 1 to favorite.
+	 * This sends the same request as favorite. Only the operation argument decides the action;
+	 * parseFav maps 0 to cancel and 1 to favorite.
 	 */
-	public void unfavorite(String token, String phoneNum, String id, int opt) {
-		mOpt = opt;
-		http.favorite(token, phoneNum, id, opt, this);
+	public void unfavorite(String token, String phoneNum, String id, int operation) {
+		mOperation = operation;
+		http.favorite(token, phoneNum, id, operation, this);
 	}
 	
-	public void favorite(String token, String phoneNum, String id, int opt) {
-		mOpt = opt;
-		http.favorite(token, phoneNum, id, opt, this);
+	public void favorite(String token, String phoneNum, String id, int operation) {
+		mOperation = operation;
+		http.favorite(token, phoneNum, id, operation, this);
 	}
 
-	public void remind(String token, String phoneNum, String id, int opt) {
-		mOpt = opt;
-		http.remind(token, phoneNum, id, opt, this);
+	public void remind(String token, String phoneNum, String id, int operation) {
+		mOperation = operation;
+		http.remind(token, phoneNum, id, operation, this);
 	}
 
 	public void getUserInfo(String phoneNum, String token) {
@@ -82,14 +84,14 @@ public class HouseDetailActivityManager implements HttpReqListener {
 
 	@SuppressWarnings("all") @Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-			case 10:
+			case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 				try {
 					// For opts 10, 19, 21 and 16, ret must be 200. A parse failure gives the same
 					// failure code as a non-200 ret.
-					if (200 == retStr) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						parseHouseDetail(res);
 					} else {
@@ -100,9 +102,9 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(86);
 				}
 				break;
-			case 19://收藏操作
+			case WebInterfaceTag.TAG_FAVORITE://收藏操作
 				try {
-					if (200 == retStr) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						parseFav(res);
 					} else {
@@ -113,9 +115,9 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(86);
 				}
 				break;
-			case 21:
+			case WebInterfaceTag.TAG_GET_USER_INFO:
 				try {
-					if (200 == retStr) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						parseUserInfo(res);
 					} else {
@@ -126,16 +128,16 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(96);
 				}
 				break;
-			case 16:
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 				try {
-					if (200 == retStr) {
+					if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 						String res = bbb.getJson();
 						LogUtil.e(TAG, "getLeaveMsgList json: " + res);
 						JSONObject job = new JSONObject(res);
 						String ret = job.optString("ret");
 						// The body carries its own "ret" string, checked separately from
 						// bbb.getRet().
-						if ("200".equals(ret)) {
+						if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 							LeaveMsgBean leaveMsgBean = new LeaveMsgBean();
 							// getJSONObject and getJSONArray throw if "list", "messages" or
 							// "notes" is missing. That lands in the catch and posts 89.
@@ -198,7 +200,7 @@ public class HouseDetailActivityManager implements HttpReqListener {
 					mHandler.sendEmptyMessage(89);
 				}
 				break;
-			case 34:
+			case WebInterfaceTag.TAG_REMIND:
 				// Opt 34 is judged by isBizOK rather than ret, and neither outcome carries a
 				// description.
 				if (bbb.isBizOK()) {
@@ -213,9 +215,9 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	private void parseFav(String res) throws JSONException {
 		JSONObject jobj = new JSONObject(res);
 		String ret = jobj.optString("ret");
-		if ("200".equals(ret)) {
-			// On success, an mOpt other than 0 or 1 posts nothing.
-			switch (mOpt) {
+		if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
+			// On success, an mOperation other than 0 or 1 posts nothing.
+			switch (mOperation) {
 			case 0://取消收藏
 				mHandler.sendEmptyMessage(91);
 				break;
@@ -230,19 +232,19 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 10:
+		case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 			mHandler.sendEmptyMessage(84);
 			break;
-		case 19:
+		case WebInterfaceTag.TAG_FAVORITE:
 			mHandler.sendEmptyMessage(90);
 			break;
-		case 21:
+		case WebInterfaceTag.TAG_GET_USER_INFO:
 			mHandler.sendEmptyMessage(94);
 			break;
-			case 16:
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 				mHandler.sendEmptyMessage(87);
 				break;
-			case 34:
+			case WebInterfaceTag.TAG_REMIND:
 				mHandler.sendEmptyMessage(97);
 				break;
 		}
@@ -261,19 +263,19 @@ public class HouseDetailActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 10:
+		case WebInterfaceTag.TAG_GET_HOUSE_DETAIL:
 			mHandler.sendEmptyMessage(86);
 			break;
-		case 19:
+		case WebInterfaceTag.TAG_FAVORITE:
 			mHandler.sendEmptyMessage(93);
 			break;
-		case 34:
+		case WebInterfaceTag.TAG_REMIND:
 			mHandler.sendEmptyMessage(100);
 			break;
-		case 21:
+		case WebInterfaceTag.TAG_GET_USER_INFO:
 			mHandler.sendEmptyMessage(96);
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			mHandler.sendEmptyMessage(89);
 			break;
 		}

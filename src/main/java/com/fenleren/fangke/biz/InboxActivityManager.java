@@ -10,6 +10,8 @@ import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -127,7 +129,7 @@ public class InboxActivityManager implements HttpReqListener
 	{
 		JSONObject jOb = new JSONObject(json);
 		String ret = jOb.optString("ret");
-		if("200".equals(ret)) //成功
+		if(WebInterfaceConfig.RET_SUCCESS.equals(ret)) //成功
 		{
 			User user = null;
 			// This token also overwrites the static LoginMainActivity.token below, so any code
@@ -193,7 +195,7 @@ public class InboxActivityManager implements HttpReqListener
 	 * Parses the landlord house list for opt 7 and posts it as 24. The list from JsonParser is
 	 * posted as-is, with no emptiness check.
 	 */
-	private void parseNearbyHouseList(String json)
+	private void parseLandlordHouseList(String json)
 	{
 		
 		List<HouseItem> houses = JsonParser.parseLandlordHouseList(json);
@@ -206,9 +208,9 @@ public class InboxActivityManager implements HttpReqListener
 	}
 	
 	/**
-	 * Posts the favourites list for opt 24 as 1112.
+	 * Posts the inbox house list for opt 24 as 1112. It is read with the favourites-list parser.
 	 */
-	private void parseFavHouseList(String json)
+	private void parseInboxHouseList(String json)
 	{
 		
 		List<HouseItem> houses = JsonParser.parseFavoriteList(json);
@@ -235,25 +237,25 @@ public class InboxActivityManager implements HttpReqListener
 		{
 		switch(opt)
 		{
-			case 7: // landlord houses
+			case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES: // landlord houses
 				mHandler.sendEmptyMessage(23);
 				break;
-			case 16: // leave messages
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST: // leave messages
 				mHandler.sendEmptyMessage(87);
 				break;
-			case 17: // leave a message
+			case WebInterfaceTag.TAG_LEAVE_MSG: // leave a message
 				mHandler.sendEmptyMessage(10);
 				break;
-			case 21: // user info
+			case WebInterfaceTag.TAG_GET_USER_INFO: // user info
 				mHandler.sendEmptyMessage(15);
 				break;
-			case 24: // favorites
+			case WebInterfaceTag.TAG_GET_INBOX: // inbox houses
 				mHandler.sendEmptyMessage(1111);
 				break;
-			case 39: // set fd phone
+			case WebInterfaceTag.TAG_SET_FDPHONE: // set fd phone
 				mHandler.sendEmptyMessage(1114);
 				break;
-			case 43: // clear unread messages
+			case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE: // clear unread messages
 				mHandler.sendEmptyMessage(19);
 				break;
 			}
@@ -267,7 +269,7 @@ public class InboxActivityManager implements HttpReqListener
 	}
 
 	/**
-	 * Dispatches by opt. retStr is the transport-level ret from BaseBizBean. Several cases also
+	 * Dispatches by opt. retCode is the transport-level ret from BaseBizBean. Several cases also
 	 * check the body's own "ret" string, so success needs both to be 200. A JSONException from any
 	 * case is caught below and mapped to a per-opt failure code.
 	 */
@@ -275,24 +277,24 @@ public class InboxActivityManager implements HttpReqListener
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) 
 	{
 		String res;
-		int retStr= bbb.getRet();
+		int retCode= bbb.getRet();
 		try
 		{
 			switch(opt)
 			{
-				case 7: // landlord houses
+				case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES: // landlord houses
 					{
 						
 						// No ret check here: the JSON goes to the parser whatever the status.
-						parseNearbyHouseList(bbb.getJson());
+						parseLandlordHouseList(bbb.getJson());
 					}
 					break;
-				case 21: // user info
+				case WebInterfaceTag.TAG_GET_USER_INFO: // user info
 					{
 						String json = bbb.getJson();
 						// On a non-200 ret the body is still parsed for "desc". If it is not valid
 						// JSON, the catch posts 18 instead of 17.
-						if(200 == retStr)
+						if(WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 						{
 							parseUserInfo(json);
 						}
@@ -309,9 +311,9 @@ public class InboxActivityManager implements HttpReqListener
 					}
 					break;
 
-				case 16: // leave messages
+				case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST: // leave messages
 					{
-						if(200 == bbb.getRet())
+						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"getLeaveMsgList json: "+res);
@@ -390,15 +392,15 @@ public class InboxActivityManager implements HttpReqListener
 					break;
 				// Opt 17 (leaveMsg) starts with 10. Its success path posts 11 or 12, and a JSON
 				// failure posts 13.
-				case 17: // house detail
+				case WebInterfaceTag.TAG_LEAVE_MSG: // leave a message
 					{
-						if(200 == retStr)
+						if(WebInterfaceTag.RESPONSE_SUCCESS == retCode)
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"getHouseDetail json: "+res);
 							JSONObject job = new JSONObject(res);
 							String ret = job.optString("ret");
-							if("200".equals(ret))
+							if(WebInterfaceConfig.RET_SUCCESS.equals(ret))
 							{
 								mHandler.sendEmptyMessage(11);
 							}
@@ -417,15 +419,15 @@ public class InboxActivityManager implements HttpReqListener
 						}
 					}
 					break;
-				case 39: // set fd phone
+				case WebInterfaceTag.TAG_SET_FDPHONE: // set fd phone
 					{
-						if(200 == bbb.getRet())
+						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"setFdPhone json: "+res);
 							JSONObject job = new JSONObject(res);
 							String ret = job.optString("ret");
-							if("200".equals(ret))
+							if(WebInterfaceConfig.RET_SUCCESS.equals(ret))
 							{
 								mHandler.sendEmptyMessage(1115);
 							}
@@ -444,20 +446,20 @@ public class InboxActivityManager implements HttpReqListener
 						}
 					}
 					break;
-					case 24: // favorites
+					case WebInterfaceTag.TAG_GET_INBOX: // inbox houses
 					{
-						parseFavHouseList(bbb.getJson());
+						parseInboxHouseList(bbb.getJson());
 					}
 					break;
-					case 43: // clear unread messages
+					case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE: // clear unread messages
 					{
-						if(200 == bbb.getRet())
+						if(WebInterfaceTag.RESPONSE_SUCCESS == bbb.getRet())
 						{
 							res = bbb.getJson();
 							LogUtil.e(TAG,"clear unread msg json: "+res);
 							JSONObject job = new JSONObject(res);
 							String ret = job.optString("ret");
-							if("200".equals(ret))
+							if(WebInterfaceConfig.RET_SUCCESS.equals(ret))
 							{
 								mHandler.sendEmptyMessage(20);
 							}
@@ -482,7 +484,7 @@ public class InboxActivityManager implements HttpReqListener
 			e.printStackTrace();
 			switch(opt)
 			{
-				case 21:
+				case WebInterfaceTag.TAG_GET_USER_INFO:
 					{
 						Message msg = new Message();
 						msg.what = 18;
@@ -490,7 +492,7 @@ public class InboxActivityManager implements HttpReqListener
 						mHandler.sendMessage(msg);
 					}
 					break;
-				case 16:
+				case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 					{
 						Message msg = new Message();
 						msg.what = 89;
@@ -498,13 +500,13 @@ public class InboxActivityManager implements HttpReqListener
 						mHandler.sendMessage(msg);
 					}
 					break;
-				case 17:
+				case WebInterfaceTag.TAG_LEAVE_MSG:
 					mHandler.sendEmptyMessage(13);
 					break;
-				case 39:
+				case WebInterfaceTag.TAG_SET_FDPHONE:
 					mHandler.sendEmptyMessage(1116);
 					break;
-				case 43:
+				case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE:
 					mHandler.sendEmptyMessage(22);
 					break;
 			}
@@ -526,25 +528,25 @@ public class InboxActivityManager implements HttpReqListener
 		// where the catch uses 18 and 22.
 		switch(opt)
 		{
-			case 7:
+			case WebInterfaceTag.TAG_GET_LANDLORD_HOUSES:
 				msg.what = 25;
 				break;
-			case 21:
+			case WebInterfaceTag.TAG_GET_USER_INFO:
 				msg.what = 17;
 				break;
-			case 16:
+			case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 				msg.what = 89;
 				break;
-			case 17:
+			case WebInterfaceTag.TAG_LEAVE_MSG:
 				msg.what = 12;
 				break;
-			case 39:
+			case WebInterfaceTag.TAG_SET_FDPHONE:
 				msg.what = 1116;
 				break;
-			case 24:
+			case WebInterfaceTag.TAG_GET_INBOX:
 				msg.what = 1113;
 				break;
-			case 43:
+			case WebInterfaceTag.TAG_CLEAR_UNREAD_MESSAGE:
 				msg.what = 21;
 				break;
 		}

@@ -8,6 +8,8 @@ import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -48,10 +50,10 @@ public class MessageActivityManager implements HttpReqListener {
 	public void onReqStart(int opt) {
 		// Start signals: opt 17 sends 10 and opt 16 sends 14. Any other opt sends nothing.
 		switch (opt) {
-		case 17:
+		case WebInterfaceTag.TAG_LEAVE_MSG:
 			mHandler.sendEmptyMessage(10);
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			mHandler.sendEmptyMessage(14);
 			break;
 		default:
@@ -66,21 +68,21 @@ public class MessageActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
+		int retCode = bbb.getRet();
 
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-		case 17:
+		case WebInterfaceTag.TAG_LEAVE_MSG:
 			try {
 				// Two checks must both pass: the ret from the bean and the "ret" string inside the
 				// body. A body failure carries its "desc" in obj. A failure on the bean's ret
 				// sends 12 with no obj.
-				if (200 == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String res = bbb.getJson();
 					LogUtil.e(TAG, "getHouseDetail json: " + res);
 					JSONObject job = new JSONObject(res);
 					String ret = job.optString("ret");
-					if("200".equals(ret)){
+					if(WebInterfaceConfig.RET_SUCCESS.equals(ret)){
 						mHandler.sendEmptyMessage(11);
 					}else{
 						String desc = job.optString("desc");
@@ -99,15 +101,15 @@ public class MessageActivityManager implements HttpReqListener {
 				mHandler.sendEmptyMessage(13);
 			}
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			// leave message list
 			try {
-				if (200 == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String res = bbb.getJson();
 					LogUtil.e(TAG, "getLeaveMsgList json: " + res);
 					JSONObject job = new JSONObject(res);
 					String ret = job.optString("ret");
-					if("200".equals(ret)){
+					if(WebInterfaceConfig.RET_SUCCESS.equals(ret)){
 						LeaveMsgBean leaveMsgBean = new LeaveMsgBean();
 						// "list", "messages" and every "notes" array are required. If any is
 						// missing, the getter throws and the whole list fails with 16. Scalar
@@ -181,10 +183,10 @@ public class MessageActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 17:
+		case WebInterfaceTag.TAG_LEAVE_MSG:
 			mHandler.sendEmptyMessage(12);
 			break;
-		case 16:
+		case WebInterfaceTag.TAG_GET_LEAVE_MSG_LIST:
 			mHandler.sendEmptyMessage(16);
 			break;
 		default:

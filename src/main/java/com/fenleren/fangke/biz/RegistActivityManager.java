@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.User;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
@@ -45,10 +47,10 @@ public class RegistActivityManager implements HttpReqListener {
 	@Override
 	public void onReqStart(int opt) {
 		switch (opt) {
-		case 2:
+		case WebInterfaceTag.TAG_REGISTER:
 			mHandler.sendEmptyMessage(1013);
 			break;
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			mHandler.sendEmptyMessage(1016);
 			break;
 		default:
@@ -63,19 +65,19 @@ public class RegistActivityManager implements HttpReqListener {
 
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
+		int retCode = bbb.getRet();
 
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		switch (opt) {
-		case 2: {
+		case WebInterfaceTag.TAG_REGISTER: {
 			// register
 			try {
-				if (200 == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "REGISTER json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						mHandler.sendEmptyMessage(1014);
 					} else {
 						String desc = jOb.optString("desc");
@@ -102,16 +104,16 @@ public class RegistActivityManager implements HttpReqListener {
 			}
 		}
 			break;
-		case 1: {
+		case WebInterfaceTag.TAG_LOGIN: {
 			// login
 			try {
-				if (200 == retStr) {
+				if (WebInterfaceTag.RESPONSE_SUCCESS == retCode) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "LOGIN json received");
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
 					
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						String token = jOb.optString("token");
 						String email = jOb.optString("email");
 						String nickname = jOb.optString("nickname");
@@ -187,7 +189,7 @@ public class RegistActivityManager implements HttpReqListener {
 			}
 		}
 			break;
-		case 3: {
+		case WebInterfaceTag.TAG_GET_VALICODE: {
 			// verification code
 			try {
 				// This response has its own shape: success is statusCode "000000" and the reason
@@ -198,7 +200,7 @@ public class RegistActivityManager implements HttpReqListener {
 				
 				String status = jOb.optString("statusCode");
 				
-				if ("000000".equals(status)) {
+				if (WebInterfaceConfig.GET_VALICODE_SUCCESS.equals(status)) {
 					mHandler.sendEmptyMessage(1017);
 				} else {
 					String statusMsg = jOb.optString("statusMsg");
@@ -230,16 +232,16 @@ public class RegistActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 2:
+		case WebInterfaceTag.TAG_REGISTER:
 			mHandler.sendEmptyMessage(1015);
 			break;
-		case 1:
+		case WebInterfaceTag.TAG_LOGIN:
 			Message msg = new Message();
 			msg.what = 1115;
 			msg.obj = "登陆失败！";
 			mHandler.sendMessage(msg);
 			break;
-		case 3:
+		case WebInterfaceTag.TAG_GET_VALICODE:
 			mHandler.sendEmptyMessage(1018);
 			break;
 		default:

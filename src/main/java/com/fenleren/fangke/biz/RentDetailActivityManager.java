@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseInfoBean;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.persistence.CacheFileManager;
@@ -211,26 +213,26 @@ public class RentDetailActivityManager implements HttpReqListener {
 	 */
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr + "-----");
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode + "-----");
 		try {
 			if(bbb.isBizOK()) {
 				String json = bbb.getJson();
 				LogUtil.e(TAG, "publishHouse json: " + json);
 				JSONObject jOb = new JSONObject(json);
 				String ret = jOb.optString("ret");
-				if ("200".equals(ret)) {
+				if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 					// For an opt other than 15 or 40, the message is still sent, with what left at
 					// 0.
 					Message msg = new Message();
 					switch (opt) {
-					case 15: // publish
+					case WebInterfaceTag.TAG_RELEASE_HOUSE: // publish
 						String houseId = jOb.optString("id");
 						msg.what = 10;
 						msg.obj = houseId;
 						break;
 
-					case 40: // edit
+					case WebInterfaceTag.TAG_EDIT_HOUSE: // edit
 						msg.what = 14;
 						break;
 					}
@@ -244,11 +246,11 @@ public class RentDetailActivityManager implements HttpReqListener {
 					return;
 				}
 			}else{
-				mHandler.sendEmptyMessage(opt == 40 ? 16 : 12);
+				mHandler.sendEmptyMessage(opt == WebInterfaceTag.TAG_EDIT_HOUSE ? 16 : 12);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(opt == 40 ? 15 : 11);
+			mHandler.sendEmptyMessage(opt == WebInterfaceTag.TAG_EDIT_HOUSE ? 15 : 11);
 		}
 	}
 
@@ -271,10 +273,10 @@ public class RentDetailActivityManager implements HttpReqListener {
 		Message msg = new Message();
 		msg.obj = bbb.getDesc();
 		switch (opt) {
-			case 15: // publish
+			case WebInterfaceTag.TAG_RELEASE_HOUSE: // publish
 				msg.what = 12;
 				break;
-			case 40: // edit
+			case WebInterfaceTag.TAG_EDIT_HOUSE: // edit
 				msg.what = 16;
 				break;
 		}

@@ -8,6 +8,9 @@ import com.fenleren.fangke.bean.AreaBean;
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.StreetBean;
+import com.fenleren.fangke.consts.RentTypeConst;
+import com.fenleren.fangke.consts.WebInterfaceConfig;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
 import com.fenleren.fangke.util.LogUtil;
@@ -72,13 +75,13 @@ public class SearchActivityManager implements HttpReqListener {
 	@Override
 	public void onReqSucceeded(int opt, String url, BaseBizBean bbb) {
 
-		int retStr = bbb.getRet();
-		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retStr
+		int retCode = bbb.getRet();
+		LogUtil.e(TAG, "-----onReqSucceeded opt: " + opt + ", ret: " + retCode
 				+ "-----");
 		switch (opt) {
 		// Nearby houses do not check "ret". Success sends 11 with the list, a failed isBizOK sends
 		// 12, and a parse failure sends 13.
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			if (bbb.isBizOK()) {
 				String json = bbb.getJson();
 				LogUtil.e(TAG, "getNearByHouse json: " + json);
@@ -95,7 +98,7 @@ public class SearchActivityManager implements HttpReqListener {
 						int rentType = subJob.optInt("rentType");
 						String rent = subJob.optString("rent");
 						String avatar = subJob.optString("avatar");
-						String desc = subJob.optString("title");
+						String title = subJob.optString("title");
 						// The item's area is filled from the server's "houseSize", not from any
 						// area field.
 						String area = subJob.optString("houseSize");
@@ -108,7 +111,7 @@ public class SearchActivityManager implements HttpReqListener {
 						HouseItem house = new HouseItem();
 						house.setId(houseId);
 						house.setAvatar(avatar);
-						house.setTitle(desc);
+						house.setTitle(title);
 						house.setOwner(owner);
 						house.setPicUrl(picUrl);
 						house.setRent(rent);
@@ -135,14 +138,14 @@ public class SearchActivityManager implements HttpReqListener {
 			break;
 		// Only JSONException is caught in case 6, but here every Exception is caught, so any
 		// runtime failure while reading the areas becomes code 7.
-		case 11:
+		case WebInterfaceTag.TAG_GET_CITY_LIST:
 			try {
 				if (bbb.isBizOK()) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "getCityCode json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						JSONArray jArray = jOb.optJSONArray("areas");
 						List<AreaBean> areas = new ArrayList<AreaBean>();
 						for (int i = 0; i < jArray.length(); i++) {
@@ -177,14 +180,14 @@ public class SearchActivityManager implements HttpReqListener {
 			break;
 		// This case reuses codes 5, 6 and 7 from case 11. The handler cannot tell from what alone
 		// whether the areas include streets.
-		case 12:
+		case WebInterfaceTag.TAG_GET_AREA_AND_STREET:
 			try {
 				if (bbb.isBizOK()) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "getCityCode json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						JSONArray jArray = jOb.optJSONArray("list");
 						List<AreaBean> areas = new ArrayList<AreaBean>();
 						for (int i = 0; i < jArray.length(); i++) {
@@ -233,14 +236,14 @@ public class SearchActivityManager implements HttpReqListener {
 				mHandler.sendEmptyMessage(7);
 			}
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			try {
 				if (bbb.isBizOK()) {
 					String json = bbb.getJson();
 					LogUtil.e(TAG, "searchHouse json: " + json);
 					JSONObject jOb = new JSONObject(json);
 					String ret = jOb.optString("ret");
-					if ("200".equals(ret)) {
+					if (WebInterfaceConfig.RET_SUCCESS.equals(ret)) {
 						List<HouseItem> houses = new ArrayList<HouseItem>();
 						// getJSONArray throws when "list" is absent, and that ends in code 10
 						// rather than an empty result.
@@ -249,7 +252,7 @@ public class SearchActivityManager implements HttpReqListener {
 							JSONObject obj = jArray.getJSONObject(i);
 							String houseId = obj.optString("houseId");
 							String picUrl = obj.optString("photo");
-							String desc = obj.optString("title");
+							String title = obj.optString("title");
 							String rent = obj.optString("rent");
 							String rentType = obj.optString("rentType");
 							String avatar = obj.optString("avatar");
@@ -258,7 +261,7 @@ public class SearchActivityManager implements HttpReqListener {
 							houseItem.setId(houseId);
 							houseItem.setPicUrl(picUrl);
 
-							houseItem.setTitle(desc);
+							houseItem.setTitle(title);
 							houseItem.setRent(rent);
 							houseItem.setAvatar(avatar);
 							houseItem.setArea(area);
@@ -267,13 +270,13 @@ public class SearchActivityManager implements HttpReqListener {
 							int rentTypeInt = Integer.parseInt(rentType);
 							String rentTypeName = "";
 							switch (rentTypeInt) {
-							case 0:
+							case RentTypeConst.RENT_TYPE_UNLIMIT:
 								rentTypeName = "不限";
 								break;
-							case 1:
+							case RentTypeConst.RENT_TYPE_ENTIRE:
 								rentTypeName = "整租";
 								break;
-							case 2:
+							case RentTypeConst.RENT_TYPE_FLAT:
 								rentTypeName = "合租";
 								break;
 							}
@@ -315,14 +318,14 @@ public class SearchActivityManager implements HttpReqListener {
 	@Override
 	public void onReqError(int opt, String url, BaseBizBean bbb) {
 		switch (opt) {
-		case 6:
+		case WebInterfaceTag.TAG_GET_NEARBY_HOUSES:
 			mHandler.sendEmptyMessage(12);
 			break;
-		case 11:
-		case 12:
+		case WebInterfaceTag.TAG_GET_CITY_LIST:
+		case WebInterfaceTag.TAG_GET_AREA_AND_STREET:
 			mHandler.sendEmptyMessage(6);
 			break;
-		case 13:
+		case WebInterfaceTag.TAG_SEARCH_HOUSE:
 			mHandler.sendEmptyMessage(9);
 			break;
 		}

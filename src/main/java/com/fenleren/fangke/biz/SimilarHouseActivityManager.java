@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenleren.fangke.bean.BaseBizBean;
 import com.fenleren.fangke.bean.HouseItem;
+import com.fenleren.fangke.consts.WebInterfaceTag;
 import com.fenleren.fangke.json.JsonParser;
 import com.fenleren.fangke.network.HttpReqListener;
 import com.fenleren.fangke.network.biz.HttpManager;
@@ -38,21 +39,18 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 		pullRefresh = false;
 		loadMore = false;
 		http.getSimilarHouses(houseId, rent, pageNo, pageSize, this);
-		return;
 	}
 
 	public void pullRefreshSimilarHouses(String houseId, int rent, int pageNo, int pageSize) {
 		pullRefresh = true;
 		loadMore = false;
 		http.getSimilarHouses(houseId, rent, pageNo, pageSize, this);
-		return;
 	}
 
 	public void pullMoreSimilarHouses(String houseId, int rent, int pageNo, int pageSize) {
 		pullRefresh = false;
 		loadMore = true;
 		http.getSimilarHouses(houseId, rent, pageNo, pageSize, this);
-		return;
 	}
 
 	@Override
@@ -72,8 +70,8 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 
 		// Only opt 26 is handled, and bbb.isBizOK() is not checked before parsing.
 		switch (opt) {
-		case 26:
-			parseNearbyHouseList(bbb.getJson());
+		case WebInterfaceTag.TAG_GET_SIMILAR_HOUSE:
+			parseSimilarHouseList(bbb.getJson());
 			return;
 		}
 
@@ -99,7 +97,7 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 
 	}
 
-	private void parseNearbyHouseList(String json) {
+	private void parseSimilarHouseList(String json) {
 		List<HouseItem> houses = JsonParser.parseGoodHouseList(json);
 		Message msg = new Message();
 		msg.obj = houses;
@@ -110,7 +108,6 @@ public class SimilarHouseActivityManager implements HttpReqListener {
 			msg.what = 1;
 		}
 		mHandler.sendMessage(msg);
-		return;
 	}
 
 }
