@@ -24,7 +24,6 @@ import com.fenleren.fangke.biz.InboxActivityManager;
 import com.fenleren.fangke.util.ImageOptionUtil;
 import com.fenleren.fangke.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -246,8 +245,8 @@ public class FdFkInboxActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			int ms = v.getId();
-			switch (ms) {
+			int viewId = v.getId();
+			switch (viewId) {
 			case R.id.back:
 				finish();
 				break;
@@ -279,7 +278,7 @@ public class FdFkInboxActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return beans == null ? position : (Serializable)beans.get(position);
+			return beans == null ? position : beans.get(position);
 		}
 
 		@Override
