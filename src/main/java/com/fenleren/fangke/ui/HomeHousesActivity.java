@@ -131,12 +131,12 @@ public class HomeHousesActivity extends BaseActivity implements XListView.IXList
 		manager.getHomeHouses(mGroupId, mPageNo, PAGE_SIZE);
 	}
 
-	private void pullRefreshNearbyHouses() {
+	private void pullRefreshHomeHouses() {
 		mPageNo = 1;
 		manager.pullRefreshHomeHouses(mGroupId, mPageNo, PAGE_SIZE);
 	}
 
-	private void pullMoreNearbyHouses() {
+	private void pullMoreHomeHouses() {
 		mPageNo++;
 		manager.pullMoreHomeHouses(mGroupId, mPageNo, PAGE_SIZE);
 	}
@@ -158,12 +158,12 @@ public class HomeHousesActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	public void onRefresh() {
-		pullRefreshNearbyHouses();
+		pullRefreshHomeHouses();
 	}
 
 	@Override
 	public void onLoadMore() {
-		pullMoreNearbyHouses();
+		pullMoreHomeHouses();
 	}
 
 	private Handler mHandler = new Handler() {
@@ -215,7 +215,7 @@ public class HomeHousesActivity extends BaseActivity implements XListView.IXList
 		// Position 0 never opens a detail. The item is read from the parent's adapter at the same
 		// position, not from the local adapter field.
 		if (position > 0) {
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			HouseItem house = (HouseItem) adapter.getItem(position);
 			Intent intent = new Intent(HomeHousesActivity.this,
 					HouseDetailActivity.class);
