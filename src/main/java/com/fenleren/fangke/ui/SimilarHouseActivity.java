@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewStub;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class SimilarHouseActivity extends BaseActivity implements
 	private int mPageNo = 1;
 	
 	private SimilarHouseActivityManager manager;
-	private List<HouseItem> groupHouses = new ArrayList<HouseItem>();
+	private List<HouseItem> similarHouses = new ArrayList<HouseItem>();
 	/**
 	 * Created on the thread that builds the activity, so the manager's results are handled there
 	 * and may touch views.
@@ -67,8 +66,8 @@ public class SimilarHouseActivity extends BaseActivity implements
 				break;
 			case MSG_GET_HOUSES_SUCCESS:
 				// A first-page result replaces the list rather than appending to it.
-				groupHouses.clear();
-				groupHouses.addAll((List<HouseItem>) msg.obj);
+				similarHouses.clear();
+				similarHouses.addAll((List<HouseItem>) msg.obj);
 				setupView();
 				dismissProgress();
 				break;
@@ -79,7 +78,7 @@ public class SimilarHouseActivity extends BaseActivity implements
 				if(houses.size()<=0){
 					mPageNo--;
 				}
-				groupHouses.addAll(houses);
+				similarHouses.addAll(houses);
 				setupView();
 				break;
 			case MSG_GET_HOUSES_FAILED:
@@ -117,7 +116,7 @@ public class SimilarHouseActivity extends BaseActivity implements
 	private void setupView() {
 		// Rebuilds the adapter on every result and stops both pull indicators. Load-more stays on,
 		// except for search results.
-		adapter = new SimilarHouseAdapter(this, groupHouses);
+		adapter = new SimilarHouseAdapter(this, similarHouses);
 		mHouseListView.setAdapter(adapter);
 		mHouseListView.stopLoadMore();
 		mHouseListView.stopRefresh();
@@ -139,23 +138,23 @@ public class SimilarHouseActivity extends BaseActivity implements
 		if ("search".equals(mWhere)) {
 			List<HouseItem> temphouses = (List<HouseItem>) getIntent()
 					.getSerializableExtra("houses");
-			groupHouses.clear();
+			similarHouses.clear();
 			if (temphouses != null && temphouses.size() > 0)
-				groupHouses.addAll(temphouses);
+				similarHouses.addAll(temphouses);
 			mHouseListView.setPullRefreshEnable(false);
 			mHouseListView.setPullLoadEnable(false);
 			setupView();
 		} else {
 			// Fetch only when nothing is loaded yet, so coming back from a detail screen keeps the
 			// current list and page.
-			if (groupHouses.size() == 0) {
-				getHomeGroupHouses();
+			if (similarHouses.size() == 0) {
+				getSimilarHouses();
 			}
 		}
 
 	}
 
-	private void getHomeGroupHouses() {
+	private void getSimilarHouses() {
 		mPageNo = 1;
 		// Outside search mode mHouse must be non-null. Its rent must parse as an int, or
 		// NumberFormatException is thrown.
@@ -163,13 +162,13 @@ public class SimilarHouseActivity extends BaseActivity implements
 				mPageNo, PAGE_SIZE);
 	}
 
-	private void pullRefreshNearbyHouses() {
+	private void pullRefreshSimilarHouses() {
 		mPageNo = 1;
 		manager.pullRefreshSimilarHouses(mHouse.getId() , Integer.parseInt(mHouse.getRent()),
 				mPageNo, PAGE_SIZE);
 	}
 
-	private void pullMoreNearbyHouses() {
+	private void pullMoreSimilarHouses() {
 		// The page advances before the request. An empty reply or a failure undoes it in the handler.
 		mPageNo++;
 		manager.pullMoreSimilarHouses(mHouse.getId() , Integer.parseInt(mHouse.getRent()),
@@ -193,12 +192,12 @@ public class SimilarHouseActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		pullRefreshNearbyHouses();
+		pullRefreshSimilarHouses();
 	}
 
 	@Override
 	public void onLoadMore() {
-		pullMoreNearbyHouses();
+		pullMoreSimilarHouses();
 	}
 
 	@Override
@@ -207,8 +206,8 @@ public class SimilarHouseActivity extends BaseActivity implements
 		// Position 0 is never opened. The item is read through parent.getAdapter() so the index
 		// matches the adapter the list itself reports.
 		if (position > 0) {
-			HouseItem houseItem = (HouseItem) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			HouseItem houseItem = (HouseItem) parent
+					.getAdapter().getItem(position);
 			Intent intent = new Intent(this, HouseDetailActivity.class);
 			intent.putExtra("house", houseItem);
 			startActivity(intent);
