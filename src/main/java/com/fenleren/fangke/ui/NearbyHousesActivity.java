@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewStub;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -144,8 +143,8 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 		search.setVisibility(View.VISIBLE);
 		home.setVisibility(View.VISIBLE);
 		user.setVisibility(View.VISIBLE);
-		ViewStub container = (ViewStub) findViewById(R.id.empty);
-		nearbyHouseListView.setEmptyView(container);
+		ViewStub emptyView = (ViewStub) findViewById(R.id.empty);
+		nearbyHouseListView.setEmptyView(emptyView);
 	}
 
 	@Override
@@ -218,12 +217,11 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		int position = arg2;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row 0 never opens a detail. The item is read from the adapter the view reports, at the
 		// same position.
 		if (position > 0) {
-			HouseItem hi = (HouseItem) ((Adapter) arg0.getAdapter())
+			HouseItem hi = (HouseItem) parent.getAdapter()
 					.getItem(position);
 			Intent intent = new Intent(NearbyHousesActivity.this,
 					HouseDetailActivity.class);
