@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.biz.FavoriteActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.adapter.FavoriteHouseAdapter;
 import com.fenleren.fangke.ui.view.XListView;
 import com.lidroid.xutils.ViewUtils;
@@ -73,7 +74,7 @@ public class FavoriteActivity extends BaseActivity {
 		String phoneNum = mUser.getPhoneNum();
 		// Always requests page 1 with 25 items. pageNo is not advanced in this class, so only the
 		// first 25 favourites are loaded.
-		manager.getFavHouses(token, phoneNum, pageNo, 25);
+		manager.getFavHouses(token, phoneNum, pageNo, AppConst.PAGE_SIZE);
 	}
 
 

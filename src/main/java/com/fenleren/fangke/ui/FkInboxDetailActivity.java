@@ -25,6 +25,7 @@ import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
 import com.fenleren.fangke.biz.InboxActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.adapter.NewMessagesAdapter;
 import com.fenleren.fangke.ui.listener.FkFdMsgPageListListener;
 import com.fenleren.fangke.ui.view.XListView;
@@ -356,9 +357,9 @@ public class FkInboxDetailActivity extends BaseActivity {
             int isShow = lm.getIsShow();
             // isShow 1 hides the landlord's phone and 2 shows it; any other value keeps the flag
             // from the previous entry, and the last entry decides the final state.
-            if (isShow == 1) {
+            if (isShow == AppConst.FD_PHONE_UNSHOW) {
                 fdPhoneIsShow = false;
-            } else if (isShow == 2) {
+            } else if (isShow == AppConst.FD_PHONE_SHOW) {
                 fdPhoneIsShow = true;
             }
             

@@ -27,6 +27,7 @@ import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.User;
 import com.fenleren.fangke.biz.HouseDetailActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.persistence.ConfigManager;
 import com.fenleren.fangke.ui.dialog.NewDialogUtil;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
@@ -976,14 +977,14 @@ public class HouseDetailActivity extends BaseActivity implements
 						// in the number and does not place the call.
 						int isShow = hd.getIsShow();
 						LogUtil.e(TAG, "isShow: " + isShow);
-						if (isShow == 2) {
+						if (isShow == AppConst.FD_PHONE_SHOW) {
 							String phoneNum = hi.getOwner();
 							// 系统拨号，可以拨号不保存字段
 							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse("tel:" + phoneNum));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
-						} else if (isShow == 1) {
+						} else if (isShow == AppConst.FD_PHONE_UNSHOW) {
 							toastUtil.showToast("目前房东没有对您公布这套房源的联系方式，请通过讯息与房东沟通!");
 						}
 						dialog.dismiss();

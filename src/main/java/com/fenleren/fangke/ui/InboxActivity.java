@@ -12,6 +12,7 @@ import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.biz.InboxActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.adapter.InboxHouseAdapter;
 import com.fenleren.fangke.ui.view.XListView;
 import com.lidroid.xutils.ViewUtils;
@@ -188,7 +189,7 @@ public class InboxActivity extends BaseActivity implements  AdapterView.OnItemCl
 	private void getInboxHouses(){
 		String token = mUser.getToken();
 		String phoneNum = mUser.getPhoneNum();
-		manager.getInboxHouses(token, phoneNum, 2,pageNo,25);
+		manager.getInboxHouses(token, phoneNum, 2,pageNo,AppConst.PAGE_SIZE);
 	}
 	
 	@OnClick(R.id.back)

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.biz.NearbyHouseActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.adapter.NearbyHouseAdapter;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
 import com.fenleren.fangke.ui.search.SearchActivity;
@@ -245,14 +246,14 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	/**
-	 * Result code 100 asks the caller to close as well, and onActivityResult treats 100 from
-	 * search the same way.
+	 * Result code GOTO_HOME (100) asks the caller to close as well, and onActivityResult treats
+	 * GOTO_HOME from search the same way.
 	 */
 	private void goToHome() {
 		if (fromHome) {
 			this.finish();
 		}else {
-			setResult(100);
+			setResult(AppConst.GOTO_HOME);
 			finish();
 		}
 	}
@@ -274,7 +275,7 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case CODE_SEARCH:
-            if(resultCode == 100) {
+            if(resultCode == AppConst.GOTO_HOME) {
             	finish();
             }
 			break;
