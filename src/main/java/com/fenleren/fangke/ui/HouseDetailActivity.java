@@ -31,6 +31,7 @@ import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.persistence.ConfigManager;
 import com.fenleren.fangke.ui.dialog.NewDialogUtil;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
+import com.fenleren.fangke.ui.rent.RentDetailActivity;
 import com.fenleren.fangke.ui.userinfo.UserInfoMainActivity;
 import com.fenleren.fangke.ui.userinfo.UserMainActivity;
 import com.fenleren.fangke.ui.view.ScrollRunnable;
@@ -379,9 +380,9 @@ public class HouseDetailActivity extends BaseActivity implements
 		hd.setPhoto_urls(photoUrls);
 		hd.setRent(hib.getRent()+"");
 		hd.setRentCategoryStr(Utils.isNull(hib.getRentCategoryStr())?"待完善":hib.getRentCategoryStr());
-		// A rent type of 1 means 整租, and any other value means 合租. setTextView switches its layout
+		// RENT_TYPE_ENTIRE means 整租, and any other value means 合租. setTextView switches its layout
 		// on this exact string.
-		hd.setRentTypeName(hib.getRentType()==1?"整租":"合租");
+		hd.setRentTypeName(hib.getRentType()==HouseItem.RENT_TYPE_ENTIRE?"整租":"合租");
 		hd.setRoom(hib.getRoom());
 		hd.setTitle(hib.getTitle());
 		hd.setToilet(hib.getToilet());
@@ -691,9 +692,9 @@ public class HouseDetailActivity extends BaseActivity implements
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Action 2 is MotionEvent.ACTION_MOVE. Consuming it stops the grid from
-					// scrolling by itself, so drags go to the enclosing scroll view.
-					if(2 == event.getAction()){
+					// Consuming ACTION_MOVE stops the grid from scrolling by itself, so drags go to
+					// the enclosing scroll view.
+					if(MotionEvent.ACTION_MOVE == event.getAction()){
 						return true;
 					}
 					return false;
@@ -940,10 +941,10 @@ public class HouseDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.back:
-				// Result code 13 is returned to RentDetailActivity from both this button and the
-				// system back key.
+				// RESULT_FOR_HOUSEDETAIL is returned to RentDetailActivity from both this button and
+				// the system back key.
 				if("RentDetailActivity".equals(mFrom)){
-					setResult(13);
+					setResult(RentDetailActivity.RESULT_FOR_HOUSEDETAIL);
 				}
 				finish();
 				break;
@@ -1029,7 +1030,7 @@ public class HouseDetailActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if("RentDetailActivity".equals(mFrom)){
-			setResult(13);
+			setResult(RentDetailActivity.RESULT_FOR_HOUSEDETAIL);
 			finish();
 		}else{
 			super.onBackPressed();

@@ -11,6 +11,7 @@ import com.fenleren.fangke.bean.HouseDetail;
 import com.fenleren.fangke.bean.HouseInfoBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.biz.HouseEditActivityManager;
+import com.fenleren.fangke.consts.RentTypeConst;
 import com.fenleren.fangke.ui.dialog.IUserSelectInterface;
 import com.fenleren.fangke.ui.dialog.NewDialogUtil;
 import com.fenleren.fangke.ui.rent.RentHouseInfo1Activity;
@@ -154,10 +155,10 @@ public class HouseEditActivity extends BaseActivity{
         // rent type 2.
         if(mHouse.getRentType() == HouseItem.RENT_TYPE_ENTIRE){
             intent.setClass(HouseEditActivity.this, RentHouseInfo1Activity.class);
-            bean.setRentType(1);
+            bean.setRentType(HouseItem.RENT_TYPE_ENTIRE);
         }else{
             intent.setClass(HouseEditActivity.this, RentHouseInfo2Activity.class);
-            bean.setRentType(2);
+            bean.setRentType(RentTypeConst.RENT_TYPE_FLAT);
         }
         intent.putExtra("houseKey", bean);
         intent.putExtra("HouseDetail", mHouse);
