@@ -194,16 +194,16 @@ public class HouseDetailActivity extends BaseActivity implements
 	
 	private LayoutInflater mInflater;
 
-	BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.marker);
+	BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
 
-	private Marker mMarkerA;
+	private Marker mHouseMarker;
 	
 	@ViewInject(R.id.bmapView)
 	private MapView mMapView;
 	
 	private BaiduMap mBaiduMap;
 
-	private static LatLng GEO_SHENGZHENG;
+	private static LatLng houseLatLng;
 	
 	@ViewInject(R.id.favorite)
 	private ImageView favIv;
@@ -528,7 +528,7 @@ public class HouseDetailActivity extends BaseActivity implements
 	 * must not be swapped. The scroll runnable is posted so it runs after layout.
 	 */
 	protected void setupView(){
-		GEO_SHENGZHENG = new LatLng(hd.getLat(), hd.getLon());
+		houseLatLng = new LatLng(hd.getLat(), hd.getLon());
 		
 		setTextView();
 		
@@ -811,15 +811,15 @@ public class HouseDetailActivity extends BaseActivity implements
 		// zoom level 15.
 		mBaiduMap.getUiSettings().setZoomGesturesEnabled(false);
 		mBaiduMap.getUiSettings().setAllGesturesEnabled(false);
-		GEO_SHENGZHENG = new LatLng(hd.getLat(), hd.getLon());
-		OverlayOptions ooA = new MarkerOptions().position(GEO_SHENGZHENG)
-				.icon(bdA).zIndex(13).draggable(false);
-		mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		houseLatLng = new LatLng(hd.getLat(), hd.getLon());
+		OverlayOptions markerOptions = new MarkerOptions().position(houseLatLng)
+				.icon(markerIcon).zIndex(13).draggable(false);
+		mHouseMarker = (Marker) (mBaiduMap.addOverlay(markerOptions));
 		//设置地图中心点以及缩放级别  
-		MapStatus ms = new MapStatus.Builder().target(GEO_SHENGZHENG).zoom(15).build();  
-		MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
+		MapStatus mapStatus = new MapStatus.Builder().target(houseLatLng).zoom(15).build();  
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
 		hideBdMapZoomBar();
-		mBaiduMap.setMapStatus(u);
+		mBaiduMap.setMapStatus(statusUpdate);
 	}
 	
 	/** 
