@@ -1061,12 +1061,12 @@ public class HouseDetailActivity extends BaseActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(mPics.get(position));
+			container.addView(mPics.get(position));
 			return mPics.get(position);
 		}
 	}
