@@ -308,7 +308,6 @@ public class FdInboxDetailActivity extends BaseActivity {
         String rentType = house.getRentTypeName();
         String apartment = house.getApartment();
 
-        fdfkInboxBean.getFkName();
         String fkImageUrl = fdfkInboxBean.getFkImageUrl();
         String fkNickname = fdfkInboxBean.getFkNickname();
 
@@ -635,7 +634,6 @@ public class FdInboxDetailActivity extends BaseActivity {
             String rent = house.getRent();
             String rentType = house.getRentTypeName();
             String apartment = house.getApartment();
-            house.getUnread();
             // A layout is inflated only when there is no recycled view. Its child views are looked
             // up once and kept in the tag, so later rows skip findViewById.
             if (view == null) {

@@ -33,7 +33,6 @@ import com.fenleren.fangke.ui.view.infinitescrolllistview.InfiniteScrollListView
 import com.fenleren.fangke.util.ImageOptionUtil;
 import com.fenleren.fangke.util.LogUtil;
 import com.fenleren.fangke.util.ToastUtil;
-import com.fenleren.fangke.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -324,10 +323,6 @@ public class FkInboxDetailActivity extends BaseActivity {
         inbox_renttype.setText(rentType);
         inbox_housetype.setText(apartment);
         
-        if(!Utils.isNull(house.getOwner()) && Utils.isMobileNO(house.getOwner())) {
-        	final String mobile =house.getOwner();
-        }
-        
         getImageLoader().displayImage(avatar, fdImage,
                 ImageOptionUtil.getAvatarOption());
     }
@@ -601,7 +596,6 @@ public class FkInboxDetailActivity extends BaseActivity {
             String rent = house.getRent();
             String rentType = house.getRentTypeName();
             String apartment = house.getApartment();
-            house.getUnread();
             if (convertView == null) {
                 houseHolder = new HouseViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
