@@ -317,7 +317,7 @@ public class MessageActivity extends BaseActivity {
                 case R.id.send:
                     String token = config.getToken();
                     String userPhoneNum = config.getUserName();
-                    String phoneNum1 = "";
+                    String hostPhoneNum = "";
                     // The recipient depends on the user's role. A user who is both owner and buyer
                     // is blocked. A buyer alone writes to the owner, an owner alone writes to
                     // buyer, and anyone else writes to the owner.
@@ -325,11 +325,11 @@ public class MessageActivity extends BaseActivity {
                         Toast.makeText(MessageActivity.this, "房东暂时不能留言！", Toast.LENGTH_SHORT).show(); // 房东暂时不能留言！
                         return;
                     }else if(!owner.equals(userPhoneNum) && buyer.equals(userPhoneNum)) {
-                        phoneNum1 = owner;
+                        hostPhoneNum = owner;
                     }else if(owner.equals(userPhoneNum) && !buyer.equals(userPhoneNum)) {
-                        phoneNum1 = buyer;
+                        hostPhoneNum = buyer;
                     }else {
-                        phoneNum1 = owner;
+                        hostPhoneNum = owner;
                     }
                     String wordMsg = msgTxt.getText().toString();
                     // Only an empty string is rejected, so whitespace-only text is still sent.
@@ -340,7 +340,7 @@ public class MessageActivity extends BaseActivity {
                     // HH is the hour 0–23, so 00:30 is written as "00:30:00".
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String datestring = sdf.format(System.currentTimeMillis());
-                    manager.leaveMsg(token, userPhoneNum, phoneNum1, houseId, wordMsg, datestring);
+                    manager.leaveMsg(token, userPhoneNum, hostPhoneNum, houseId, wordMsg, datestring);
                     break;
                 default:
                     break;
