@@ -485,7 +485,7 @@ public class FdInboxDetailActivity extends BaseActivity {
 
     /**
      * Cancel only closes the dialog. Confirm starts the request and closes the dialog at once, and
-     * the outcome arrives later as MSG_SET_FDPHONE_SUCCESS or FAILED.
+     * the outcome arrives later as MSG_SET_FDPHONE_SUCESS or MSG_SET_FDPHONE_FAILED.
      */
     private void showPhoneSetDialog() {
         final Dialog dialog = new Dialog(this, R.style.noticeDialog);
