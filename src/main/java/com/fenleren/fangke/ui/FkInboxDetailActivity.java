@@ -25,6 +25,7 @@ import com.fenleren.fangke.bean.LeaveMsg;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.MessageBean;
 import com.fenleren.fangke.biz.InboxActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.adapter.NewMessagesAdapter;
 import com.fenleren.fangke.ui.listener.FkFdMsgPageListListener;
 import com.fenleren.fangke.ui.view.XListView;
@@ -32,7 +33,6 @@ import com.fenleren.fangke.ui.view.infinitescrolllistview.InfiniteScrollListView
 import com.fenleren.fangke.util.ImageOptionUtil;
 import com.fenleren.fangke.util.LogUtil;
 import com.fenleren.fangke.util.ToastUtil;
-import com.fenleren.fangke.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -323,10 +323,6 @@ public class FkInboxDetailActivity extends BaseActivity {
         inbox_renttype.setText(rentType);
         inbox_housetype.setText(apartment);
         
-        if(!Utils.isNull(house.getOwner()) && Utils.isMobileNO(house.getOwner())) {
-        	final String mobile =house.getOwner();
-        }
-        
         getImageLoader().displayImage(avatar, fdImage,
                 ImageOptionUtil.getAvatarOption());
     }
@@ -356,9 +352,9 @@ public class FkInboxDetailActivity extends BaseActivity {
             int isShow = lm.getIsShow();
             // isShow 1 hides the landlord's phone and 2 shows it; any other value keeps the flag
             // from the previous entry, and the last entry decides the final state.
-            if (isShow == 1) {
+            if (isShow == AppConst.FD_PHONE_UNSHOW) {
                 fdPhoneIsShow = false;
-            } else if (isShow == 2) {
+            } else if (isShow == AppConst.FD_PHONE_SHOW) {
                 fdPhoneIsShow = true;
             }
             
@@ -600,7 +596,6 @@ public class FkInboxDetailActivity extends BaseActivity {
             String rent = house.getRent();
             String rentType = house.getRentTypeName();
             String apartment = house.getApartment();
-            house.getUnread();
             if (convertView == null) {
                 houseHolder = new HouseViewHolder();
                 convertView = LayoutInflater.from(context).inflate(

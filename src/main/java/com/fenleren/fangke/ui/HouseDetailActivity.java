@@ -27,9 +27,11 @@ import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.bean.User;
 import com.fenleren.fangke.biz.HouseDetailActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.persistence.ConfigManager;
 import com.fenleren.fangke.ui.dialog.NewDialogUtil;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
+import com.fenleren.fangke.ui.rent.RentDetailActivity;
 import com.fenleren.fangke.ui.userinfo.UserInfoMainActivity;
 import com.fenleren.fangke.ui.userinfo.UserMainActivity;
 import com.fenleren.fangke.ui.view.ScrollRunnable;
@@ -192,16 +194,16 @@ public class HouseDetailActivity extends BaseActivity implements
 	
 	private LayoutInflater mInflater;
 
-	BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.marker);
+	BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
 
-	private Marker mMarkerA;
+	private Marker mHouseMarker;
 	
 	@ViewInject(R.id.bmapView)
 	private MapView mMapView;
 	
 	private BaiduMap mBaiduMap;
 
-	private static LatLng GEO_SHENGZHENG;
+	private static LatLng houseLatLng;
 	
 	@ViewInject(R.id.favorite)
 	private ImageView favIv;
@@ -378,9 +380,9 @@ public class HouseDetailActivity extends BaseActivity implements
 		hd.setPhoto_urls(photoUrls);
 		hd.setRent(hib.getRent()+"");
 		hd.setRentCategoryStr(Utils.isNull(hib.getRentCategoryStr())?"待完善":hib.getRentCategoryStr());
-		// A rent type of 1 means 整租, and any other value means 合租. setTextView switches its layout
+		// RENT_TYPE_ENTIRE means 整租, and any other value means 合租. setTextView switches its layout
 		// on this exact string.
-		hd.setRentTypeName(hib.getRentType()==1?"整租":"合租");
+		hd.setRentTypeName(hib.getRentType()==HouseItem.RENT_TYPE_ENTIRE?"整租":"合租");
 		hd.setRoom(hib.getRoom());
 		hd.setTitle(hib.getTitle());
 		hd.setToilet(hib.getToilet());
@@ -526,7 +528,7 @@ public class HouseDetailActivity extends BaseActivity implements
 	 * must not be swapped. The scroll runnable is posted so it runs after layout.
 	 */
 	protected void setupView(){
-		GEO_SHENGZHENG = new LatLng(hd.getLat(), hd.getLon());
+		houseLatLng = new LatLng(hd.getLat(), hd.getLon());
 		
 		setTextView();
 		
@@ -690,9 +692,9 @@ public class HouseDetailActivity extends BaseActivity implements
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Action 2 is MotionEvent.ACTION_MOVE. Consuming it stops the grid from
-					// scrolling by itself, so drags go to the enclosing scroll view.
-					if(2 == event.getAction()){
+					// Consuming ACTION_MOVE stops the grid from scrolling by itself, so drags go to
+					// the enclosing scroll view.
+					if(MotionEvent.ACTION_MOVE == event.getAction()){
 						return true;
 					}
 					return false;
@@ -809,15 +811,15 @@ public class HouseDetailActivity extends BaseActivity implements
 		// zoom level 15.
 		mBaiduMap.getUiSettings().setZoomGesturesEnabled(false);
 		mBaiduMap.getUiSettings().setAllGesturesEnabled(false);
-		GEO_SHENGZHENG = new LatLng(hd.getLat(), hd.getLon());
-		OverlayOptions ooA = new MarkerOptions().position(GEO_SHENGZHENG)
-				.icon(bdA).zIndex(13).draggable(false);
-		mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		houseLatLng = new LatLng(hd.getLat(), hd.getLon());
+		OverlayOptions markerOptions = new MarkerOptions().position(houseLatLng)
+				.icon(markerIcon).zIndex(13).draggable(false);
+		mHouseMarker = (Marker) (mBaiduMap.addOverlay(markerOptions));
 		//设置地图中心点以及缩放级别  
-		MapStatus ms = new MapStatus.Builder().target(GEO_SHENGZHENG).zoom(15).build();  
-		MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
+		MapStatus mapStatus = new MapStatus.Builder().target(houseLatLng).zoom(15).build();  
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
 		hideBdMapZoomBar();
-		mBaiduMap.setMapStatus(u);
+		mBaiduMap.setMapStatus(statusUpdate);
 	}
 	
 	/** 
@@ -939,10 +941,10 @@ public class HouseDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.back:
-				// Result code 13 is returned to RentDetailActivity from both this button and the
-				// system back key.
+				// RESULT_FOR_HOUSEDETAIL is returned to RentDetailActivity from both this button and
+				// the system back key.
 				if("RentDetailActivity".equals(mFrom)){
-					setResult(13);
+					setResult(RentDetailActivity.RESULT_FOR_HOUSEDETAIL);
 				}
 				finish();
 				break;
@@ -976,14 +978,14 @@ public class HouseDetailActivity extends BaseActivity implements
 						// in the number and does not place the call.
 						int isShow = hd.getIsShow();
 						LogUtil.e(TAG, "isShow: " + isShow);
-						if (isShow == 2) {
+						if (isShow == AppConst.FD_PHONE_SHOW) {
 							String phoneNum = hi.getOwner();
 							// 系统拨号，可以拨号不保存字段
 							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse("tel:" + phoneNum));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
-						} else if (isShow == 1) {
+						} else if (isShow == AppConst.FD_PHONE_UNSHOW) {
 							toastUtil.showToast("目前房东没有对您公布这套房源的联系方式，请通过讯息与房东沟通!");
 						}
 						dialog.dismiss();
@@ -1028,7 +1030,7 @@ public class HouseDetailActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if("RentDetailActivity".equals(mFrom)){
-			setResult(13);
+			setResult(RentDetailActivity.RESULT_FOR_HOUSEDETAIL);
 			finish();
 		}else{
 			super.onBackPressed();
@@ -1059,12 +1061,12 @@ public class HouseDetailActivity extends BaseActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(mPics.get(position));
+			container.addView(mPics.get(position));
 			return mPics.get(position);
 		}
 	}

@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewStub;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.biz.NearbyHouseActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.adapter.NearbyHouseAdapter;
 import com.fenleren.fangke.ui.login.LoginMainActivity;
 import com.fenleren.fangke.ui.search.SearchActivity;
@@ -144,8 +144,8 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 		search.setVisibility(View.VISIBLE);
 		home.setVisibility(View.VISIBLE);
 		user.setVisibility(View.VISIBLE);
-		ViewStub container = (ViewStub) findViewById(R.id.empty);
-		nearbyHouseListView.setEmptyView(container);
+		ViewStub emptyView = (ViewStub) findViewById(R.id.empty);
+		nearbyHouseListView.setEmptyView(emptyView);
 	}
 
 	@Override
@@ -218,12 +218,11 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		int position = arg2;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row 0 never opens a detail. The item is read from the adapter the view reports, at the
 		// same position.
 		if (position > 0) {
-			HouseItem hi = (HouseItem) ((Adapter) arg0.getAdapter())
+			HouseItem hi = (HouseItem) parent.getAdapter()
 					.getItem(position);
 			Intent intent = new Intent(NearbyHousesActivity.this,
 					HouseDetailActivity.class);
@@ -247,14 +246,14 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	/**
-	 * Result code 100 asks the caller to close as well, and onActivityResult treats 100 from
-	 * search the same way.
+	 * Result code GOTO_HOME (100) asks the caller to close as well, and onActivityResult treats
+	 * GOTO_HOME from search the same way.
 	 */
 	private void goToHome() {
 		if (fromHome) {
 			this.finish();
 		}else {
-			setResult(100);
+			setResult(AppConst.GOTO_HOME);
 			finish();
 		}
 	}
@@ -276,7 +275,7 @@ public class NearbyHousesActivity extends BaseActivity implements XListView.IXLi
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case CODE_SEARCH:
-            if(resultCode == 100) {
+            if(resultCode == AppConst.GOTO_HOME) {
             	finish();
             }
 			break;
