@@ -70,7 +70,7 @@ public class LandlordHouseAdapter extends BaseAdapter
 					R.layout.landlordhouse_list_item, parent, false);
 			houseHolder.housePicIv = (ImageView) convertView
 					.findViewById(R.id.housePic);
-			houseHolder.deleteIv = (ImageView) convertView
+			houseHolder.editIv = (ImageView) convertView
 					.findViewById(R.id.house_edit_btn);
 			houseHolder.rentTv = (TextView) convertView
 					.findViewById(R.id.rentTv);
@@ -87,7 +87,7 @@ public class LandlordHouseAdapter extends BaseAdapter
 		}
 		// The listener is replaced on every bind so a recycled row edits the house it now shows,
 		// not the one it first showed.
-		houseHolder.deleteIv.setOnClickListener(new View.OnClickListener(){
+		houseHolder.editIv.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class LandlordHouseAdapter extends BaseAdapter
 		private TextView areaTv;
 		private TextView houseDescTv;
 		private TextView rentTypeTv;
-		private ImageView deleteIv;
+		private ImageView editIv;
 		private ImageView onoffIv;
 
 	}
