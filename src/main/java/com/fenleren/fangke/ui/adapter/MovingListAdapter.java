@@ -59,33 +59,33 @@ public class MovingListAdapter extends BaseAdapter {
 		// The truck type must be a key of TRUCKICONS. The lookup result is unboxed to int, so any
 		// other type throws a NullPointerException here.
 		int icon = TRUCKICONS.get(truck.getType());
-		HouseViewHolder houseHolder;
+		TruckViewHolder truckHolder;
 		if (convertView == null) {
-			houseHolder = new HouseViewHolder();
+			truckHolder = new TruckViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.moving_list_item, parent, false);
-			houseHolder.truckIv = (ImageView) convertView
+			truckHolder.truckIv = (ImageView) convertView
 					.findViewById(R.id.truckIv);
-			houseHolder.truckNameTv = (TextView) convertView
+			truckHolder.truckNameTv = (TextView) convertView
 					.findViewById(R.id.name);
-			houseHolder.truckDescTv = (TextView) convertView
+			truckHolder.truckDescTv = (TextView) convertView
 					.findViewById(R.id.desc);
-			houseHolder.truckPriceTv = (TextView) convertView
+			truckHolder.truckPriceTv = (TextView) convertView
 					.findViewById(R.id.price);
-			convertView.setTag(houseHolder);
+			convertView.setTag(truckHolder);
 		} else {
-			houseHolder = (HouseViewHolder) convertView.getTag();
+			truckHolder = (TruckViewHolder) convertView.getTag();
 		}
 		// The icon is set as the view's background resource, not as its image.
-		houseHolder.truckIv.setBackgroundResource(icon);
+		truckHolder.truckIv.setBackgroundResource(icon);
 		// The integer price is shown after a yuan sign, e.g. 300 shows "￥300".
-		houseHolder.truckPriceTv.setText("￥" + price);
-		houseHolder.truckDescTv.setText(desc);
-		houseHolder.truckNameTv.setText(name);
+		truckHolder.truckPriceTv.setText("￥" + price);
+		truckHolder.truckDescTv.setText(desc);
+		truckHolder.truckNameTv.setText(name);
 		return convertView;
 	}
 
-	private class HouseViewHolder {
+	private class TruckViewHolder {
 		private ImageView truckIv;
 		private TextView truckNameTv;
 		private TextView truckPriceTv;
