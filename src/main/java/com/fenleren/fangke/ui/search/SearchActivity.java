@@ -584,8 +584,8 @@ public class SearchActivity extends BaseActivity implements IUserSelectInterface
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Closes this screen when a child started with request 90 ends with result 100.
-		if (requestCode == 90 && resultCode == 100){
+		// Closes this screen when a child started with request CODE_NEARBY ends with result 100.
+		if (requestCode == NearbyHousesActivity.CODE_NEARBY && resultCode == 100){
 			finish();
 		}
 	}
