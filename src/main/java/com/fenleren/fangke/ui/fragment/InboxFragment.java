@@ -14,6 +14,7 @@ import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.bean.LeaveMsgBean;
 import com.fenleren.fangke.biz.InboxActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.FdFkInboxActivity;
 import com.fenleren.fangke.ui.MessageActivity;
 import com.fenleren.fangke.ui.adapter.InboxHouseAdapter;
@@ -187,8 +188,8 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
     private void getInboxHouses() {
         String token = mUser.getToken();
         String phoneNum = mUser.getPhoneNum();
-        // Always requests page pageNo, which stays 1, with a page size of 25.
-        manager.getInboxHouses(token, phoneNum, 1, pageNo, 25);
+        // Always requests page pageNo, which stays 1, with a page size of PAGE_SIZE (25).
+        manager.getInboxHouses(token, phoneNum, 1, pageNo, AppConst.PAGE_SIZE);
     }
 
     @OnClick(R.id.refresh) public void refreshOnclick(View view) {

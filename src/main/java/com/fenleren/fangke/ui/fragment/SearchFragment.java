@@ -19,6 +19,7 @@ import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.AreaBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.biz.SearchActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.HomeHousesActivity;
 import com.fenleren.fangke.ui.dialog.IUserSelectInterface;
 import com.fenleren.fangke.ui.dialog.NewDialogUtil;
@@ -523,7 +524,7 @@ public class SearchFragment extends BaseFragment implements IUserSelectInterface
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
 				
-				manager.getNearbyHouses(latitude, longitude, 1, 25);
+				manager.getNearbyHouses(latitude, longitude, 1, AppConst.PAGE_SIZE);
 			}
 		}
 
@@ -579,7 +580,7 @@ public class SearchFragment extends BaseFragment implements IUserSelectInterface
 		// This queries only before the first location fix. Once MyLocationListenner clears
 		// isFirstLoc, panning still updates latitude and longitude but fetches nothing.
 		if (isFirstLoc) {
-			manager.getNearbyHouses(latitude, longitude, 1, 25);
+			manager.getNearbyHouses(latitude, longitude, 1, AppConst.PAGE_SIZE);
 		}
 	}
 

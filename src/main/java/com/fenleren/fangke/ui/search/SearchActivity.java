@@ -18,6 +18,7 @@ import com.fenleren.fangke.R;
 import com.fenleren.fangke.bean.AreaBean;
 import com.fenleren.fangke.bean.HouseItem;
 import com.fenleren.fangke.biz.SearchActivityManager;
+import com.fenleren.fangke.consts.AppConst;
 import com.fenleren.fangke.ui.BaseActivity;
 import com.fenleren.fangke.ui.HomeHousesActivity;
 import com.fenleren.fangke.ui.NearbyHousesActivity;
@@ -307,7 +308,7 @@ public class SearchActivity extends BaseActivity implements IUserSelectInterface
 				// Seeds the coordinates the marker button sends. Later map moves overwrite them.
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
-				manager.getNearbyHouses(latitude, longitude, 1, 25);
+				manager.getNearbyHouses(latitude, longitude, 1, AppConst.PAGE_SIZE);
 			}
 		}
 
@@ -563,7 +564,7 @@ public class SearchActivity extends BaseActivity implements IUserSelectInterface
 		LogUtil.e(TAG, "拖动结束--->经度：" + longitude);
 		LogUtil.e(TAG, "拖动结束--->纬度：" + latitude);
 		if (isFirstLoc){
-			manager.getNearbyHouses(latitude,longitude,1,25);
+			manager.getNearbyHouses(latitude,longitude,1,AppConst.PAGE_SIZE);
 		}
 	}
 
@@ -575,8 +576,8 @@ public class SearchActivity extends BaseActivity implements IUserSelectInterface
 		if (fromHome){
 			finish();
 		}else {
-			// Result 100 matches the code that onActivityResult treats as "close this screen too".
-			setResult(100);
+			// Result GOTO_HOME matches the code that onActivityResult treats as "close this screen too".
+			setResult(AppConst.GOTO_HOME);
 			finish();
 		}
 	}
@@ -584,8 +585,8 @@ public class SearchActivity extends BaseActivity implements IUserSelectInterface
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Closes this screen when a child started with request CODE_NEARBY ends with result 100.
-		if (requestCode == NearbyHousesActivity.CODE_NEARBY && resultCode == 100){
+		// Closes this screen when a child started with request CODE_NEARBY ends with result GOTO_HOME.
+		if (requestCode == NearbyHousesActivity.CODE_NEARBY && resultCode == AppConst.GOTO_HOME){
 			finish();
 		}
 	}
