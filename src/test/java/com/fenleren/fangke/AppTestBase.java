@@ -63,6 +63,7 @@ public abstract class AppTestBase {
 		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
 		}
 		public void onActivityDestroyed(Activity activity) {
+			resumed.remove(activity);
 		}
 	};
 
